@@ -1,0 +1,7 @@
+package ca.dortaro.safetymanager.repository.exceptions;
+
+/**
+ * Any error signifying large data is unavailable.
+ */
+public interface LargeDataUnavailableError {
+}

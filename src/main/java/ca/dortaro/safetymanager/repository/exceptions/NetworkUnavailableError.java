@@ -1,0 +1,7 @@
+package ca.dortaro.safetymanager.repository.exceptions;
+
+/**
+ * Any error signifying lack of a network.
+ */
+public interface NetworkUnavailableError extends LargeDataUnavailableError {
+}
