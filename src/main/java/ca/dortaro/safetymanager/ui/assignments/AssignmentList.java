@@ -312,6 +312,8 @@ public class AssignmentList extends Fragment {
         // The first load uses the local calls for tabs 0 and 1. Later loads through refreshData
         // use the other calls, while tab 2 uses getIncompleteAssignments in both.
         showData();
+        // Pending local changes go to the server first; refreshData (above) then reloads the list.
+        assignmentViewModel.updatePendingToServer();
         return v;
     }
 

@@ -16,6 +16,7 @@ import ca.dortaro.safetymanager.helpers.oauth.OAuthUserService;
 import ca.dortaro.safetymanager.ui.LoggingOutActivity;
 
 import com.norrador.oauthclient.OAuthCredentials;
+import com.norrador.oauthclient.OAuthCredentialsStore;
 import com.norrador.oauthclient.OAuthUserCodeService;
 
 /**
@@ -102,7 +103,7 @@ public class AuthorizationResponseActivity extends AppCompatActivity {
         }
 
         try {
-            CredentialsStore creds = CredentialsStore.createDefaultStore();
+            OAuthCredentialsStore creds = CredentialsStore.createDefaultStore();
             creds.setCredentials(credentials);
 
             // The activity closes only after the credentials were stored. If storing fails, the

@@ -53,7 +53,7 @@ public class FormDataBuilder {
             // gets stored. The index lookup works because values() and keySet() of the same map
             // iterate in matching order. With duplicate values, the first key wins. A default that
             // matches neither is dropped.
-            Map<String,Object>spinnerValues = formTemplateOption.getAdditionalProperties(obj.getTypeDetail().toString());
+            Map<String,String>spinnerValues = formTemplateOption.getAdditionalProperties(obj.getTypeDetail().toString());
             //handle key and value
             if(spinnerValues.containsValue(defaultValue)){
                 int index = new ArrayList(spinnerValues.values()).indexOf(defaultValue);
