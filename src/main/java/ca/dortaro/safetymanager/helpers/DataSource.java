@@ -3652,7 +3652,7 @@ public class DataSource extends Observable {
   }
 
   public static String getRootURL() {
-    return "https://api.safetyvendor.example";
+    return ConfigHelper.getStringPreference(R.string.pref_server_address, "https://api.safetyvendor.example");
 
   }
 

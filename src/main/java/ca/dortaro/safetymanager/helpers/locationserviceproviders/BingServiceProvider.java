@@ -1,8 +1,10 @@
 package ca.dortaro.safetymanager.helpers.locationserviceproviders;
 
+import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.data.bingDataObjects.BingFindLocationOrRouteByQueryResponse;
 import ca.dortaro.safetymanager.data.bingDataObjects.BingResource;
 import ca.dortaro.safetymanager.data.journey.TravelMethod;
+import ca.dortaro.safetymanager.helpers.ConfigHelper;
 import ca.dortaro.safetymanager.helpers.FunctionCompat;
 import ca.dortaro.safetymanager.helpers.InsightHelper;
 import ca.dortaro.safetymanager.helpers.LocationService;
@@ -50,7 +52,7 @@ public class BingServiceProvider implements LocationService {
 
 		// Point Retrofit at the Bing Maps REST service using the given converter and http client.
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("http://dev.virtualearth.net")
+				.baseUrl(ConfigHelper.getStringPreference(R.string.pref_bing_address, "http://dev.virtualearth.net"))
 				.addConverterFactory(converterFactory)
 				.client(httpClient)
 				.build();
