@@ -159,6 +159,8 @@ public class SignatureHelper {
     final Canvas imageCanvas = new Canvas(signatureBitmap);
 
     imageCanvas.drawColor(0xffffffff);  // white background
+    // The bitmap only covers the bounding box, so the path is moved to its origin.
+    imageCanvas.translate(-bBox.left, -bBox.top);
     imageCanvas.drawPath(signature, defaultSignaturePaint);
 
     return signatureBitmap;
