@@ -204,6 +204,12 @@ public interface SafetyManagerAPI {
 	Call<ODataList<FormCompletion>> getFormCompletions(@Query("$filter") String filter,
 	                                                   @Query("$skip") int skip, @Query("$top") int pageSize);
 
+	/**
+	 * Every form completion matching an OData filter, such as startswith(TagIdentifier, 'x').
+	 */
+	@GET("odata/FormCompletions")
+	Call<ODataList<FormCompletion>> getFormCompletionTagFilter(@Query("$filter") String filter);
+
 	@GET("odata/PicklistItems")
 	Call<ODataList<PicklistItem>> getPicklist();
 

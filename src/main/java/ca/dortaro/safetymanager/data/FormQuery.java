@@ -1,0 +1,7 @@
+package ca.dortaro.safetymanager.data;
+
+/**
+ * Request body of SafetyManagerAPI.getFormsByQuery, which nothing calls.
+ */
+public class FormQuery {
+}

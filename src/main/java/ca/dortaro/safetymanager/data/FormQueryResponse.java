@@ -1,0 +1,7 @@
+package ca.dortaro.safetymanager.data;
+
+/**
+ * Response of SafetyManagerAPI.getFormsByQuery, which nothing calls.
+ */
+public class FormQueryResponse {
+}

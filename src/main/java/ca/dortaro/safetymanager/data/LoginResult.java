@@ -1,0 +1,7 @@
+package ca.dortaro.safetymanager.data;
+
+/**
+ * Response of SafetyManagerAPI.doLogin, which nothing calls.
+ */
+public class LoginResult {
+}
