@@ -25,7 +25,7 @@ public class SAFETYmanagerFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.menu.fragment_menu, menu);
+        inflater.inflate(R.menu.listing_menu, menu);
     }
 
     /**
