@@ -34,6 +34,9 @@ public class CameraEvent
     @PrimaryKeyMarker
     private int id;
 
+    @JsonProperty("Id")
+    public int getId() { return realmGet$id(); }
+
     private String entityTag;
 
     @JsonProperty("@odata.etag")

@@ -122,6 +122,17 @@ public class LMSCourseUser extends RealmObject implements ODataEntity {
         return Integer.toString(getId());
     }
 
+    /** Takes the source's unique key as the server id; a key that is not a number is ignored. */
+    public void copyUniqueKey(ODataEntity src) {
+        if (src != null) {
+            try {
+                setId(Integer.parseInt(src.getUniqueKey()));
+            } catch (NumberFormatException e) {
+                // Don't apply the source ID
+            }
+        }
+    }
+
     /**
      * Listeners are not stored, so setLocallyModified notifies nobody.
      */

@@ -21,6 +21,14 @@ public class PendingSave implements RealmModel, PendingSaveRealmProxyInterface
     @PrimaryKey
     public String jsonKey;
 
+    public String getJsonKey() {
+        return realmGet$jsonKey();
+    }
+
+    public void setJsonKey(String value) {
+        realmSet$jsonKey(value);
+    }
+
     public String realmGet$jsonKey() {
         return this.jsonKey;
     }

@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 public class ServerStore implements UserStore {
@@ -270,7 +271,7 @@ public class ServerStore implements UserStore {
 
         try {
             final String userIdString = Integer.toString(user.getId());
-            final Response<User> response = mAPI.updateUser(userIdString, user).execute();
+            final Response<ResponseBody> response = mAPI.updateUser(userIdString, user).execute();
 
             if(!response.isSuccessful()) {
                 throw new IOException("Update failed with response: " + Integer.toString(response.code()));

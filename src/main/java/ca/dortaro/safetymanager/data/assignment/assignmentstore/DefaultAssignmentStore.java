@@ -98,7 +98,8 @@ public class DefaultAssignmentStore extends RealmStore implements AssignmentStor
                     inRealm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            RealmObject.deleteFromRealm(localVersion);
+                            // localVersion may be a detached copy, so the stored row is found by its key
+                            realm.where(AssignmentObject.class).equalTo(AssignmentObject.FIELDS.uniqueID.name(), localVersion.getUniqueId()).findAll().deleteAllFromRealm();
                         }
                     });
             }
