@@ -6778,7 +6778,7 @@ public class DataSource extends Observable {
             ServerStore rds = new ServerStore(getInstance().createAPI(null));
             final RealmUserStore rds2 = new RealmUserStore(getRealmProvider());
 
-            List<OrganizationTeamHierarchy> userTeams = null;
+            List<TeamMembershipObject> userTeams = null;
 
             try {
                 // Teams are fetched from the server and then stored locally. Only an IOException

@@ -486,7 +486,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
                 if(data.hasExtra("FIELD_NAME") && data.hasExtra("CODE")) {
                     formData.put(data.getStringExtra("FIELD_NAME"), data.getStringExtra("CODE"));
                 }
-                BarcodeView.onActivityResult(requestCode, resultCode, data);
+                BarcodeView.onBarcodeActivityResult(requestCode, resultCode, data);
             }
         }
         // Signature Activity results

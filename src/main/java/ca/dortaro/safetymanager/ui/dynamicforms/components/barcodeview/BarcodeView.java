@@ -29,7 +29,7 @@ public class BarcodeView extends View implements DynamicComponentsBase {
     HashMap<String, Object> formData;
     TextInputLayout textInputLayout;
     /**
-     * Static so the static onActivityResult can reach it. It holds the edit text of the most
+     * Static so the static onBarcodeActivityResult can reach it. It holds the edit text of the most
      * recently built barcode view, and every scan result goes there whatever field name comes
      * back.
      */
@@ -98,7 +98,7 @@ public class BarcodeView extends View implements DynamicComponentsBase {
      * resultCode is not checked; only the presence of the CODE extra decides whether the text is
      * replaced.
      */
-    public static void onActivityResult(int requestCode, int resultCode, Intent data){
+    public static void onBarcodeActivityResult(int requestCode, int resultCode, Intent data){
         if (requestCode == REQUEST_BARCODE) {
             if (data != null && data.hasExtra(BarcodeScannerActivity.BAR_CODE_SCANNER_CODE)) {
                 String scanResult = data.getStringExtra(BarcodeScannerActivity.BAR_CODE_SCANNER_CODE);
