@@ -50,6 +50,7 @@ import ca.dortaro.safetymanager.helpers.ViewHelper;
 import ca.dortaro.safetymanager.services.CompanyMessageService;
 import ca.dortaro.safetymanager.services.ServiceProvider;
 import ca.dortaro.safetymanager.ui.ListingActivity;
+import ca.dortaro.safetymanager.ui.LoggingOutActivity;
 import ca.dortaro.safetymanager.ui.MessageActivity;
 import ca.dortaro.safetymanager.ui.SAFETYmanagerActivity;
 import ca.dortaro.safetymanager.ui.SAFETYmanagerFragment;
@@ -387,6 +388,10 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
 
     public void settings_Clicked(View view) {
         this.startActivity(new Intent(this, SettingsActivity.class));
+    }
+
+    public void logout_Clicked(View view) {
+        startActivity(new Intent(this, LoggingOutActivity.class));
     }
 
     public void chooseTeamButton_Clicked(View view) {
