@@ -2,11 +2,12 @@
  * Stand-in for the company's OAuth sign-in service, which is not rebuilt here. An HTTPS server on
  * 127.0.0.1 (port chosen by the OS; a self-signed certificate for 127.0.0.1 made by the JDK's
  * keytool at start) with the routes the app's OAuthParams name: oauth/authorize (signs in the
- * user of the back end's Users whose Username the login_hint gives, and redirects back with a
- * code and the state), oauth/token (code + PKCE verifier, or a refresh token, for a JWT access
- * token whose claims carry user_name, user_id and company_id; an id token too when "openid" is
- * asked for), oauth/revoke (forgets the refresh token given; access tokens are plain JWTs that nobody checks) and oauth/logout. The app reaches it through the
- * pref_signin_address preference; whoever starts it trusts its certificate with clientContext().
+ * active user of the back end's Users whose Username the login_hint gives, and redirects back
+ * with a code and the state), oauth/token (code + PKCE verifier, or a refresh token, for a JWT
+ * access token whose claims carry user_name, user_id and company_id; an id token too when
+ * "openid" is asked for), oauth/revoke (forgets the refresh token given; the access tokens are
+ * JWTs nobody looks up) and oauth/logout. The app reaches it through the pref_signin_address
+ * preference; whoever starts it trusts its certificate with clientContext().
  */
 package stubs.backend;
 
@@ -219,7 +220,7 @@ public final class SignInServer {
 
     private JsonNode user(String userName) {
         for (JsonNode user : backend.entities("Users"))
-            if (user.path("Username").asText().equalsIgnoreCase(String.valueOf(userName)))
+            if (user.path("Username").asText().equalsIgnoreCase(String.valueOf(userName)) && user.path("IsActive").asBoolean(true))
                 return user;
         return null;
     }
