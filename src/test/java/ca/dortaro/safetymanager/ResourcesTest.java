@@ -34,12 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest
 {
-    /** View classes other parts of the build provide; a layout naming one waits until it is built. */
-    private static final List<String> VIEWS_BUILT_ELSEWHERE = Arrays.asList(
-            "com.esri.android.map.MapView",
-            "com.toptoche.searchablespinnerlibrary.SearchableSpinner",
-            "ca.dortaro.safetymanager.ui.pdf.PDFLayoutView");
-
     private AppCompatActivity activity;
 
     @Before
@@ -62,21 +56,6 @@ public class ResourcesTest
         return fields;
     }
 
-    private static String missingViewClass(Throwable t)
-    {
-        for (; t != null; t = t.getCause())
-        {
-            if (t instanceof ClassNotFoundException)
-            {
-                for (String name : VIEWS_BUILT_ELSEWHERE)
-                {
-                    if (String.valueOf(t.getMessage()).contains(name)) { return name; }
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void everyLayoutInflatesWithTheAppTheme() throws Exception
     {
@@ -90,13 +69,7 @@ public class ResourcesTest
             }
             catch (InflateException | ClassCastException | IllegalStateException | IllegalArgumentException ex)
             {
-                String missing = missingViewClass(ex);
-                boolean waiting = false;
-                if (missing != null)
-                {
-                    try { Class.forName(missing); } catch (ClassNotFoundException notYet) { waiting = true; }
-                }
-                if (!waiting) { failures.add(f.getName() + ": " + ex); }
+                failures.add(f.getName() + ": " + ex);
             }
         }
         assertTrue(failures.toString(), failures.isEmpty());
