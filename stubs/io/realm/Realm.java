@@ -34,6 +34,11 @@ public class Realm {
         store = Store.open(configuration);
     }
 
+    /** Readies the library: the default configuration (default.realm) serves until another is set. */
+    public static synchronized void init(android.content.Context context) {
+        defaultConfiguration = new RealmConfiguration.Builder().build();
+    }
+
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         defaultConfiguration = configuration;

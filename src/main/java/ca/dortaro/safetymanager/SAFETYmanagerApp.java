@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import io.realm.Realm;
+
 /**
  * The application: kept as a singleton, and tracks the activity in front so that
  * OAuth screens can be started from it.
@@ -27,6 +29,7 @@ public class SAFETYmanagerApp extends Application implements Application.Activit
     {
         super.onCreate();
         mInstance = this;
+        Realm.init(this);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -337,6 +337,8 @@ public interface OAuthClient {
                             );
                             writer.close();
                             os.close();
+                            // The request is sent only when its response is asked for
+                            conn.getResponseCode();
                             conn.disconnect();
 
                             // Revoking refresh token
@@ -357,6 +359,7 @@ public interface OAuthClient {
 
                             writer.close();
                             os.close();
+                            conn.getResponseCode();
                             conn.disconnect();
 
                         } catch (Exception exc) {

@@ -1,7 +1,6 @@
 package ca.dortaro.safetymanager.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import ca.dortaro.safetymanager.data.DefaultOAuthParams;
 import ca.dortaro.safetymanager.helpers.DataSource;
@@ -24,17 +23,16 @@ import java.util.Observer;
  */
 public class LoginActivity extends SAFETYmanagerActivity implements Observer {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        DataSource.getInstance().addObserver(this);
-    }
+    private DataSource observed = null;
 
     @Override
     protected void onResume() {
         super.onResume();
 
         if (DataSource.getCurrentUser() != null) {
+            // The data source is first made here, with the user, so it opens the user's company store
+            observed = DataSource.getInstance();
+            observed.addObserver(this);
             DataSource.StartSync();
             return;
         }
@@ -69,8 +67,10 @@ public class LoginActivity extends SAFETYmanagerActivity implements Observer {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        DataSource.getInstance().deleteObserver(this);
+    protected void onPause() {
+        super.onPause();
+        if (observed != null) {
+            observed.deleteObserver(this);
+        }
     }
 }
