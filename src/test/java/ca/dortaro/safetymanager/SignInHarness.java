@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -35,6 +37,7 @@ import net.openid.appauth.AuthorizationManagementActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.backend.BackendServer;
 import stubs.backend.SignInServer;
@@ -72,6 +75,9 @@ public final class SignInHarness {
                 .putString(app.getString(R.string.pref_bing_address), backend.url())
                 .putString(app.getString(R.string.pref_signin_address), signIn.url())
                 .commit();
+        // the device is on WiFi, where the app downloads files (templates, photos, logos)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         PackageInfo browserPackage = new PackageInfo();
