@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 
+import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.data.FormStore;
 import ca.dortaro.safetymanager.data.SafetyManagerAPI;
 import ca.dortaro.safetymanager.data.TestRealmProvider;
@@ -24,6 +26,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +48,14 @@ public class DefaultAssignmentStoreTest {
     private final TestRealmProvider realm = new TestRealmProvider();
     private HttpServer server;
     private volatile String assignmentDetails = "[]";
+
+    @Before
+    public void pointAtThisMachine() {
+        // the server address setting (read by NetworkHelper's reachability probe) names this machine
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_server_address), "http://127.0.0.1/").commit();
+    }
 
     @After
     public void stop() {
