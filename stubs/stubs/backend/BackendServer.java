@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 
 public final class BackendServer {
 
+    private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final Pattern ODATA_PATH = Pattern.compile("(\\w+)(?:\\(([^)]*)\\))?(?:/(?:\\w+\\.)*(\\w+)\\(\\))?/?");
 
     private final ObjectMapper json = new ObjectMapper();
@@ -136,14 +137,7 @@ public final class BackendServer {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            Map<String, String> query = new HashMap<>();
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null)
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0)
-                        query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String method = exchange.getRequestMethod();
             String lower = path.toLowerCase(Locale.ROOT);
@@ -196,21 +190,20 @@ public final class BackendServer {
                     value.add(shape(setName, e, query));
                 return ok(list);
             case "POST":
-                return new Reply(201, "application/json; charset=utf-8", json.writeValueAsBytes(create(setName, incoming(body))));
+                return new Reply(201, JSON_TYPE, json.writeValueAsBytes(create(setName, incoming(body))));
             case "PATCH":
             case "PUT":
                 if (entity == null)
                     return error(405, method + " needs a key");
                 if (method.equals("PUT"))
                     entity.retain("Id");
-                incoming(body).fields().forEachRemaining(f -> { if (!f.getKey().equals("Id")) entity.set(f.getKey(), f.getValue()); });
-                entity.put("@odata.etag", nextTag());
-                return new Reply(204, "application/json; charset=utf-8", new byte[0]);
+                merge(entity, body);
+                return new Reply(204, JSON_TYPE, new byte[0]);
             case "DELETE":
                 if (entity == null)
                     return error(405, "DELETE needs a key");
                 set(setName).remove(entity);
-                return new Reply(204, "application/json; charset=utf-8", new byte[0]);
+                return new Reply(204, JSON_TYPE, new byte[0]);
             default:
                 return error(405, method + " not served");
         }
@@ -320,8 +313,9 @@ public final class BackendServer {
                 // FileUploadTask: one part per file, stored under its path (filename*) or name
                 ArrayNode stored = json.createArrayNode();
                 for (Part part : parts(headers, body)) {
-                    files.put(fileName(part), part.data);
-                    stored.add(fileName(part));
+                    String name = fileName(part);
+                    files.put(name, part.data);
+                    stored.add(name);
                 }
                 return ok(stored);
             }
@@ -339,7 +333,7 @@ public final class BackendServer {
                 form.put("Filesize", pdf.length).put("UploadedOn", now).put("LastModifiedDate", now);
                 if (!form.hasNonNull("CreatedOnDate"))
                     form.put("CreatedOnDate", now);
-                return new Reply(201, "application/json; charset=utf-8", json.writeValueAsBytes(create("FormCompletions", form)));
+                return new Reply(201, JSON_TYPE, json.writeValueAsBytes(create("FormCompletions", form)));
             }
             case "formcompletionapi/processformcompletion": {
                 ObjectNode form = find("FormCompletions", s[2]);
@@ -371,7 +365,7 @@ public final class BackendServer {
                 JsonNode positions = json.readTree(body);
                 for (JsonNode position : positions.isArray() ? positions : json.createArrayNode().add(positions))
                     create("TrackingData", ((ObjectNode) position).deepCopy());
-                return new Reply(200, "application/json; charset=utf-8", new byte[0]);
+                return new Reply(200, JSON_TYPE, new byte[0]);
             }
             default:
                 return route.startsWith("v2/") ? v2(method, s, query, user, body, headers) : error(404, "No route api/" + String.join("/", s));
@@ -405,8 +399,7 @@ public final class BackendServer {
                 ObjectNode assignment = find("Assignments", s[2]);
                 if (assignment == null)
                     return error(404, "No assignment " + s[2]);
-                incoming(body).fields().forEachRemaining(f -> { if (!f.getKey().equals("Id")) assignment.set(f.getKey(), f.getValue()); });
-                assignment.put("@odata.etag", nextTag());
+                merge(assignment, body);
                 return ok(assignment);
             }
             case "completeassignment": {
@@ -524,7 +517,7 @@ public final class BackendServer {
                 changed++;
             }
         }
-        return changed == 0 ? error(404, "No attachment of form " + formId + " matched") : new Reply(200, "application/json; charset=utf-8", new byte[0]);
+        return changed == 0 ? error(404, "No attachment of form " + formId + " matched") : new Reply(200, JSON_TYPE, new byte[0]);
     }
 
     // ---- Bing Maps REST: Locations and Routes from the BingLocations and BingRoutes sets -----
@@ -553,8 +546,9 @@ public final class BackendServer {
             for (ObjectNode location : set("BingLocations")) {
                 JsonNode c = location.path("point").path("coordinates");
                 double dLat = c.path(0).asDouble() - lat, dLon = (c.path(1).asDouble() - lon) * Math.cos(Math.toRadians(lat));
-                if (dLat * dLat + dLon * dLon < best) {
-                    best = dLat * dLat + dLon * dLon;
+                double distance = dLat * dLat + dLon * dLon;
+                if (distance < best) {
+                    best = distance;
                     nearest = location;
                 }
             }
@@ -609,6 +603,12 @@ public final class BackendServer {
         return entity;
     }
 
+    /** Sets the body's fields (all but Id) on a held entity, which gets a new tag. */
+    private void merge(ObjectNode entity, byte[] body) throws IOException {
+        incoming(body).fields().forEachRemaining(f -> { if (!f.getKey().equals("Id")) entity.set(f.getKey(), f.getValue()); });
+        entity.put("@odata.etag", nextTag());
+    }
+
     private String nextTag() {
         return "W/\"" + (++lastTag) + "\"";
     }
@@ -634,6 +634,18 @@ public final class BackendServer {
         } catch (IOException | IllegalArgumentException e) {
             return MissingNode.getInstance();
         }
+    }
+
+    /** name=value pairs of a query string or form body, decoded; null reads as none. */
+    static Map<String, String> form(String raw) {
+        Map<String, String> params = new HashMap<>();
+        if (raw != null && !raw.isEmpty())
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return params;
     }
 
     private Reply download(String name) {
@@ -689,12 +701,12 @@ public final class BackendServer {
     }
 
     private Reply ok(Object body) throws IOException {
-        return new Reply(200, "application/json; charset=utf-8", json.writeValueAsBytes(body));
+        return new Reply(200, JSON_TYPE, json.writeValueAsBytes(body));
     }
 
     private Reply error(int status, String message) {
         ObjectNode error = json.createObjectNode();
         error.putObject("error").put("message", message);
-        return new Reply(status, "application/json; charset=utf-8", error.toString().getBytes(StandardCharsets.UTF_8));
+        return new Reply(status, JSON_TYPE, error.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

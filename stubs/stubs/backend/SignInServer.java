@@ -109,8 +109,8 @@ public final class SignInServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-        params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Map<String, String> params = BackendServer.form(exchange.getRequestURI().getRawQuery());
+        params.putAll(BackendServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         int status = 200;
         String body;
         try {
@@ -243,16 +243,5 @@ public final class SignInServer {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> form(String raw) {
-        Map<String, String> params = new HashMap<>();
-        if (raw != null && !raw.isEmpty())
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        return params;
     }
 }
