@@ -44,20 +44,24 @@ public class RealmObjectSchema {
         }
     }
 
-    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
+    private void checkNew(String fieldName) {
         if (fields.containsKey(fieldName)) throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+    }
+
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
+        checkNew(fieldName);
         fields.put(fieldName, Store.typeOf(fieldType));
         return this;
     }
 
     public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
-        if (fields.containsKey(fieldName)) throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+        checkNew(fieldName);
         fields.put(fieldName, RealmFieldType.OBJECT);
         return this;
     }
 
     public RealmObjectSchema addRealmListField(String fieldName, RealmObjectSchema objectSchema) {
-        if (fields.containsKey(fieldName)) throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+        checkNew(fieldName);
         fields.put(fieldName, RealmFieldType.LIST);
         return this;
     }
@@ -72,7 +76,7 @@ public class RealmObjectSchema {
 
     public RealmObjectSchema renameField(String currentName, String newName) {
         check(currentName);
-        if (fields.containsKey(newName)) throw new IllegalArgumentException("Field already exists in '" + className + "': " + newName);
+        checkNew(newName);
         Map<String, RealmFieldType> renamed = new LinkedHashMap<>();
         fields.forEach((name, type) -> renamed.put(name.equals(currentName) ? newName : name, type));
         fields.clear();

@@ -118,9 +118,8 @@ public class RealmQuery<E extends RealmModel> {
 
     private RealmQuery<E> anyOf(String fieldName, Object[] values) {
         if (values == null || values.length == 0) throw new IllegalArgumentException("Non-empty 'values' must be provided.");
-        Field field = Store.field(type, fieldName);
         for (Object value : values) field(fieldName, value);
-        return add(object -> Arrays.stream(values).anyMatch(value -> same(Store.read(field, object), value)));
+        return add(fieldName, null, v -> Arrays.stream(values).anyMatch(value -> same(v, value)));
     }
 
     public RealmQuery<E> and() {

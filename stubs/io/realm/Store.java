@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.UnaryOperator;
 
 /**
  * The objects of one configuration name, kept in this process (nothing is written to disk). Every Realm opened
@@ -167,16 +168,9 @@ final class Store {
         }
         done.put(source, target);
         for (Field field : fields(type)) {
-            Object value = read(field, source);
-            if (value == null && field.getType() == RealmList.class) value = new RealmList<>();   // never null when stored
-            if (value instanceof RealmList) {
-                RealmList<Object> list = new RealmList<>();
-                for (Object item : (RealmList<?>) value) {
-                    list.add(item instanceof RealmModel ? copy(item, update, done) : item);
-                }
-                value = list;
-            } else if (value instanceof RealmModel) {
-                value = copy(value, update, done);
+            Object value = copyLinks(read(field, source), item -> copy(item, update, done));
+            if (value == null && field.getType() == RealmList.class) {
+                value = new RealmList<>();   // never null when stored
             } else if (value instanceof Date) {
                 value = new Date(((Date) value).getTime());
             } else if (value instanceof byte[]) {
@@ -335,17 +329,19 @@ final class Store {
         E target = (E) newInstance(source.getClass());
         done.put(source, target);
         for (Field field : fields(source.getClass())) {
-            Object value = read(field, source);
-            if (value instanceof RealmList) {
-                RealmList<Object> list = new RealmList<>();
-                for (Object item : (RealmList<?>) value) list.add(item instanceof RealmModel ? detach(item, done) : item);
-                value = list;
-            } else if (value instanceof RealmModel) {
-                value = detach(value, done);
-            }
-            write(field, target, value);
+            write(field, target, copyLinks(read(field, source), item -> detach(item, done)));
         }
         return target;
+    }
+
+    /** A field value for another object: a list as a new list, and each object it links to through copyLinked. */
+    private static Object copyLinks(Object value, UnaryOperator<Object> copyLinked) {
+        if (value instanceof RealmList) {
+            RealmList<Object> list = new RealmList<>();
+            for (Object item : (RealmList<?>) value) list.add(item instanceof RealmModel ? copyLinked.apply(item) : item);
+            return list;
+        }
+        return value instanceof RealmModel ? copyLinked.apply(value) : value;
     }
 
     // ---- model classes, by reflection
