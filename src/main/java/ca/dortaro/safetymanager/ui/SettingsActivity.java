@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import ca.dortaro.safetymanager.R;
+import ca.dortaro.safetymanager.helpers.ViewHelper;
 import ca.dortaro.safetymanager.ui.mainmenu.SignatureListActivity;
 
 /**
@@ -59,7 +60,7 @@ public class SettingsActivity extends SAFETYmanagerActivity {
 
             // The list is bound by now; it scrolls to the named preference, if it is on this screen.
             String key = (getArguments() == null) ? null : getArguments().getString(EXTRA_SHOW_PREFERENCE);
-            ListView list = (getView() == null) ? null : (ListView) getView().findViewById(android.R.id.list);
+            ListView list = ViewHelper.safeFindViewOfType(getView(), android.R.id.list, ListView.class);
             if (key == null || list == null || savedInstanceState != null) {
                 return;
             }

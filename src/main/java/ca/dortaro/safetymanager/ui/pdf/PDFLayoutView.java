@@ -70,11 +70,14 @@ public class PDFLayoutView extends View {
     private Listener mListener = null;
     private int pendingPage = -1;
 
-    private final Paint backgroundPaint = new Paint();
     private final Paint pagePaint = new Paint();
     private final Paint fieldPaint = new Paint();
     private final Paint outlinePaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /**
+     * The largest size of field text: 14dp.
+     */
+    private final float maxTextSize;
 
     private final CompletionCallback redraw = new CompletionCallback() {
         @Override
@@ -96,11 +99,11 @@ public class PDFLayoutView extends View {
     public PDFLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        backgroundPaint.setColor(Color.LTGRAY);
         pagePaint.setColor(Color.WHITE);
         fieldPaint.setColor(0x200066CC);
         outlinePaint.setStyle(Paint.Style.STROKE);
         textPaint.setColor(Color.BLACK);
+        maxTextSize = 14f * getResources().getDisplayMetrics().density;
 
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -177,7 +180,7 @@ public class PDFLayoutView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0, getScrollY(), getWidth(), getScrollY() + getHeight(), backgroundPaint);
+        canvas.drawColor(Color.LTGRAY);
         if (mDocument == null || getWidth() == 0)
             return;
 
@@ -225,7 +228,7 @@ public class PDFLayoutView extends View {
 
         String value = isField ? FormHelper.getFieldValue(annot) : null;
         if (value != null && !value.isEmpty()) {
-            textPaint.setTextSize(Math.max(1f, Math.min(rect.height() * 0.7f, 14f * getResources().getDisplayMetrics().density)));
+            textPaint.setTextSize(Math.max(1f, Math.min(rect.height() * 0.7f, maxTextSize)));
             canvas.save();
             canvas.clipRect(rect);
             canvas.drawText(value, rect.left + 2f, rect.bottom - rect.height() * 0.2f, textPaint);

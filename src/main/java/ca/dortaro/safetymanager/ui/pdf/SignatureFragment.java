@@ -45,18 +45,19 @@ public class SignatureFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context ctx = inflater.getContext();
         float density = ctx.getResources().getDisplayMetrics().density;
+        int margin = (int) (8 * density);
 
         LinearLayout root = new LinearLayout(ctx);
         root.setOrientation(LinearLayout.VERTICAL);
 
         TextView prompt = new TextView(ctx);
         prompt.setText("Sign in the box below");
-        prompt.setPadding((int) (8 * density), (int) (8 * density), (int) (8 * density), 0);
+        prompt.setPadding(margin, margin, margin, 0);
         root.addView(prompt);
 
         pad = new SignaturePad(ctx);
         LinearLayout.LayoutParams padParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (200 * density));
-        padParams.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
+        padParams.setMargins(margin, margin, margin, margin);
         root.addView(pad, padParams);
 
         LinearLayout buttons = new LinearLayout(ctx);
