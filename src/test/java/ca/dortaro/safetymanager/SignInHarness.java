@@ -28,15 +28,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.backend.BackendServer;
@@ -47,7 +52,8 @@ import stubs.backend.SignInServer;
  * since DataSource reads the server address once), the app's settings pointing at them, the
  * trust in the sign-in stand-in's certificate, a browser for AppAuth to find, the binding of
  * OAuthUserService, and the user's steps in the browser. The data file is the system property
- * "data", else the test resource backend/data.json.
+ * "data", else the test resource backend/data.json, whose entity sets a job's own data resource
+ * (setUp(resource)) replaces.
  */
 public final class SignInHarness {
 
@@ -60,11 +66,24 @@ public final class SignInHarness {
 
     /** Points a new app at the stand-ins (a test that signs in signs out again at its end: DataSource keeps the user). */
     public static void setUp() throws Exception {
+        setUp(null);
+    }
+
+    /** As setUp(), with the entity sets of the given test resource in place of those of the same name. */
+    public static void setUp(String resource) throws Exception {
         if (backend == null) {
             String file = System.getProperty("data");
+            JsonObject data;
             try (InputStream in = file != null ? Files.newInputStream(Paths.get(file)) : SignInHarness.class.getResourceAsStream("/backend/data.json")) {
-                backend = BackendServer.start(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             }
+            if (resource != null) {
+                try (InputStream in = SignInHarness.class.getResourceAsStream(resource)) {
+                    JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()
+                            .forEach(set -> data.add(set.getKey(), set.getValue()));
+                }
+            }
+            backend = BackendServer.start(data.toString());
             DefaultOAuthParams client = new DefaultOAuthParams();
             signIn = SignInServer.start(backend, client.getClientID(), client.getClientSecret());
             HttpsURLConnection.setDefaultSSLSocketFactory(signIn.clientContext().getSocketFactory());
@@ -90,10 +109,6 @@ public final class SignInHarness {
         web.addDataScheme("http");
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
-
-        Intent bind = new Intent(app, OAuthUserService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(OAuthUserService.class).create().get().onBind(bind));
     }
 
     /** Waits (running the main looper) until the supplier gives something other than null or false. */
@@ -122,8 +137,25 @@ public final class SignInHarness {
         });
     }
 
-    /** Starts the app as the launcher does. */
+    /**
+     * Dynamic forms' text rows lay themselves out again on every frame of Robolectric's free-running
+     * frame clock: pauses the clock and lets the given number of frames pass.
+     */
+    public static void frames(int count) {
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /**
+     * Starts the app as the launcher does. OAuthUserService starts one sign-in per instance and,
+     * as on a device once nobody is bound to it, is made anew for this start.
+     */
     public static ActivityController<LoginActivity> launch() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), OAuthUserService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(OAuthUserService.class).create().get().onBind(bind));
         return Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
