@@ -7,8 +7,10 @@ import com.radaee.pdf.adv.Ref;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +24,11 @@ import org.apache.pdfbox.cos.COSObjectKey;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDNameTreeNode;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
@@ -99,6 +104,55 @@ public class Document {
     /** The page at a 0-based index, or null. */
     public Page GetPage(int index) {
         return index >= 0 && index < GetPageCount() ? new Page(this, doc.getPage(index)) : null;
+    }
+
+    /** The width of the page at a 0-based index as shown (its crop box, turned by its rotation), in PDF units. */
+    public float GetPageWidth(int index) {
+        return pageSize(index)[0];
+    }
+
+    public float GetPageHeight(int index) {
+        return pageSize(index)[1];
+    }
+
+    private float[] pageSize(int index) {
+        PDPage page = doc.getPage(index);
+        PDRectangle box = page.getCropBox();
+        return page.getRotation() % 180 == 0 ? new float[] {box.getWidth(), box.getHeight()}
+                : new float[] {box.getHeight(), box.getWidth()};
+    }
+
+    /** Attaches the file at path to the document under its file name, in place of one of that name. */
+    public boolean NewEmbedFile(String path) {
+        File file = new File(path);
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            PDEmbeddedFile data = new PDEmbeddedFile(doc, in);
+            data.setSize((int) file.length());
+            PDComplexFileSpecification spec = new PDComplexFileSpecification();
+            spec.setFile(file.getName());
+            spec.setFileUnicode(file.getName());
+            spec.setEmbeddedFile(data);
+            spec.setEmbeddedFileUnicode(data);
+
+            PDDocumentNameDictionary names = doc.getDocumentCatalog().getNames();
+            if (names == null) {
+                names = new PDDocumentNameDictionary(doc.getDocumentCatalog());
+                doc.getDocumentCatalog().setNames(names);
+            }
+            PDEmbeddedFilesNameTreeNode tree = names.getEmbeddedFiles();
+            if (tree == null) {
+                tree = new PDEmbeddedFilesNameTreeNode();
+                names.setEmbeddedFiles(tree);
+            }
+            Map<String, PDComplexFileSpecification> files = tree.getNames() == null ? new HashMap<>()
+                    : new HashMap<>(tree.getNames());
+            files.put(file.getName(), spec);
+            tree.setNames(files);
+            return true;
+        } catch (IOException e) {
+            Global.trace(e);
+            return false;
+        }
     }
 
     /** Writes the document back to the file it was opened from. */

@@ -2,8 +2,12 @@
 // the app's calls. It hands the work on to Apache PDFBox (org.apache.pdfbox:pdfbox).
 package com.radaee.pdf;
 
+import android.graphics.Bitmap;
+
 import com.radaee.pdf.adv.Ref;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,11 +19,14 @@ import java.util.Set;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSObjectKey;
+import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
@@ -27,9 +34,12 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.action.PDFormFieldAdditionalActions;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceCharacteristicsDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceEntry;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
@@ -37,13 +47,16 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.util.Matrix;
 
 public class Page {
@@ -85,6 +98,64 @@ public class Page {
 
     public Annotation GetAnnot(int index) {
         return index >= 0 && index < GetAnnotCount() ? new Annotation(annots.get(index)) : null;
+    }
+
+    /** Draws the page with its annotations, scaled to fill bmp, on white. */
+    public boolean RenderToBmp(Bitmap bmp) {
+        int w = bmp.getWidth(), h = bmp.getHeight();
+        int index = doc.doc.getPages().indexOf(page);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        try {
+            g.setBackground(java.awt.Color.WHITE);
+            g.clearRect(0, 0, w, h);
+            new PDFRenderer(doc.doc).renderPageToGraphics(index, g, w / doc.GetPageWidth(index),
+                    h / doc.GetPageHeight(index));
+        } catch (IOException e) {
+            Global.trace(e);
+            return false;
+        } finally {
+            g.dispose();
+        }
+        bmp.setPixels(image.getRGB(0, 0, w, h, null, 0, w), 0, w, 0, 0, w, h);
+        return true;
+    }
+
+    /**
+     * Adds a stamp annotation showing bmp stretched over rect {x0, y0, x1, y1} in PDF units. It becomes the page's
+     * last annotation.
+     */
+    public boolean AddAnnotBitmap(Bitmap bmp, float[] rect) {
+        int w = bmp.getWidth(), h = bmp.getHeight();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        int[] pixels = new int[w * h];
+        bmp.getPixels(pixels, 0, w, 0, 0, w, h);
+        image.setRGB(0, 0, w, h, pixels, 0, w);
+        PDRectangle area = new PDRectangle(Math.min(rect[0], rect[2]), Math.min(rect[1], rect[3]),
+                Math.abs(rect[2] - rect[0]), Math.abs(rect[3] - rect[1]));
+        PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        stamp.setRectangle(area);
+        stamp.setPrinted(true);
+        PDAppearanceStream appearance = new PDAppearanceStream(doc.doc);
+        appearance.setBBox(new PDRectangle(area.getWidth(), area.getHeight()));
+        appearance.setResources(new PDResources());
+        try {
+            try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
+                content.drawImage(LosslessFactory.createFromImage(doc.doc, image), 0, 0, area.getWidth(),
+                        area.getHeight());
+            }
+            PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+            appearances.setNormalAppearance(appearance);
+            stamp.setAppearance(appearances);
+            List<PDAnnotation> list = page.getAnnotations();
+            list.add(stamp);
+            page.setAnnotations(list);
+            annots = list;
+            return true;
+        } catch (IOException e) {
+            Global.trace(e);
+            return false;
+        }
     }
 
     /**
@@ -323,6 +394,27 @@ public class Page {
             return choose(values);
         }
 
+        /**
+         * -1 not a check box or radio button, 0 check box off, 1 check box on, 2 radio button off, 3 radio button on.
+         */
+        public int GetCheckStatus() {
+            if (!(annot instanceof PDAnnotationWidget)
+                    || !(field instanceof PDCheckBox || field instanceof PDRadioButton))
+                return -1;
+            COSName state = ((PDAnnotationWidget) annot).getAppearanceState();
+            return (field instanceof PDRadioButton ? 2 : 0) + (state == null || COSName.Off.equals(state) ? 0 : 1);
+        }
+
+        /** Turns a check box on (this widget's on state) or off. */
+        public boolean SetCheckValue(boolean check) {
+            return field instanceof PDCheckBox && press(check ? onState() : COSName.Off.getName());
+        }
+
+        /** Turns this radio button on, and so the others of its group off. */
+        public boolean SetRadio() {
+            return field instanceof PDRadioButton && press(onState());
+        }
+
         /** {x0, y0, x1, y1} in PDF units, or null. */
         public float[] GetRect() {
             PDRectangle r = annot.getRectangle();
@@ -386,6 +478,32 @@ public class Page {
         public Ref Advance_GetRef() {
             COSObjectKey key = annot.getCOSObject().getKey();
             return key == null ? null : new Ref(key);
+        }
+
+        /** The name of the widget's normal appearance that is not Off, or null. */
+        private String onState() {
+            PDAppearanceDictionary appearances = annot.getAppearance();
+            PDAppearanceEntry normal = appearances == null ? null : appearances.getNormalAppearance();
+            if (normal == null || !normal.isSubDictionary())
+                return null;
+            for (COSName state : normal.getSubDictionary().keySet()) {
+                if (!COSName.Off.equals(state))
+                    return state.getName();
+            }
+            return null;
+        }
+
+        /** Sets the button field's value (V), which sets the states (AS) of its widgets. */
+        private boolean press(String value) {
+            if (value == null)
+                return false;
+            try {
+                ((PDButton) field).setValue(value);
+                return true;
+            } catch (IOException | RuntimeException e) {
+                Global.trace(e);
+                return false;
+            }
         }
 
         private List<String> items(Class<? extends PDChoice> kind) {

@@ -3,6 +3,8 @@ package ca.dortaro.safetymanager.ui.forms;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -14,14 +16,23 @@ import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.FormHelper;
 import ca.dortaro.safetymanager.helpers.InsightHelper;
 import ca.dortaro.safetymanager.helpers.PDFHelper;
+import ca.dortaro.safetymanager.helpers.SignatureHelper;
+import ca.dortaro.safetymanager.helpers.SignatureViewHelper;
+import ca.dortaro.safetymanager.ui.dialogs.SignatureListFragmentDialog;
+import ca.dortaro.safetymanager.ui.dynamicforms.components.signatureview.SignatureView;
 import ca.dortaro.safetymanager.ui.pdf.PDFActivity;
 import ca.dortaro.safetymanager.ui.pdf.PDFLayoutView;
+import ca.dortaro.safetymanager.ui.pdf.SignatureFragment;
 import ca.dortaro.safetymanager.ui.pdf.js.PDFJavaScriptInterface;
 
 import com.radaee.pdf.Page;
 
+import java.io.File;
+
 /**
- * The PDF form editor: a PDFActivity whose text and choice fields are filled in by tapping them.
+ * The PDF form editor: a PDFActivity whose fields are filled in by tapping them: text and choice
+ * fields through a dialog, check boxes and radio buttons by the tap, signature fields with a
+ * signature (drawn or stored) and the signer's photo.
  * Save writes the file and ends with result 3; leaving any other way cancels the edit. Either way
  * FormHelper.onPDFCompleted handles the completion before the caller gets the result.
  */
@@ -52,6 +63,12 @@ public class PDFFormActivity extends PDFActivity {
     // region - Private Members
 
     private boolean completed = false;
+
+    /**
+     * The file the camera writes the signer's photo to, and the name it is attached under.
+     */
+    private File signaturePhoto = null;
+    private String signaturePhotoName = null;
 
     // endregion
 
@@ -138,15 +155,89 @@ public class PDFFormActivity extends PDFActivity {
             } else if (annot.GetFieldType() == PDFHelper.PDFFieldType.Choice.getValue()) {
                 editChoice(annot, completionListener);
                 return true;
+            } else if (annot.GetFieldType() == PDFHelper.PDFFieldType.Button.getValue() && press(annot)) {
+                completionListener.onComplete();
+                return true;
+            } else if (annot.GetFieldType() == PDFHelper.PDFFieldType.Signature.getValue()) {
+                sign(annot, pageNo, completionListener);
+                return true;
             }
         }
 
         return super.onAnnotationTapped(annot, pageNo, completionListener);
     }
 
+    /**
+     * The camera's photo of the signer is attached to the document under the signature's file
+     * name.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != SignatureView.SIGNATURE_PHOTO_REQUEST) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+
+        if (resultCode == RESULT_OK && signaturePhoto != null && signaturePhoto.length() > 0 && mDocument != null) {
+            File named = new File(signaturePhoto.getParentFile(), signaturePhotoName);
+            named.delete();
+            if (!signaturePhoto.renameTo(named) || !mDocument.NewEmbedFile(named.getAbsolutePath()))
+                Toast.makeText(this, "The photo could not be added to the form", Toast.LENGTH_LONG).show();
+            named.delete();
+        }
+        signaturePhoto = null;
+    }
+
     // endregion
 
     // region - Private Methods
+
+    /**
+     * Toggles a check box or turns a radio button on; false for a push button.
+     */
+    private static boolean press(Page.Annotation annot) {
+        int status = annot.GetCheckStatus();
+        if (status == 0 || status == 1)
+            return annot.SetCheckValue(status == 0);
+        return status == 2 && annot.SetRadio();
+    }
+
+    private void sign(final Page.Annotation field, final int pageNo, final PDFLayoutView.CompletionCallback completionListener) {
+        SignatureViewHelper.SignatureViewDialog(this,
+                new SignatureFragment.Listener() {
+                    @Override
+                    public void onDismiss(Path signature) {
+                        if (signature != null)
+                            placeSignature(field, pageNo, SignatureHelper.convertSignaturePath(signature), completionListener);
+                    }
+                },
+                new SignatureListFragmentDialog.Listener() {
+                    @Override
+                    public void onDismissed(Bitmap signature) {
+                        if (signature != null)
+                            placeSignature(field, pageNo, signature, completionListener);
+                    }
+                },
+                null);
+    }
+
+    /**
+     * Places the signature's image over the field as a stamp made a signature field with the
+     * field's name, then offers to take the signer's photo.
+     */
+    private void placeSignature(Page.Annotation field, int pageNo, Bitmap signature, PDFLayoutView.CompletionCallback completionListener) {
+        Page page = mDocument.GetPage(pageNo);
+        if (page == null || !page.AddAnnotBitmap(signature, field.GetRect())) {
+            Toast.makeText(this, "The signature could not be added to the form", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Page.Annotation stamp = page.GetAnnot(page.GetAnnotCount() - 1);
+        PDFHelper.makeSignatureField(stamp, PDFHelper.getSignatureFieldName(field));
+        completionListener.onComplete();
+
+        signaturePhotoName = PDFHelper.getSignatureFieldFileName(stamp);
+        signaturePhoto = SignatureViewHelper.signatureViewAddPhoto(this, SignatureView.SIGNATURE_PHOTO_REQUEST);
+    }
 
     private void complete(int result) {
         completed = true;

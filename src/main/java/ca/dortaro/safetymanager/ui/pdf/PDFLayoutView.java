@@ -1,25 +1,26 @@
 package ca.dortaro.safetymanager.ui.pdf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ca.dortaro.safetymanager.helpers.FormHelper;
 import ca.dortaro.safetymanager.helpers.PDFHelper;
 
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Page;
 
 /**
- * The view that shows an opened document, one page under the other, and hands taps on its
- * annotations to a Listener. The PDF renderer is a stand-in, so each page is drawn plainly: a
- * page-sized white area with the rectangles of its annotations and the values of its fields.
+ * The view that shows an opened document, one page under the other at the width of the widest,
+ * each drawn with its annotations by the PDF library, and hands taps on its annotations to a
+ * Listener.
  */
 public class PDFLayoutView extends View {
 
@@ -45,11 +46,6 @@ public class PDFLayoutView extends View {
 
     // region - Constants
 
-    /**
-     * The stand-in reports no page size, so every page is shown as a US Letter page (in points).
-     */
-    private static final float PAGE_WIDTH = 612f;
-    private static final float PAGE_HEIGHT = 792f;
     private static final float GAP = 16f;
 
     // endregion
@@ -70,18 +66,24 @@ public class PDFLayoutView extends View {
     private Listener mListener = null;
     private int pendingPage = -1;
 
-    private final Paint pagePaint = new Paint();
-    private final Paint fieldPaint = new Paint();
-    private final Paint outlinePaint = new Paint();
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * The largest size of field text: 14dp.
+     * The pages' sizes in PDF units, and the heights of the pages above each page.
      */
-    private final float maxTextSize;
+    private float[] pageWidths = new float[0];
+    private float[] pageHeights = new float[0];
+    private float[] heightsAbove = new float[1];
+    private float maxPageWidth = 1f;
+
+    /**
+     * The drawn pages in sight, at the view's scale; dropped when they go out of sight or change.
+     */
+    private final SparseArray<Bitmap> pageImages = new SparseArray<>();
+    private final Paint pagePaint = new Paint();
 
     private final CompletionCallback redraw = new CompletionCallback() {
         @Override
         public void onComplete() {
+            pageImages.clear();
             invalidate();
         }
     };
@@ -100,10 +102,6 @@ public class PDFLayoutView extends View {
         super(context, attrs);
 
         pagePaint.setColor(Color.WHITE);
-        fieldPaint.setColor(0x200066CC);
-        outlinePaint.setStyle(Paint.Style.STROKE);
-        textPaint.setColor(Color.BLACK);
-        maxTextSize = 14f * getResources().getDisplayMetrics().density;
 
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -137,6 +135,19 @@ public class PDFLayoutView extends View {
     public void PDFOpen(Document doc, Listener listener) {
         mDocument = doc;
         mListener = listener;
+
+        int pages = doc == null ? 0 : doc.GetPageCount();
+        pageWidths = new float[pages];
+        pageHeights = new float[pages];
+        heightsAbove = new float[pages + 1];
+        maxPageWidth = 1f;
+        for (int i = 0; i < pages; i++) {
+            pageWidths[i] = doc.GetPageWidth(i);
+            pageHeights[i] = doc.GetPageHeight(i);
+            heightsAbove[i + 1] = heightsAbove[i] + pageHeights[i];
+            maxPageWidth = Math.max(maxPageWidth, pageWidths[i]);
+        }
+        pageImages.clear();
         scrollTo(0, 0);
         invalidate();
     }
@@ -168,6 +179,7 @@ public class PDFLayoutView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        pageImages.clear();
 
         if (pendingPage >= 0) {
             int page = pendingPage;
@@ -186,23 +198,18 @@ public class PDFLayoutView extends View {
 
         float scale = scale();
         for (int i = 0; i < mDocument.GetPageCount(); i++) {
-            float top = pageTop(i);
+            RectF rect = new RectF(GAP, pageTop(i), GAP + pageWidths[i] * scale, pageTop(i) + pageHeights[i] * scale);
             // Pages out of sight are skipped.
-            if (top > getScrollY() + getHeight() || top + PAGE_HEIGHT * scale < getScrollY())
+            if (rect.top > getScrollY() + getHeight() || rect.bottom < getScrollY()) {
+                pageImages.remove(i);
                 continue;
-
-            canvas.drawRect(GAP, top, GAP + PAGE_WIDTH * scale, top + PAGE_HEIGHT * scale, pagePaint);
-
-            Page page = loadPage(i);
-            if (page == null)
-                continue;
-
-            for (int j = 0; j < page.GetAnnotCount(); j++) {
-                Page.Annotation annot = page.GetAnnot(j);
-                RectF rect = viewRect(annot, i);
-                if (rect != null)
-                    drawAnnotation(canvas, annot, rect);
             }
+
+            Bitmap image = pageImage(i, rect);
+            if (image != null)
+                canvas.drawBitmap(image, null, rect, null);
+            else
+                canvas.drawRect(rect, pagePaint);
         }
     }
 
@@ -210,30 +217,20 @@ public class PDFLayoutView extends View {
 
     // region - Private Methods
 
-    private void drawAnnotation(Canvas canvas, Page.Annotation annot, RectF rect) {
-        int type = annot.GetType();
-        boolean isField = type == PDFHelper.PDFAnnotType.Widget.getValue();
-
-        if (isField)
-            canvas.drawRect(rect, fieldPaint);
-
-        // Links are green, the rectangles flagging required fields red, fields blue.
-        if (type == PDFHelper.PDFAnnotType.Link.getValue())
-            outlinePaint.setColor(0xFF008800);
-        else if (type == PDFHelper.PDFAnnotType.Square.getValue())
-            outlinePaint.setColor(Color.RED);
-        else
-            outlinePaint.setColor(0xFF0066CC);
-        canvas.drawRect(rect, outlinePaint);
-
-        String value = isField ? FormHelper.getFieldValue(annot) : null;
-        if (value != null && !value.isEmpty()) {
-            textPaint.setTextSize(Math.max(1f, Math.min(rect.height() * 0.7f, maxTextSize)));
-            canvas.save();
-            canvas.clipRect(rect);
-            canvas.drawText(value, rect.left + 2f, rect.bottom - rect.height() * 0.2f, textPaint);
-            canvas.restore();
+    /**
+     * The page drawn at the size of rect, or null when it can't be drawn.
+     */
+    private Bitmap pageImage(int pageNo, RectF rect) {
+        Bitmap image = pageImages.get(pageNo);
+        if (image == null) {
+            Page page = mDocument.GetPage(pageNo);
+            image = Bitmap.createBitmap(Math.max(1, Math.round(rect.width())), Math.max(1, Math.round(rect.height())),
+                    Bitmap.Config.ARGB_8888);
+            if (page == null || !page.RenderToBmp(image))
+                return null;
+            pageImages.put(pageNo, image);
         }
+        return image;
     }
 
     private void handleTouch(MotionEvent event, boolean longPress) {
@@ -241,20 +238,24 @@ public class PDFLayoutView extends View {
             return;
 
         float y = event.getY() + getScrollY();
-        int pageNo = (int) ((y - GAP) / (PAGE_HEIGHT * scale() + GAP));
-        if (pageNo < 0 || pageNo >= mDocument.GetPageCount())
+        int pageNo = -1;
+        while (pageNo + 1 < mDocument.GetPageCount() && pageTop(pageNo + 1) <= y)
+            pageNo++;
+        if (pageNo < 0)
             return;
 
         Page page = loadPage(pageNo);
         if (page == null)
             return;
 
-        // The last annotation under the touch is the one drawn on top.
+        // The last annotation under the touch is the one drawn on top, but for the rectangles
+        // flagging required fields, which lie over the fields.
         Page.Annotation hit = null;
         for (int j = 0; j < page.GetAnnotCount(); j++) {
             Page.Annotation annot = page.GetAnnot(j);
             RectF rect = viewRect(annot, pageNo);
-            if (rect != null && rect.contains(event.getX(), y))
+            if (rect != null && rect.contains(event.getX(), y)
+                    && !PDFHelper.highlightAnnotationSubject.equals(annot.GetPopupSubject()))
                 hit = annot;
         }
 
@@ -292,17 +293,17 @@ public class PDFLayoutView extends View {
         float top = pageTop(pageNo);
         return new RectF(
                 GAP + Math.min(r[0], r[2]) * scale,
-                top + (PAGE_HEIGHT - Math.max(r[1], r[3])) * scale,
+                top + (pageHeights[pageNo] - Math.max(r[1], r[3])) * scale,
                 GAP + Math.max(r[0], r[2]) * scale,
-                top + (PAGE_HEIGHT - Math.min(r[1], r[3])) * scale);
+                top + (pageHeights[pageNo] - Math.min(r[1], r[3])) * scale);
     }
 
     private float scale() {
-        return Math.max(1f, getWidth() - 2 * GAP) / PAGE_WIDTH;
+        return Math.max(1f, getWidth() - 2 * GAP) / maxPageWidth;
     }
 
     private float pageTop(int pageNo) {
-        return GAP + pageNo * (PAGE_HEIGHT * scale() + GAP);
+        return GAP + heightsAbove[pageNo] * scale() + pageNo * GAP;
     }
 
     private int clampScroll(int y) {
