@@ -133,7 +133,7 @@ public class AcknowledgableDocumentListFragment extends SAFETYmanagerFragment im
                     @Override
                     public void run() {
 
-                        DataSource.refreshList(AcknowledgeableDocument.class);
+                        DataSource.refreshList(AcknowledgeableDocument.class, true);
                     }
                 });
 

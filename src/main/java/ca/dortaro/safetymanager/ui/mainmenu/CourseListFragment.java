@@ -145,6 +145,14 @@ public class CourseListFragment extends SAFETYmanagerFragment implements Observe
 
         // Swipe refresh layout of the list
         mRefreshLayout = ViewHelper.safeFindViewOfType(view, R.id.refreshLayout, SwipeRefreshLayout.class);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    DataSource.refreshList(Course.class, true);
+                }
+            });
+        }
 
         // Main list of items, in our case the courses.
         mRecycler = ViewHelper.safeFindViewOfType(view, R.id.list, RecyclerView.class);
@@ -424,6 +432,10 @@ public class CourseListFragment extends SAFETYmanagerFragment implements Observe
         if (arg instanceof DataSource.DataSourceEvent) {
             Class affectedClass = ((DataSource.DataSourceEvent)arg).getAffectedClass();
             if (affectedClass == Course.class) {
+                // Stops the spinner started by a pull on the list.
+                if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
                 reloadList();
             }
         }
