@@ -393,6 +393,10 @@ public final class BackendServer {
                     assignment.put("AssignedOn", now());
                 if (!assignment.hasNonNull("AssignedByUserId") && user != null)
                     assignment.put("AssignedByUserId", Integer.parseInt(user));
+                // A posted FormID links the assignment to that completion (by its UniqueID, as ItemID)
+                ObjectNode completion = find("FormCompletions", assignment.path("FormID").asText());
+                if (completion != null)
+                    assignment.set("ItemID", completion.path("UniqueID"));
                 return ok(create("Assignments", assignment));
             }
             case "updateassignment": {

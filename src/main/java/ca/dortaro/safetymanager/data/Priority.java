@@ -11,7 +11,7 @@ public enum Priority {
     High(R.string.labelPriorityHigh),
     Normal(R.string.labelPriorityNormal),
     Medium(R.string.labelPriorityMedium),
-    Low(R.string.labelPriorityNormal);
+    Low(R.string.labelPriorityLow);
 
     private int stringResourceId;
 

@@ -660,6 +660,7 @@ public class ScheduledItem extends RealmObject implements ODataEntity, ODataEnti
             current = new SecurityItem();
             current.setOrgTeam(team);
             current.setScheduledItemId(getId());
+            current.setLocallyModified();
             list.add(current);
             // Adding to the sorted cache as well keeps its size equal to the list, so getOrgTeams
             // does not need to rebuild.
@@ -703,6 +704,7 @@ public class ScheduledItem extends RealmObject implements ODataEntity, ODataEnti
             current = new SecurityItem();
             current.setUser(user);
             current.setScheduledItemId(getId());
+            current.setLocallyModified();
             list.add(current);
             // Adding to the sorted cache as well keeps its size equal to the list, so getUsers
             // does not need to rebuild.

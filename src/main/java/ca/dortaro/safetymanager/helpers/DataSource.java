@@ -2540,7 +2540,8 @@ public class DataSource extends Observable {
                                     doTask(new SaveFormCompletionTask(day.getFormCompletion(), op), retVal);
                                     if (op.getResult() == null)
                                         throw new Exception("Save of FormCompletion failed for " + day.getDate() + ": no data returned");
-                                    day.setFormCompletionId(op.getResult().getId());
+                                    // the day links the saved completion, not its unsaved local copy
+                                    day.setFormCompletion(op.getResult());
                                 }
 
                                 if (day.isLocallyModified()) {

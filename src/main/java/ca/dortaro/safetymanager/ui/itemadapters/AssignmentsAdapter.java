@@ -14,6 +14,7 @@ import ca.dortaro.safetymanager.db.FormCompletion;
 import ca.dortaro.safetymanager.helpers.AssignmentHelper;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.FormHelper;
+import ca.dortaro.safetymanager.ui.assignments.AssignmentActivity;
 import ca.dortaro.safetymanager.ui.assignments.AssignmentAdapterInterface;
 import ca.dortaro.safetymanager.ui.assignments.AssignmentList;
 import ca.dortaro.safetymanager.ui.itemadapters.viewholders.AssignmentsViewHolder;
@@ -123,7 +124,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsViewHold
 
 
     private void openItemSelected(Assignment assignment) {
-        AssignmentHelper.handleAssignmentRequest(assignment.getId(), assignmentListFragment.getActivity(), null, dialog);
+        AssignmentActivity activity = (AssignmentActivity) assignmentListFragment.getActivity();
+        AssignmentHelper.handleAssignmentRequest(assignment.getId(), activity, activity.getNewFormToAssignmentsMap(), dialog);
     }
     private void showForm(FormCompletion item) {
         FormHelper.showFormCompletion(item, assignmentListFragment.getActivity());

@@ -106,6 +106,9 @@ public class ItemAdapter<T extends RealmObject>
 
         final String identity = getIdentity(item);
 
+        // Recorded before the listener is added: an operation that has already finished calls the
+        // listener at once, which must find the entry to remove it.
+        getOperations(item.getClass()).put(identity, op);
         op.addListener(new DataSource.OperationListener()
         {
             @Override
@@ -120,7 +123,6 @@ public class ItemAdapter<T extends RealmObject>
             }
         });
 
-        getOperations(item.getClass()).put(identity, op);
         return op;
     }
 

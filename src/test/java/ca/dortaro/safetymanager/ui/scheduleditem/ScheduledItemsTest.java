@@ -1,0 +1,237 @@
+package ca.dortaro.safetymanager.ui.scheduleditem;
+
+import static ca.dortaro.safetymanager.SignInHarness.await;
+import static ca.dortaro.safetymanager.SignInHarness.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import ca.dortaro.safetymanager.R;
+import ca.dortaro.safetymanager.SignInHarness;
+import ca.dortaro.safetymanager.helpers.DataSource;
+import ca.dortaro.safetymanager.ui.ListingActivity;
+import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
+import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
+ * saved, and a row's upload after a save that failed offline. The tests share one back end, so
+ * each works on its own item of assignments.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledItemsTest {
+
+    private ActivityController<ListingActivity> listing;
+
+    @Before
+    public void openScheduledItems() throws Exception {
+        SignInHarness.setUp("/backend/assignments.json");
+        MainMenuActivity menu = SignInHarness.signIn("dana").get();
+        ArrayList<View> buttons = new ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(buttons, menu.getString(R.string.label_scheduled_items), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        listing = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup();
+    }
+
+    @After
+    public void signOut() {
+        online(true);
+        DataSource.Logout();
+    }
+
+    @Test
+    public void anItemEditedWithAUserADayAndACommentIsSaved() throws Exception {
+        row(listing.get().findViewById(R.id.list), "Fence inspection").performClick();
+        ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
+
+        // Details: the days need the hazard report
+        android.widget.Spinner form = page(item, 0).getView().findViewById(R.id.spinner_requiredForm);
+        form.setSelection(position(form, "Hazard report"));
+        // Users: lee
+        page(item, 3).getView().findViewById(R.id.newItem).performClick();
+        choose((AlertDialog) showing(), "Lee Okafor");
+        row(page(item, 3).getView().findViewById(R.id.list), "Lee Okafor");
+        // Days: today, and its new form opened
+        page(item, 2).getView().findViewById(R.id.newItem).performClick();
+        ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView days = page(item, 2).getView().findViewById(R.id.list);
+        row(days, "").performClick();
+        started(PDFFormActivity.class);  // the day's new form opens
+        // Comments
+        page(item, 1).getView().findViewById(R.id.newItem).performClick();
+        AlertDialog comment = (AlertDialog) showing();
+        first(comment.getWindow().getDecorView(), EditText.class).setText("Posts 4 to 9 lean");
+        comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(page(item, 1).getView().findViewById(R.id.list), "Posts 4 to 9 lean");
+
+        shadowOf(item).clickMenuItem(R.id.action_save);
+
+        JsonNode user = await(() -> one("SecurityItems", e -> e.path("ScheduledItemId").asInt() == 50));
+        assertEquals(8, user.path("UserId").asInt());
+        JsonNode day = one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 50);
+        JsonNode dayForm = one("FormCompletions", e -> e.path("Id").asInt() == day.path("FormCompletionId").asInt());
+        assertEquals(11, dayForm.path("CompanyFormId").asInt());
+        assertEquals("Posts 4 to 9 lean", one("ScheduledItemComments", e -> e.path("ScheduledItemId").asInt() == 50).path("Comment").asText());
+
+        // all saved: once the item is loaded again, Back closes without asking
+        await(() -> item.getSupportFragmentManager().findFragmentByTag("Loader") == null);
+        item.onBackPressed();
+        assertTrue(item.isFinishing());
+    }
+
+    @Test
+    public void aRowIsUploadedAfterItsSaveFailedOffline() throws Exception {
+        online(false);
+        row(listing.get().findViewById(R.id.list), "Gate inspection").performClick();
+        ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
+        ((EditText) item.findViewById(R.id.txtSubject)).setText("East gate inspection");
+        shadowOf(item).clickMenuItem(R.id.action_save);
+        AlertDialog failed = showing("error saving to the server");
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        item.onBackPressed();
+        ((AlertDialog) showing()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // keep the local save
+        listing.pause().resume();
+
+        online(true);
+        View row = row(listing.get().findViewById(R.id.list), "East gate inspection");
+        row.findViewById(R.id.menuButton).performClick();
+        ViewGroup popup = (ViewGroup) last(((ShadowWindowManagerImpl) Shadow.extract(listing.get().getWindowManager())).getViews());
+        ListView menu = first(popup, ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).toString().equals(listing.get().getString(R.string.label_upload))) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+            }
+        }
+
+        await(() -> "East gate inspection".equals(one("ScheduledItems", e -> e.path("Id").asInt() == 51).path("Subject").asText()));
+    }
+
+    // ---- the host's and the screen's parts ----
+
+    private static void online(boolean connected) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The dialog on the screen, once it shows. */
+    private static Dialog showing() throws InterruptedException {
+        return await(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() ? latest : null;
+        });
+    }
+
+    /** The dialog on the screen whose message says the given text, once it shows. */
+    private static AlertDialog showing(String text) throws InterruptedException {
+        return await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && message != null && message.getText().toString().contains(text)) {
+                    return (AlertDialog) dialog;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Fragment page(ScheduledItemActivity item, int position) {
+        ViewPager pager = item.findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return item.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** The row whose text starts with the given text, once it shows. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        return await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (rowText(list, i).startsWith(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static String rowText(RecyclerView list, int index) {
+        return ((TextView) list.getChildAt(index).findViewById(R.id.content)).getText().toString();
+    }
+
+    private static int position(AdapterView<?> chooser, String label) {
+        for (int i = 0; i < chooser.getAdapter().getCount(); i++) {
+            if (label.equals(chooser.getAdapter().getItem(i).toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError(label + " is not offered");
+    }
+
+    private static void choose(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        int at = position(list, label);
+        list.performItemClick(null, at, list.getAdapter().getItemId(at));
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T last(java.util.List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static JsonNode one(String set, Predicate<JsonNode> test) {
+        for (JsonNode entity : SignInHarness.backend.entities(set)) {
+            if (test.test(entity)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+}
