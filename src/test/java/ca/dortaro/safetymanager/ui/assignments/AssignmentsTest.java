@@ -75,10 +75,10 @@ public class AssignmentsTest {
     public void anAssignmentCreatedOnACompletedFormCanBeViewed() throws Exception {
         await(() -> tab(1).getView() != null && tab(1).getView().findViewById(R.id.btn_new_assignments).isShown());
         tab(1).getView().findViewById(R.id.btn_new_assignments).performClick();
-        Dialog form = await(ShadowDialog::getLatestDialog);
+        Dialog form = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         Spinner item = form.findViewById(R.id.itemSpinner);
         Spinner assignedTo = form.findViewById(R.id.spinnerAssignedTo);
-        item.setSelection(1);  // the one completed form, 20
+        item.setSelection(position(item, "20 Hazard report"));
         assignedTo.setSelection(position(assignedTo, "lee"));
         ((TextView) form.findViewById(R.id.etDescription)).setText("Review the report");
         form.findViewById(R.id.btn_save).performClick();
@@ -157,9 +157,10 @@ public class AssignmentsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The position of the first choice that starts with the given label. */
     private static int position(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (label.equals(spinner.getAdapter().getItem(i))) {
+            if (spinner.getAdapter().getItem(i).toString().startsWith(label)) {
                 return i;
             }
         }

@@ -3,20 +3,20 @@ package ca.dortaro.safetymanager.ui.scheduleditem;
 import static ca.dortaro.safetymanager.SignInHarness.await;
 import static ca.dortaro.safetymanager.SignInHarness.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +34,7 @@ import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -81,7 +82,7 @@ public class ScheduledItemsTest {
         ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
 
         // Details: the days need the hazard report
-        android.widget.Spinner form = page(item, 0).getView().findViewById(R.id.spinner_requiredForm);
+        Spinner form = page(item, 0).getView().findViewById(R.id.spinner_requiredForm);
         form.setSelection(position(form, "Hazard report"));
         // Users: lee
         page(item, 3).getView().findViewById(R.id.newItem).performClick();
@@ -92,7 +93,7 @@ public class ScheduledItemsTest {
         ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView days = page(item, 2).getView().findViewById(R.id.list);
         row(days, "").performClick();
-        started(PDFFormActivity.class);  // the day's new form opens
+        started(PDFFormActivity.class);  // the day's new form opens; it is sent with the item
         // Comments
         page(item, 1).getView().findViewById(R.id.newItem).performClick();
         AlertDialog comment = (AlertDialog) showing();
@@ -174,7 +175,7 @@ public class ScheduledItemsTest {
     private static Fragment page(ScheduledItemActivity item, int position) {
         ViewPager pager = item.findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return item.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
@@ -222,7 +223,7 @@ public class ScheduledItemsTest {
         return null;
     }
 
-    private static <T> T last(java.util.List<T> list) {
+    private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
     }
 
