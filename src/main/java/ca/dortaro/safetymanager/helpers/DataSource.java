@@ -5303,7 +5303,12 @@ public class DataSource extends Observable {
                 // Matches every form whose tag starts with the given text. A failed or empty
                 // response throws and ends the task as a failure.
                 ODataList<FormCompletion> forms = doCall(getAPI().getFormCompletionTagFilter("startswith(TagIdentifier, '" + odataLiteral(tag) + "')"), resultOp);
-                results.addAll(forms.value);
+                // A form already stored is given back as its stored copy, so opening it does not
+                // store it a second time.
+                for (FormCompletion form : forms.value) {
+                    FormCompletion stored = realm.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.id.toString(), form.getId()).findFirst();
+                    results.add(stored != null ? realm.copyFromRealm(stored) : form);
+                }
 
                 return true;
             } catch (Exception ex) {

@@ -97,7 +97,7 @@ public class SignatureViewHelper {
     if (pt.resolveActivity(hpm) != null) {
       ((Activity)context).startActivityForResult(pt, requestCode);
     } else {
-      new androidx.appcompat.app.AlertDialog.Builder(context).setMessage(R.string.errorNoCamera).setTitle(R.string.errorTitle).setNeutralButton(R.string.actionDismiss, null);
+      new androidx.appcompat.app.AlertDialog.Builder(context).setMessage(R.string.errorNoCamera).setTitle(R.string.errorTitle).setNeutralButton(R.string.actionDismiss, null).create().show();
       sharingTempFile.delete(); // delete shared dir file
     }
   }

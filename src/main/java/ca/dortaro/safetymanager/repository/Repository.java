@@ -697,7 +697,7 @@ public class Repository {
                                 dynamicFormAttachment.setFormGuidString(formCompletion.getUniqueKey());
 
                                 dynamicFormAttachment.setStoredFileName(FileHelper.getAttachmentsLocation(Integer.toString(formCompletion.getId()))
-                                        + File.pathSeparator + UUID.randomUUID().toString() + dynamicFormAttachment.getExtension());
+                                        + File.separator + UUID.randomUUID().toString() + dynamicFormAttachment.getExtension());
                                 realm.copyToRealmOrUpdate(dynamicFormAttachment);
                             }
                         });

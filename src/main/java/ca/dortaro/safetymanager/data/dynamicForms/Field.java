@@ -33,17 +33,17 @@ public class Field {
     @Expose
     private String defaultValue;
     /**
-     * Null when the template leaves it out.
+     * A template that leaves a flag out means shown, editable and optional.
      */
     @SerializedName("visible")
     @Expose
-    private Boolean visible;
+    private Boolean visible = true;
     @SerializedName("readOnly")
     @Expose
-    private Boolean readOnly;
+    private Boolean readOnly = false;
     @SerializedName("mandatory")
     @Expose
-    private Boolean mandatory;
+    private Boolean mandatory = false;
     @SerializedName("conditionalFlow")
     @Expose
     private String conditionalFlow;

@@ -33,8 +33,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.List;
 
 /**
- * Dialog listing saved signatures. Choosing one does not close the dialog. The choice is kept in
- * selectedBitmap, or handled by a subclass that overrides onSignatureSelected.
+ * Lists the saved signatures, as SignatureListActivity's content or as a dialog. Choosing one does
+ * not close the dialog. The choice is kept in selectedBitmap, or handled by a subclass that
+ * overrides onSignatureSelected.
  */
 public class SignatureListFragment extends DialogFragment {
 
@@ -54,7 +55,7 @@ public class SignatureListFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_signaturelist, container);
+        View v = inflater.inflate(R.layout.fragment_signaturelist, container, false);
 
         // This view allows the display of saved signatures.
         mRecycler = ViewHelper.safeFindViewOfType(v, R.id.list, RecyclerView.class);

@@ -132,12 +132,17 @@ public class FormCompletionItemAdapter extends ItemAdapter<FormCompletion> {
 
     @Override
     public boolean isDownloadable(FormCompletion item) {
-        // Only items that already have a server id can be downloaded.
-        return item.getId() != null;
+        // Only items that already have a server id can be downloaded. A dynamic form (no URL) has
+        // no PDF: opening it loads it through Repository.
+        return item.getId() != null && item.getURL() != null;
     }
 
     @Override
     public boolean isSaveable(FormCompletion item) {
+        // A dynamic form (no URL) has no PDF to upload; the list's sync sends it through Repository.
+        if (item.getURL() == null) {
+            return false;
+        }
         if (isDownloadNeeded(item)) {
             return false; // Check to see if the item isn't downloaded yet
         }

@@ -9,6 +9,7 @@ import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.db.User;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.ui.SAFETYmanagerActivity;
+import ca.dortaro.safetymanager.ui.dialogs.SignatureListFragment;
 
 public class SignatureListActivity extends SAFETYmanagerActivity {
     @Override
@@ -25,6 +26,10 @@ public class SignatureListActivity extends SAFETYmanagerActivity {
         }
 
         setCloseable();
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.signatureList, new SignatureListFragment()).commit();
+        }
     }
 
     @Override

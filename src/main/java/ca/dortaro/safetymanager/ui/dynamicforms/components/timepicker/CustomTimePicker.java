@@ -56,8 +56,6 @@ public class CustomTimePicker extends View implements DynamicComponentsBase {
         if (formData.containsKey(field.getName())) {
             etTime.setText(formData.get(field.getName()).toString());
         }
-        // getReadOnly() is unboxed here, so the field must have a non-null read-only flag before
-        // this is called.
         view.setEnabled(!field.getReadOnly());
         return view;
     }
