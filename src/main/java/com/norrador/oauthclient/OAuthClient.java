@@ -304,7 +304,7 @@ public interface OAuthClient {
                 Uri endSessionUri = new Uri
                     .Builder()
                     .scheme(authParams.getLogoutURI().getScheme())
-                    .authority(authParams.getLogoutURI().getAuthority())
+                    .encodedAuthority(authParams.getLogoutURI().getEncodedAuthority())
                     .path(authParams.getLogoutURI().getPath())
                     .appendQueryParameter("id_token_hint", getCurrentCredentials().getIdToken())
                     .build();

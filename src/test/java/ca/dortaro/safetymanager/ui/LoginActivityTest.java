@@ -9,8 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.SignInHarness;
@@ -32,15 +41,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J1 sign in, J3 the main menu per module access, J2 sign out. */
+/**
+ * J1 sign in, J3 the main menu per module access and its jobs (company message, team filter,
+ * settings, location history; tracking in mainmenu.LocationTrackingTest), J2 sign out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInHarness.setUp();
+        SignInHarness.setUp("/backend/mainmenu.json");
     }
 
     @After
@@ -81,7 +95,13 @@ public class LoginActivityTest {
         String refreshToken = CredentialsStore.createDefaultStore().getCredentials().getRefreshToken();
 
         menu.findViewById(R.id.btnLogout).performClick();
-        Robolectric.buildActivity(LoggingOutActivity.class, started(LoggingOutActivity.class)).setup().pause().resume();
+        ActivityController<LoggingOutActivity> loggingOut = Robolectric.buildActivity(LoggingOutActivity.class, started(LoggingOutActivity.class)).setup();
+
+        // the browser opens the sign-in service's sign-out page, which answers
+        Uri page = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getData();
+        assertEquals(SignInHarness.signIn.url() + "/oauth/logout", page.buildUpon().clearQuery().build().toString());
+        assertEquals(200, ((HttpURLConnection) new URL(page.toString()).openConnection()).getResponseCode());
+        loggingOut.pause().resume();
 
         assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(CredentialsStore.createDefaultStore().getCredentials());
@@ -93,5 +113,57 @@ public class LoginActivityTest {
         refresh.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken + "&client_id=" + client.getClientID()
                 + "&client_secret=" + client.getClientSecret()).getBytes(StandardCharsets.UTF_8));
         assertEquals(400, refresh.getResponseCode());
+    }
+
+    @Test
+    public void theCompanyMessageIsShownOnTheMenuAndItsAcknowledgementRecorded() throws Exception {
+        SignInHarness.signIn("dana");
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, started(MessageActivity.class)).setup().get();
+
+        WebView text = message.findViewById(R.id.companyMessage);
+        await(() -> shadowOf(text).getLastLoadData().mimeType.equals("text/html"));
+        assertEquals("Hard hats on site at all times.", new String(Base64.decode(shadowOf(text).getLastLoadData().data, Base64.DEFAULT)));
+
+        shadowOf(message).clickMenuItem(R.id.msgAcknowledge);
+        await(message::isFinishing);
+        assertTrue(SignInHarness.backend.entities("Users").get(0).hasNonNull("CompanyMessageLastRead"));
+    }
+
+    @Test
+    public void theChosenTeamIsKeptAndShownInTheUserPopup() throws Exception {
+        MainMenuActivity menu = SignInHarness.signIn("dana").get();
+
+        menu.findViewById(R.id.cmdUser).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnChoosePreferredTeam).performClick();
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser.getListView()).performItemClick(1);
+
+        menu.findViewById(R.id.cmdUser).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("Field crew", ((Button) popup.getContentView().findViewById(R.id.btnChoosePreferredTeam)).getText().toString());
+    }
+
+    @Test
+    public void settingsAndTheNetworkIndicatorOpenTheSettings() throws Exception {
+        MainMenuActivity menu = SignInHarness.signIn("dana").get();
+
+        menu.findViewById(R.id.btnSettings).performClick();
+        started(SettingsActivity.class);
+        menu.findViewById(R.id.viewNetworkStatus).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();
+
+        ListView list = settings.findViewById(android.R.id.list);
+        assertEquals(menu.getString(R.string.pref_data_allowed), ((Preference) list.getItemAtPosition(0)).getKey());
+    }
+
+    @Test
+    public void locationHistoryTellsItIsNotAvailable() throws Exception {
+        MainMenuActivity menu = SignInHarness.signIn("dana").get();
+
+        menu.findViewById(R.id.btnLocationTracking).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(menu.getString(R.string.notImplemented), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
