@@ -116,6 +116,8 @@ public class CameraEventFragment extends ItemListFragment<CameraEvent> implement
 
         super.onResume();
 
+        setAddItemVisible(false);
+
         setCurrentItems();
 
         setTitle(R.string.cameraName);

@@ -286,7 +286,7 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
     @Override
     public void onPause() {
         super.onPause();
-        // The observer added in onCreate is removed here and again in onDestroy.
+        // The observer added in onCreate and onResume is removed here and again in onDestroy.
         DataSource.getInstance().deleteObserver(this);
     }
 
@@ -359,6 +359,7 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
     @Override
     public void onResume() {
         super.onResume();
+        DataSource.getInstance().addObserver(this);
         setTitle(R.string.titleJourneys);
         setList(getFullList());
         // Refresh the list to get any changes from editing
