@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
@@ -147,7 +149,9 @@ public class LoginActivityTest {
     public void settingsAndTheNetworkIndicatorOpenTheSettings() throws Exception {
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
 
-        menu.findViewById(R.id.btnSettings).performClick();
+        ArrayList<View> settingsButton = new ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(settingsButton, menu.getString(R.string.label_settings), View.FIND_VIEWS_WITH_TEXT);
+        settingsButton.get(0).performClick();
         started(SettingsActivity.class);
         menu.findViewById(R.id.viewNetworkStatus).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();

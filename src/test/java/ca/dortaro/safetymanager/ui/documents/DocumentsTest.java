@@ -120,8 +120,16 @@ public class DocumentsTest {
 
         tap(row(courses, "Hazard awareness"));
 
-        Intent browser = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // the browser's page (the main menu's company message may have been started before it)
+        Intent browser = await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                    return next;
+                }
+            }
+            return null;
+        });
         assertEquals("https://lms.example/courses/300", browser.getDataString());
     }
 
