@@ -444,6 +444,8 @@ public final class BackendServer {
                 form.set("CompanyFormId", sent.path("CompanyFormId"));
                 if (user != null)
                     form.put("CompletedByUserId", Integer.parseInt(user)).put("OwnedByUserId", Integer.parseInt(user));
+                if (claims(headers).hasNonNull("company_id"))
+                    form.put("CompanyId", claims(headers).path("company_id").asInt());
                 create("FormCompletions", form);
             } else if ((form = find("FormCompletions", sent.path("FormCompletionId").asText())) == null) {
                 return error(404, "No form completion " + sent.path("FormCompletionId").asText());
@@ -455,8 +457,17 @@ public final class BackendServer {
         ObjectNode form = find("FormCompletions", s[2]);
         if (form == null)
             return error(404, "No form completion " + s[2]);
-        if (s.length == 3)
-            return ok(form);
+        if (s.length == 3) {
+            // The completion with its DynamicForms entry's template parts, as the app reads them
+            ObjectNode dynamic = find("DynamicForms", form.path("CompanyFormId").asText());
+            ObjectNode full = form.deepCopy();
+            if (dynamic != null) {
+                full.set("Form", dynamic.get("Template"));
+                full.set("FormOptions", dynamic.get("TemplateOptions"));
+                full.set("StateTransitions", dynamic.get("StateTransitions"));
+            }
+            return ok(full);
+        }
         String formId = form.path("Id").asText();
         if (s.length == 4 && method.equals("POST")) {
             for (Part part : parts(headers, body)) {

@@ -3125,11 +3125,12 @@ public class DataSource extends Observable {
               Realm libraryRealm = getRealm();
               try {
                 refreshLibraryFolder(libraryRealm.where(LibraryFolder.class).equalTo("name", "").findFirst());
-                // Library and picklist loads signal retVal directly and do not call
-                // signalTypeListUpdated.
+                // Unlike LocalListener, the library and picklist loads pass on their exception.
+                signalTypeListUpdated(type, new Date());
                 retVal.signalOperationSuccess(this);
               } catch (Exception e) {
                 InsightHelper.trackEvent("DataSource.refreshList(Library) error: " + e.getMessage());
+                signalTypeListUpdated(type, prevRefresh);
                 retVal.signalOperationFailure(this, e);
               }
               releaseRealm(libraryRealm);
@@ -3141,9 +3142,11 @@ public class DataSource extends Observable {
             public void run() {
               try {
                 LoadObjects(getAPI().getPicklist(), PicklistItem.class, true);
+                signalTypeListUpdated(type, new Date());
                 retVal.signalOperationSuccess(this);
               } catch (Exception e) {
                 InsightHelper.trackTrace("DataSource.refreshList(PicklistItem): failure " + e.getMessage());
+                signalTypeListUpdated(type, prevRefresh);
                 retVal.signalOperationFailure(this, e);
               }
             }
@@ -3839,7 +3842,11 @@ public class DataSource extends Observable {
           // Without a full download, success is signalled but setResult is never called, so
           // getResult stays null.
           if(!doFullDownload) result=true;
-          else {
+          else if(frm.getURL() == null) {
+            // A dynamic form has no document to download
+            signalOp.setResult(frm);
+            result = true;
+          } else {
             if(isCancelled()) throw cancelledException;
             // Throws if the user is not logged in or the form has no server ids. The catch below
             // turns that into a failed operation.

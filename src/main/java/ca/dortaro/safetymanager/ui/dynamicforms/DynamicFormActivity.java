@@ -819,9 +819,10 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
             for (FieldGroup groupField : fieldGroups) {
 
                 // A heading row is added only when the group has both a name and a label. A group
-                // missing either still contributes its fields.
+                // missing either still contributes its fields. The heading takes no name, so a rule
+                // naming the group reaches the group's fields.
                 if(groupField.getName() != null && groupField.getLabel() != null){
-                    allLstFields.add(new Field(groupField.getLabel().toString(), 20, groupField.getName()));
+                    allLstFields.add(new Field(groupField.getLabel().toString(), 20, null));
                 }
                 if(groupField.getFields() != null){
                     // Only named groups go into GroupMapList. A later group with the same name

@@ -341,9 +341,9 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
     public void showItem(int itemID) {
         LoadFragment lf = LoadFragment.newInstance(ObjectHelper.getStringResource(R.string.msgLoadingForm));
         final DataSource.DataOperationWithResult<FormCompletion> formOp = DataSource.getFormCompletion(itemID);
-        // The result is read straight away. A form without a URL opens directly, and one with a
-        // URL waits behind the loading dialog for the operation.
-        if(formOp.getResult().getURL() == null) {
+        // The device's copy is read straight away. One without a URL opens directly; one with a
+        // URL, or a form not yet on the device, waits behind the loading dialog for the operation.
+        if(formOp.getResult() != null && formOp.getResult().getURL() == null) {
             openDynamicFormActivity(formOp.getResult());
         }else {
             lf.show(getActivity().getSupportFragmentManager(), "Loader");
@@ -351,7 +351,10 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
             formOp.addListener(new DataSource.OperationListener() {
                 @Override
                 public void Success(DataSource.DataOperation op) {
-                    showForm(formOp.getResult());
+                    if (formOp.getResult().getURL() == null)
+                        openDynamicFormActivity(formOp.getResult());
+                    else
+                        showForm(formOp.getResult());
                 }
 
                 @Override

@@ -66,7 +66,7 @@ public class FormDataBuilder {
                 obj.getType()== DynamicComponentsEnum.STATIC_TEXT.getCode()){
             //do nothing for now!
         }
-        else if(obj.getDefaultValue()!=null && !obj.getDefaultValue().isEmpty())
+        else if(defaultValue!=null && !defaultValue.isEmpty())
             list.put(obj.getName(), defaultValue);
     }
 }

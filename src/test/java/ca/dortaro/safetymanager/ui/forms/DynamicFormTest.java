@@ -1,0 +1,88 @@
+package ca.dortaro.safetymanager.ui.forms;
+
+import static ca.dortaro.safetymanager.SignInHarness.await;
+import static ca.dortaro.safetymanager.SignInHarness.started;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.field;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.held;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.row;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ca.dortaro.safetymanager.R;
+import ca.dortaro.safetymanager.SignInHarness;
+import ca.dortaro.safetymanager.helpers.DataSource;
+import ca.dortaro.safetymanager.ui.ListingActivity;
+import ca.dortaro.safetymanager.ui.dynamicforms.DynamicFormActivity;
+import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J: a new dynamic form with a rule hiding a group and a mandatory field, saved and reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFormTest {
+
+    private MainMenuActivity menu;
+
+    @Before
+    public void signIn() throws Exception {
+        SignInHarness.setUp("/backend/forms.json");
+        menu = SignInHarness.signIn("dana").get();
+    }
+
+    @After
+    public void signOut() {
+        DataSource.Logout();
+    }
+
+    @Test
+    public void aHiddenGroupIsLeftOutAndAnEmptyMandatoryFieldIsAskedForBeforeSaving() throws Exception {
+        menu.findViewById(R.id.btnBlankForms).performClick();
+        RecyclerView form = FormScreens.openSiteInspection();
+        DynamicFormActivity activity = (DynamicFormActivity) form.getContext();
+        int held = SignInHarness.backend.entities("FormCompletions").size();
+
+        // the hazard box is clear, so its rule hides the "Hazard details" group
+        assertEquals(View.GONE, field(form, "Description").getVisibility());
+        activity.findViewById(R.id.fab_save).performClick();
+        AlertDialog missing = (AlertDialog) await(ShadowDialog::getLatestDialog);
+        assertEquals(activity.getString(R.string.messageRequiredFieldsEmpty), ((TextView) missing.findViewById(android.R.id.message)).getText().toString());
+        missing.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(held, SignInHarness.backend.entities("FormCompletions").size());
+
+        field(form, "Inspector").getEditText().setText("Dana Reyes");
+        activity.findViewById(R.id.fab_save).performClick();
+        await(() -> {
+            SignInHarness.frames(1);
+            return activity.isFinishing();
+        });
+        JsonNode saved = held("FormCompletions", c -> c.path("CompanyFormId").asInt() == 10 && c.path("CompletedByUserId").asInt() == 7);
+        JsonNode values = new ObjectMapper().readTree(saved.path("FormData").asText());
+        assertEquals("Dana Reyes", values.path("inspector").asText());
+        assertFalse(values.has("description"));
+
+        // reopened from the completed forms list
+        menu.findViewById(R.id.btnCompletedForms).performClick();
+        ListingActivity completed = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get();
+        row(completed, saved.path("Id").asText() + " Site inspection:").performClick();
+        RecyclerView reopened = FormScreens.dynamicForm();
+        assertEquals("Dana Reyes", text(reopened, "Inspector"));
+        assertEquals(View.GONE, field(reopened, "Description").getVisibility());
+    }
+}
