@@ -131,8 +131,7 @@ public class Page {
         int[] pixels = new int[w * h];
         bmp.getPixels(pixels, 0, w, 0, 0, w, h);
         image.setRGB(0, 0, w, h, pixels, 0, w);
-        PDRectangle area = new PDRectangle(Math.min(rect[0], rect[2]), Math.min(rect[1], rect[3]),
-                Math.abs(rect[2] - rect[0]), Math.abs(rect[3] - rect[1]));
+        PDRectangle area = area(rect);
         PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
         stamp.setRectangle(area);
         stamp.setPrinted(true);
@@ -147,15 +146,11 @@ public class Page {
             PDAppearanceDictionary appearances = new PDAppearanceDictionary();
             appearances.setNormalAppearance(appearance);
             stamp.setAppearance(appearances);
-            List<PDAnnotation> list = page.getAnnotations();
-            list.add(stamp);
-            page.setAnnotations(list);
-            annots = list;
-            return true;
         } catch (IOException e) {
             Global.trace(e);
             return false;
         }
+        return addAnnot(stamp);
     }
 
     /**
@@ -164,8 +159,7 @@ public class Page {
      */
     public boolean AddAnnotRect(float[] rect, float width, int color, int fillColor) {
         PDAnnotationSquare square = new PDAnnotationSquare();
-        square.setRectangle(new PDRectangle(Math.min(rect[0], rect[2]), Math.min(rect[1], rect[3]),
-                Math.abs(rect[2] - rect[0]), Math.abs(rect[3] - rect[1])));
+        square.setRectangle(area(rect));
         PDBorderStyleDictionary border = new PDBorderStyleDictionary();
         border.setWidth(width);
         square.setBorderStyle(border);
@@ -174,9 +168,20 @@ public class Page {
             square.setInteriorColor(rgb(fillColor));
         square.setPrinted(true);
         square.constructAppearances(doc.doc);
+        return addAnnot(square);
+    }
+
+    /** The area of rect {x0, y0, x1, y1}, whichever corners it names. */
+    private static PDRectangle area(float[] rect) {
+        return new PDRectangle(Math.min(rect[0], rect[2]), Math.min(rect[1], rect[3]),
+                Math.abs(rect[2] - rect[0]), Math.abs(rect[3] - rect[1]));
+    }
+
+    /** Adds annot as the page's last annotation. */
+    private boolean addAnnot(PDAnnotation annot) {
         try {
             List<PDAnnotation> list = page.getAnnotations();
-            list.add(square);
+            list.add(annot);
             page.setAnnotations(list);
             annots = list;
             return true;

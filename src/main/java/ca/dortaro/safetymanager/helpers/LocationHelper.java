@@ -123,9 +123,12 @@ public class LocationHelper extends ItemAdapter<TrackingData> implements Observe
         sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                //restart tracking whenever the location preferences change
-                doStopTracking();
-                doStartTracking();
+                //restart tracking whenever the location preferences change, but for the tracking
+                //flag that stopping and starting write themselves (that would restart for ever)
+                if (!"isTracking".equals(key)) {
+                    doStopTracking();
+                    doStartTracking();
+                }
             }
         });
         isTracking = sharedPreferences.getBoolean("isTracking", false);
