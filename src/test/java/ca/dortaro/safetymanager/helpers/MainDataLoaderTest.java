@@ -40,7 +40,6 @@ public class MainDataLoaderTest {
     public void theFirstSyncFillsTheLocalStoreFromTheServer() throws Exception {
         SignInHarness.setUp();
         SignInHarness.signIn("dana");
-        SignInHarness.await(() -> !DataSource.isSyncing());
 
         DataSource.DataStore store = new DataSource.DataStore();
         try {

@@ -820,16 +820,21 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
 
                 // A heading row is added only when the group has both a name and a label. A group
                 // missing either still contributes its fields. The heading takes no name, so a rule
-                // naming the group reaches the group's fields.
+                // naming the group reaches the group, whose fields and heading it hides or shows.
+                Field heading = null;
                 if(groupField.getName() != null && groupField.getLabel() != null){
-                    allLstFields.add(new Field(groupField.getLabel().toString(), 20, null));
+                    heading = new Field(groupField.getLabel().toString(), 20, null);
+                    allLstFields.add(heading);
                 }
                 if(groupField.getFields() != null){
                     // Only named groups go into GroupMapList. A later group with the same name
                     // replaces the earlier entry, while its fields are still appended to the flat
                     // list.
                     if(groupField.getName() != null){
-                        GroupMapList.put(groupField.getName(), groupField.getFields());
+                        List<Field> members = new ArrayList<>(groupField.getFields());
+                        if (heading != null)
+                            members.add(heading);
+                        GroupMapList.put(groupField.getName(), members);
                     }
                     allLstFields.addAll(groupField.getFields());
                 }

@@ -233,6 +233,8 @@ public class DynamicComponentsAdapter extends RecyclerView.Adapter<DynamicCompon
         } else if (lodingField.getType() == DynamicComponentsEnum.Header.getCode()) {
 
             TextView textView = new TextView(context);
+            // A group's heading is hidden with the group.
+            textView.setVisibility(lodingField.getVisible() ? View.VISIBLE : View.GONE);
             textView.setText(lodingField.getLabel());
             linearParams.setMargins(10, 10, 10, 0);
             textView.setLayoutParams(linearParams);

@@ -26,6 +26,9 @@ import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +81,8 @@ public class AssignmentsTest {
         Dialog form = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         Spinner item = form.findViewById(R.id.itemSpinner);
         Spinner assignedTo = form.findViewById(R.id.spinnerAssignedTo);
-        item.setSelection(position(item, "20 Hazard report"));
+        // completion 20 (its form's name may read "Unavailable" once another test of this run has saved a form of the same template)
+        item.setSelection(position(item, "20 "));
         assignedTo.setSelection(position(assignedTo, "lee"));
         ((TextView) form.findViewById(R.id.etDescription)).setText("Review the report");
         form.findViewById(R.id.btn_save).performClick();
@@ -159,12 +163,14 @@ public class AssignmentsTest {
 
     /** The position of the first choice that starts with the given label. */
     private static int position(Spinner spinner, String label) {
+        List<String> offered = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().startsWith(label)) {
                 return i;
             }
+            offered.add(spinner.getAdapter().getItem(i).toString());
         }
-        throw new AssertionError(label + " is not offered");
+        throw new AssertionError(label + " is not offered: " + offered);
     }
 
     private static JsonNode find(String field, String value) {

@@ -3,9 +3,11 @@ package ca.dortaro.safetymanager.ui.forms;
 import static ca.dortaro.safetymanager.SignInHarness.await;
 import static ca.dortaro.safetymanager.SignInHarness.started;
 import static ca.dortaro.safetymanager.ui.forms.FormScreens.field;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.find;
 import static ca.dortaro.safetymanager.ui.forms.FormScreens.held;
 import static ca.dortaro.safetymanager.ui.forms.FormScreens.row;
 import static ca.dortaro.safetymanager.ui.forms.FormScreens.text;
+import static ca.dortaro.safetymanager.ui.forms.FormScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -58,8 +60,9 @@ public class DynamicFormTest {
         DynamicFormActivity activity = (DynamicFormActivity) form.getContext();
         int held = SignInHarness.backend.entities("FormCompletions").size();
 
-        // the hazard box is clear, so its rule hides the "Hazard details" group
+        // the hazard box is clear, so its rule hides the "Hazard details" group, heading and fields
         assertEquals(View.GONE, field(form, "Description").getVisibility());
+        assertEquals(View.GONE, find(form, withText("Hazard details")).getVisibility());
         activity.findViewById(R.id.fab_save).performClick();
         AlertDialog missing = (AlertDialog) await(ShadowDialog::getLatestDialog);
         assertEquals(activity.getString(R.string.messageRequiredFieldsEmpty), ((TextView) missing.findViewById(android.R.id.message)).getText().toString());

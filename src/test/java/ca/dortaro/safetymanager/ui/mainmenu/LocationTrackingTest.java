@@ -46,8 +46,7 @@ public class LocationTrackingTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
 
-        // a tracking save waits on the main thread for the first sync to end, which ends there too
-        SignInHarness.await(() -> !DataSource.isSyncing());
+        // signIn has waited for the first sync: a tracking save waits on the main thread for it to end, which ends there too
         menu.findViewById(R.id.viewTrackingStatus).performClick();
         menu.findViewById(R.id.viewTrackingStatus).performClick();
 
