@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import ca.dortaro.safetymanager.data.DefaultOAuthParams;
-import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.oauth.OAuthUserService;
 import ca.dortaro.safetymanager.ui.LoginActivity;
 import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
@@ -181,18 +180,13 @@ public final class SignInHarness {
         return Robolectric.buildActivity(AuthorizationResponseActivity.class, started(AuthorizationResponseActivity.class)).setup();
     }
 
-    /**
-     * Launch, sign in and wait for the main menu and the end of the first sync, as the user does
-     * (a template download under way when the sync reloads the forms is lost).
-     */
+    /** Launch, sign in and wait for the main menu. */
     public static ActivityController<MainMenuActivity> signIn(String userName) throws Exception {
         ActivityController<LoginActivity> login = launch();
         login.pause();
         ActivityController<AuthorizationResponseActivity> response = deliver(browse(userName));
         await(() -> response.get().isFinishing());
         login.resume();
-        ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class, started(MainMenuActivity.class)).setup();
-        await(() -> !DataSource.isSyncing());
-        return menu;
+        return Robolectric.buildActivity(MainMenuActivity.class, started(MainMenuActivity.class)).setup();
     }
 }

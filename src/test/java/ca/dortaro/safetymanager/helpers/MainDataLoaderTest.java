@@ -40,6 +40,7 @@ public class MainDataLoaderTest {
     public void theFirstSyncFillsTheLocalStoreFromTheServer() throws Exception {
         SignInHarness.setUp();
         SignInHarness.signIn("dana");
+        SignInHarness.await(() -> !DataSource.isSyncing());
 
         DataSource.DataStore store = new DataSource.DataStore();
         try {

@@ -81,7 +81,7 @@ public class AssignmentsTest {
         Dialog form = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         Spinner item = form.findViewById(R.id.itemSpinner);
         Spinner assignedTo = form.findViewById(R.id.spinnerAssignedTo);
-        // completion 20 (its form's name may read "Unavailable" once another test of this run has saved a form of the same template)
+        // completion 20 (its form's name reads "Unavailable" once another test of this run has saved a form of its template)
         item.setSelection(position(item, "20 "));
         assignedTo.setSelection(position(assignedTo, "lee"));
         ((TextView) form.findViewById(R.id.etDescription)).setText("Review the report");
@@ -111,6 +111,8 @@ public class AssignmentsTest {
 
     @Test
     public void aBlankFormViewedFromAnAssignmentIsSetOnItOnceSaved() throws Exception {
+        // the user waits for the first sync (a template download under way when it reloads the forms is lost)
+        await(() -> !DataSource.isSyncing());
         row(0, "Report the yard hazards").findViewById(R.id.btn_item_view).performClick();
         Intent request = started(PDFFormActivity.class);
         PDFFormActivity editor = Robolectric.buildActivity(PDFFormActivity.class, request).setup().get();

@@ -81,7 +81,7 @@ public class SignaturesTest {
         menu.findViewById(R.id.btnCompletedForms).performClick();
         ListingActivity forms = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get();
         RecyclerView list = forms.findViewById(R.id.list);
-        shows(() -> row(list, "31 Site inspection")).performClick();
+        shows(() -> row(list, "31 ")).performClick();
         DynamicFormActivity form = Robolectric.buildActivity(DynamicFormActivity.class, started(DynamicFormActivity.class)).setup().get();
 
         // the field's signature box, below its label

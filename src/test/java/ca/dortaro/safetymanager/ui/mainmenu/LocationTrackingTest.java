@@ -46,7 +46,8 @@ public class LocationTrackingTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
 
-        // signIn has waited for the first sync: a tracking save waits on the main thread for it to end, which ends there too
+        // a tracking save waits on the main thread for the first sync to end, which ends there too
+        SignInHarness.await(() -> !DataSource.isSyncing());
         menu.findViewById(R.id.viewTrackingStatus).performClick();
         menu.findViewById(R.id.viewTrackingStatus).performClick();
 

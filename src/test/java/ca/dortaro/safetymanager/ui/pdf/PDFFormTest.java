@@ -190,6 +190,8 @@ public class PDFFormTest {
     /** Main menu -> Blank forms -> Inspections -> Site check. */
     private static PDFFormActivity openBlankForm() throws Exception {
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
+        // the user waits for the first sync (a template download under way when it reloads the forms is lost)
+        await(() -> !DataSource.isSyncing());
         menu.findViewById(R.id.btnBlankForms).performClick();
         ListingActivity listing = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get();
         clickRow(listing, "Inspections");
