@@ -7221,7 +7221,8 @@ public class DataSource extends Observable {
     }
 
     public static class DataOperation {
-        static List<WeakReference<DataOperation>> allOperations = new ArrayList<>();
+        // Operations are made on background threads while Logout walks the list on the main thread
+        static List<WeakReference<DataOperation>> allOperations = new CopyOnWriteArrayList<>();
         /**
          * An AsyncTask weighs 20 times a Call. One finished Call plus one task at 0.5 gives (1*1 +
          * 0.5*20) / 21, about 0.52.

@@ -109,6 +109,8 @@ public class JourneysAndCameraEventsTest {
     @Test
     public void aJourneyIsRepeated() throws Exception {
         ActivityController<ListingActivity> listing = open(R.id.btnJourneyManagement);
+        // the user waits for the first sync, which ends by sending the pending journeys (a repeat stored before that is sent by it too)
+        await(() -> !DataSource.isSyncing());
 
         row(listing.get().findViewById(R.id.list), 0).findViewById(R.id.menuButton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
