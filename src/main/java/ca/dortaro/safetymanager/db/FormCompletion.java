@@ -231,7 +231,7 @@ public class FormCompletion extends RealmObject implements ODataEntity {
     }
 
     @JsonProperty("@odata.etag")
-    private void setEntityTag(String eTag) {
+    public void setEntityTag(String eTag) {
         this.entityTag = eTag;
     }
 

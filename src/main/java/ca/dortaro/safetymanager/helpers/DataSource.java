@@ -2318,6 +2318,7 @@ public class DataSource extends Observable {
         }
 
         smInstance = null;
+        Repository.reset();
         clearLoggedInUser();
         tempConfig = null;
     }
@@ -2810,16 +2811,14 @@ public class DataSource extends Observable {
             }
         }
 
-        // Recorded locally before sending, and removed only after the server call succeeds, so a
-        // failed send leaves the record stored.
-        SaveTrackingDataTask.RecordTrackingDataLocally(td);
+        // Recorded locally only when the send fails, for the tracking history upload to send: a
+        // record stored while it is being sent would be sent by that upload too.
         try {
             SaveTrackingDataTask.RecordTrackingDataToServer(td);
         } catch( Exception e ) {
             InsightHelper.trackException("SaveTrackingDataTask: failed: ", e);
-            return;
+            SaveTrackingDataTask.RecordTrackingDataLocally(td);
         }
-        SaveTrackingDataTask.RemoveTrackingData(td);
     }
 
     /**
@@ -6317,7 +6316,7 @@ public class DataSource extends Observable {
                 List<TrackingData> batch;
 
                 do {
-                    // Storing and removing single entries pauses while this reads the table. The
+                    // Storing single entries pauses while this reads the table. The
                     // pause is released before the network call so the upload does not hold it.
                     SaveTrackingDataTask.setPaused(true);
                     Realm realm = getRealm();
@@ -6403,14 +6402,6 @@ public class DataSource extends Observable {
             if (response.code() >= 300) {
                 throw new Exception("Tracking data save failed with code " + response.code());
             }
-        }
-
-        public static synchronized void RemoveTrackingData(TrackingData td) {
-            Realm realm = getRealm();
-            realm.beginTransaction();
-            realm.copyToRealmOrUpdate(td).deleteFromRealm();
-            realm.commitTransaction();
-            releaseRealm(realm);
         }
 
         public static boolean isPaused() {

@@ -241,7 +241,7 @@ public class LocationHelper extends ItemAdapter<TrackingData> implements Observe
     private static void recordLocation(Location location, TrackingPosition msg) {
         if (location != null) {
             //compose a new DB entry and save it
-            TrackingData curData = new TrackingData();
+            final TrackingData curData = new TrackingData();
             curData.setMessageType(msg.getCode());
 
             //check we're not already signed out
@@ -262,7 +262,14 @@ public class LocationHelper extends ItemAdapter<TrackingData> implements Observe
             curData.setBatteryState(Double.toString(getBatteryLevel()) + "%");
             curData.setDateTime(new Date());
 
-            DataSource.SaveTrackingData(curData);
+            // The save waits while a sync pauses tracking saves, so it runs on the background
+            // thread, where the saves keep their order, and never on the calling (UI) thread.
+            AsyncHelper.postToBackground(new Runnable() {
+                @Override
+                public void run() {
+                    DataSource.SaveTrackingData(curData);
+                }
+            });
         }
     }
 

@@ -95,6 +95,13 @@ public class Repository {
     }
 
     /**
+     * Drops the instance, so the next sign-in builds it with that sign-in's API.
+     */
+    public static void reset() {
+        repository = null;
+    }
+
+    /**
      * The api and provider must be non-null; networkHelper is not checked.
      */
     public Repository (final RealmProvider provider, final SafetyManagerAPI api, final NetworkHelper networkHelper) {
@@ -208,6 +215,14 @@ public class Repository {
                         // Carrying over the local unique key lets the save below replace the
                         // stored completion with that key instead of adding a new one.
                         formCompletion.copyUniqueKey(existingCompletion.getUniqueKey());
+                        // The stored row's entity tag stays, so the next list refresh sees no change.
+                        formCompletion.setEntityTag(_provider.doOperation(new RealmProvider.OperationWithResult<String>() {
+                            @Override
+                            public String execute(Realm onRealm) {
+                                FormCompletion stored = onRealm.where(FormCompletion.class).equalTo("guidString", existingCompletion.getUniqueKey()).findFirst();
+                                return stored == null ? formCompletion.getEntityTag() : stored.getEntityTag();
+                            }
+                        }));
                         formCompletion.setId(response.body().getId());
                         formCompletion.setCompanyFormId(response.body().getCompanyFormId());
                         formCompletion.setFormData(response.body().getFormData());

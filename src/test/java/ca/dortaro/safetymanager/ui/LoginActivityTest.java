@@ -13,12 +13,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.Preference;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -152,12 +150,11 @@ public class LoginActivityTest {
         ArrayList<View> settingsButton = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(settingsButton, menu.getString(R.string.label_settings), View.FIND_VIEWS_WITH_TEXT);
         settingsButton.get(0).performClick();
-        started(SettingsActivity.class);
+        assertNull(started(SettingsActivity.class).getExtras());
+        // the network indicator asks for the settings at the mobile data setting
         menu.findViewById(R.id.viewNetworkStatus).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started(SettingsActivity.class)).setup().get();
-
-        ListView list = settings.findViewById(android.R.id.list);
-        assertEquals(menu.getString(R.string.pref_data_allowed), ((Preference) list.getItemAtPosition(0)).getKey());
+        Intent network = started(SettingsActivity.class);
+        assertEquals(menu.getString(R.string.pref_data_allowed), network.getStringExtra(SettingsActivity.class.getCanonicalName() + ".EXTRA_SHOW_PREFERENCE"));
     }
 
     @Test

@@ -319,6 +319,9 @@ public class DynamicComponentsAdapter extends RecyclerView.Adapter<DynamicCompon
         // refresh the component from the saved data, if the holder has one
         if (viewHolder.dynamicComponentsBase != null) {
             viewHolder.dynamicComponentsBase.refresh();
+        } else if (AlllstFields.get(i) != null && AlllstFields.get(i).getType() == DynamicComponentsEnum.Header.getCode()) {
+            // a group's heading follows the group's visibility, which rules change
+            viewHolder.linearLayout.getChildAt(0).setVisibility(AlllstFields.get(i).getVisible() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -7,6 +7,7 @@ import static ca.dortaro.safetymanager.ui.completed.Screen.rows;
 import static ca.dortaro.safetymanager.ui.completed.Screen.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.SignInHarness;
@@ -56,7 +58,7 @@ public class CompletedFormsTest {
     }
 
     @Test
-    public void aFormFoundByTagOpensAsTheStoredFormAndIsListedOnce() throws Exception {
+    public void aFormFoundByTagOpensAsTheStoredFormAndIsListedOnceAndAfterARefresh() throws Exception {
         ListingActivity forms = openCompletedForms();
         RecyclerView list = forms.findViewById(R.id.list);
         shows(() -> rows(list).size() == 3);
@@ -78,6 +80,13 @@ public class CompletedFormsTest {
         forms.findViewById(R.id.clearButton).performClick();
         List<String> all = shows(() -> rows(list).size() >= 3 ? rows(list) : null);
         assertEquals(all.toString(), 1, all.stream().filter(text -> text.startsWith("30 ")).count());
+
+        // the form opened keeps its entity tag, so a refresh leaves it listed
+        SwipeRefreshLayout spinner = forms.findViewById(R.id.refreshLayout);
+        shadowOf(forms).clickMenuItem(R.id.action_refresh);
+        shows(() -> !spinner.isRefreshing());
+        SignInHarness.frames(5);
+        assertNotNull(row(list, "30 Site inspection"));
     }
 
     @Test

@@ -88,4 +88,38 @@ public class DynamicFormTest {
         assertEquals("Dana Reyes", text(reopened, "Inspector"));
         assertEquals(View.GONE, field(reopened, "Description").getVisibility());
     }
+
+    @Test
+    public void tickingAndClearingTheRuleBoxShowsAndHidesTheGroupWithItsHeading() throws Exception {
+        menu.findViewById(R.id.btnBlankForms).performClick();
+        RecyclerView form = FormScreens.openSiteInspection();
+        assertEquals(View.GONE, field(form, "Description").getVisibility());
+        View hazard = find(form, withText("Hazard found"));
+
+        hazard.performClick();
+        assertEquals(View.VISIBLE, field(form, "Description").getVisibility());
+        assertEquals(View.VISIBLE, find(form, withText("Hazard details")).getVisibility());
+        hazard.performClick();
+        assertEquals(View.GONE, field(form, "Description").getVisibility());
+        assertEquals(View.GONE, find(form, withText("Hazard details")).getVisibility());
+    }
+
+    @Test
+    public void aFormSavedAfterASignOutGoesOutUnderTheNextUser() throws Exception {
+        // dana works until the first sync ends, signs out, and lee signs in on the same device
+        await(() -> !DataSource.isSyncing());
+        DataSource.Logout();
+        menu = SignInHarness.signIn("lee").get();
+        menu.findViewById(R.id.btnBlankForms).performClick();
+        RecyclerView form = FormScreens.openSiteInspection();
+        DynamicFormActivity activity = (DynamicFormActivity) form.getContext();
+
+        field(form, "Inspector").getEditText().setText("Lee Okafor");
+        activity.findViewById(R.id.fab_save).performClick();
+        await(() -> {
+            SignInHarness.frames(1);
+            return held("FormCompletions", c -> c.path("FormData").asText().contains("Lee Okafor"));
+        });
+        assertEquals(8, held("FormCompletions", c -> c.path("FormData").asText().contains("Lee Okafor")).path("CompletedByUserId").asInt());
+    }
 }

@@ -1,6 +1,7 @@
 package ca.dortaro.safetymanager.ui.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,7 +39,7 @@ public class LocationTrackingTest {
     }
 
     @Test
-    public void trackingOnAndOffSendsStartAndStopRecords() throws Exception {
+    public void trackingOnAndOffDuringTheFirstSyncSendsOneStartAndOneStopRecord() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.05);
@@ -46,11 +47,12 @@ public class LocationTrackingTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
 
-        // a tracking save waits on the main thread for the first sync to end, which ends there too
-        SignInHarness.await(() -> !DataSource.isSyncing());
+        // both taps come during the first sync, which holds tracking saves back until it ends
+        assertTrue(DataSource.isSyncing());
         menu.findViewById(R.id.viewTrackingStatus).performClick();
         menu.findViewById(R.id.viewTrackingStatus).performClick();
 
+        SignInHarness.await(() -> !DataSource.isSyncing() && SignInHarness.backend.entities("TrackingData").size() == 2);
         assertEquals(List.of("1", "2"), SignInHarness.backend.entities("TrackingData").findValuesAsText("MessageType"));
     }
 }
