@@ -3,12 +3,14 @@ package ca.dortaro.safetymanager.ui.forms;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import ca.dortaro.safetymanager.R;
@@ -18,6 +20,7 @@ import ca.dortaro.safetymanager.helpers.InsightHelper;
 import ca.dortaro.safetymanager.helpers.PDFHelper;
 import ca.dortaro.safetymanager.helpers.SignatureHelper;
 import ca.dortaro.safetymanager.helpers.SignatureViewHelper;
+import ca.dortaro.safetymanager.ui.CameraActivity;
 import ca.dortaro.safetymanager.ui.dialogs.SignatureListFragmentDialog;
 import ca.dortaro.safetymanager.ui.dynamicforms.components.signatureview.SignatureView;
 import ca.dortaro.safetymanager.ui.pdf.PDFActivity;
@@ -186,6 +189,17 @@ public class PDFFormActivity extends PDFActivity {
             named.delete();
         }
         signaturePhoto = null;
+    }
+
+    /**
+     * The camera allowed on its first use: the signer's photo is taken now.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CameraActivity.CAMERA_REQUEST_PERMISSIONS_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            signaturePhoto = SignatureViewHelper.signatureViewGetPhoto(this, SignatureView.SIGNATURE_PHOTO_REQUEST);
     }
 
     // endregion

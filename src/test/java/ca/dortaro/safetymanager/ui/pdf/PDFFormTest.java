@@ -72,7 +72,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,7 +138,8 @@ public class PDFFormTest {
                     stroke[i][0], stroke[i][1], 0));
         clickText(pad.requireView(), form.getString(R.string.ok));
 
-        // yes to the signer's photo; the host's camera takes it
+        // yes to the signer's photo, the camera's first use: the user allows it, and the host's
+        // camera takes the photo
         PackageManager pm = form.getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Camera");
@@ -147,11 +147,18 @@ public class PDFFormTest {
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(camera, capturing);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AlertDialog addPhoto = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         addPhoto.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowActivity.IntentForResult capture = await(() -> shadowOf(form).getNextStartedActivityForResult());
+        ShadowActivity.PermissionsRequest asked = await(() -> shadowOf(form).getLastRequestedPermission());
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(form).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        // the camera's intent, not the system's permission request
+        ShadowActivity.IntentForResult capture = await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
+            return next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction()) ? next : null;
+        });
         byte[] photo = jpeg();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = form.getContentResolver().openOutputStream(output)) {
