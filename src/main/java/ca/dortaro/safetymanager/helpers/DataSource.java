@@ -2915,11 +2915,17 @@ public class DataSource extends Observable {
       if (curUser == null) {
         InsightHelper.trackTrace("DataSource.refreshList: no user logged in");
         retVal.add(new FailDataOperation(new Exception("No user logged in")));
+        // A forced refresh (a pull or Refresh) still ends with the list's event, which stops the
+        // spinner; an unforced one does not, as the lists reload through getList on that event.
+        if (force)
+          signalTypeListUpdated(type, lastRefresh.get(type));
       } else if (!NetworkHelper.getInstance().isNetworkAllowed()) {
         InsightHelper.trackTrace("DataSource.refreshList: network unavailable");
         // Being offline is reported as success, so callers keep the cached list without seeing an
         // error.
         retVal.add(new SuccessDataOperation());
+        if (force)
+          signalTypeListUpdated(type, lastRefresh.get(type));
       } else {
         // The operation is registered only when real work will run. The no-user and offline
         // branches above never enter refreshOps.

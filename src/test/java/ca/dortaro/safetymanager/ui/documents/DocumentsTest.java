@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -141,9 +143,17 @@ public class DocumentsTest {
         row(courses, "Welding"); // the courses are loaded
         assertEquals(List.of("Missing courses", "First aid", "Completed courses", "Forklift", "Courses in progress", "Welding"), rows(courses));
 
+        // with no network a pull ends at once
+        SwipeRefreshLayout spinner = courses.findViewById(R.id.refreshLayout);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(spinner);
+        await(() -> !spinner.isRefreshing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         // dana passes first aid
         SignInHarness.backend.load("{\"UserCompletedCertificates\": [{\"Id\": 2, \"UserId\": 7, \"CourseId\": 1, \"CompanyId\": 1, \"Name\": \"First aid\"}]}");
-        SwipeRefreshLayout spinner = courses.findViewById(R.id.refreshLayout);
         pull(spinner);
         assertTrue(spinner.isRefreshing());
         await(() -> !spinner.isRefreshing());
