@@ -54,9 +54,11 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
      * @return true on success, false if the journey could not be copied.
      */
     private boolean createRepeatJourneyAndStartEditor(final Journey fromJourney)  {
-        // Operate on this data store
-        final DataSource.DataStore repeatedJourneyStore = new DataSource.DataStore();
-        // The finally block closes the temporary store on every path, including the
+        // Read the details from this data store; the repeat goes into the temp store, where the
+        // editor looks first and which it clears when it leaves or saves
+        final DataSource.DataStore dataStore = new DataSource.DataStore();
+        final DataSource.TempStore repeatedJourneyStore = new DataSource.TempStore();
+        // The finally block closes both stores on every path, including the
         // CloneNotSupportedException return and any runtime exception that propagates.
         try {
             final Journey.FullInformation fullRepeatedJourney;
@@ -64,7 +66,7 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
             // Generate the new info about the journey.  If something fails, let's go ahead and return false
             // and not start the edit activity.
             fullRepeatedJourney = JourneyHelper.createRepeatJourney(
-                JourneyHelper.getFullInformation(fromJourney, repeatedJourneyStore));
+                JourneyHelper.getFullInformation(fromJourney, dataStore));
 
             // Overwrite who this was created by
             fullRepeatedJourney.getJourney().setCreatedByUserId(DataSource.getCurrentUser().getId());
@@ -82,6 +84,7 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
         finally {
             // Never forget to close things...
             repeatedJourneyStore.close();
+            dataStore.close();
         }
 
         // Signal success
@@ -103,8 +106,8 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
         final DataSource.DataOperation op = mData.updateAllJourneyDetailsFromServer(item);
 
         // Get the dialog to show
-        dlg.listenTo(op);
         dlg.show(getFragmentManager(), LoadFragment.class.getCanonicalName());
+        dlg.listenTo(op);
 
         // Make a portable copy of journey for the callbacks
         final Journey portableItem = mData.getPortableCopy(item);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Journeys (list, new, repeat) and camera events (download, media viewer) from the main menu. */
@@ -56,6 +60,7 @@ public class JourneysAndCameraEventsTest {
 
     @After
     public void signOut() {
+        online(true);
         DataSource.Logout();
     }
 
@@ -109,12 +114,10 @@ public class JourneysAndCameraEventsTest {
     @Test
     public void aJourneyIsRepeated() throws Exception {
         ActivityController<ListingActivity> listing = open(R.id.btnJourneyManagement);
-        // the user waits for the first sync, which ends by sending the pending journeys (a repeat stored before that is sent by it too)
+        // the user waits for the first sync, which ends by sending the pending journeys (the editor stores a save as pending before sending it, so a save made meanwhile could be sent twice)
         await(() -> !DataSource.isSyncing());
 
-        row(listing.get().findViewById(R.id.list), 0).findViewById(R.id.menuButton).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(menu).performItemClick(0);
+        repeatFirstJourney(listing.get());
         JourneyItemEditor editor = Robolectric.buildActivity(JourneyItemEditor.class, started(JourneyItemEditor.class)).setup().get();
         shadowOf(editor).clickMenuItem(R.id.saveAndExitButton);
         await(editor::isFinishing);
@@ -124,6 +127,38 @@ public class JourneysAndCameraEventsTest {
         String copy = journeys.get(1).path("Id").asText();
         assertEquals(7, find("JourneyUsers", "JourneyId", copy).get(0).path("UserId").asInt());
         assertEquals("1 Quarry Rd, Stonevale", find("JourneyCheckpoints", "JourneyId", copy).get(0).path("ArrivalLocation").asText());
+    }
+
+    @Test
+    public void aRepeatBackedOutOfLeavesTheBackEndUnchanged() throws Exception {
+        ActivityController<ListingActivity> listing = open(R.id.btnJourneyManagement);
+        await(() -> !DataSource.isSyncing());
+        JsonNode journeys = SignInHarness.backend.entities("Journeys");
+
+        repeatFirstJourney(listing.get());
+        JourneyItemEditor editor = Robolectric.buildActivity(JourneyItemEditor.class, started(JourneyItemEditor.class)).setup().get();
+        editor.onBackPressed();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the user opens the app again, which syncs: the sync ends by sending the pending journeys
+        SignInHarness.launch();
+        await(() -> !DataSource.isSyncing());
+
+        assertEquals(journeys, SignInHarness.backend.entities("Journeys"));
+    }
+
+    @Test
+    public void aRepeatWithNoNetworkAsksAndYesOpensTheEditor() throws Exception {
+        ActivityController<ListingActivity> listing = open(R.id.btnJourneyManagement);
+        await(() -> !DataSource.isSyncing());
+        online(false);
+
+        repeatFirstJourney(listing.get());
+        android.app.AlertDialog ask = await(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(listing.get().getString(R.string.promptRepeatJourneyWithPartialDetails), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        JourneyItemEditor editor = Robolectric.buildActivity(JourneyItemEditor.class, started(JourneyItemEditor.class)).setup().get();
+        assertEquals("Yard to quarry", ((EditText) editor.findViewById(R.id.nameDisplayEditText)).getText().toString());
     }
 
     @Test
@@ -148,6 +183,20 @@ public class JourneysAndCameraEventsTest {
         MainMenuActivity menu = SignInHarness.signIn("dana").get();
         menu.findViewById(button).performClick();
         return Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup();
+    }
+
+    /** Picks Repeat journey in the first journey's row menu. */
+    private static void repeatFirstJourney(ListingActivity listing) throws InterruptedException {
+        row(listing.findViewById(R.id.list), 0).findViewById(R.id.menuButton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(menu).performItemClick(0);
+    }
+
+    /** Puts the device on WiFi, or on no network. */
+    private static void online(boolean connected) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
