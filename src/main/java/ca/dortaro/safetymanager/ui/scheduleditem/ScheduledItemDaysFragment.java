@@ -1,6 +1,7 @@
 package ca.dortaro.safetymanager.ui.scheduleditem;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -12,6 +13,7 @@ import ca.dortaro.safetymanager.db.FormCompletion;
 import ca.dortaro.safetymanager.db.ScheduledItem;
 import ca.dortaro.safetymanager.db.ScheduledItemDay;
 import ca.dortaro.safetymanager.helpers.AlertHelper;
+import ca.dortaro.safetymanager.helpers.AsyncHelper;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.FileHelper;
 import ca.dortaro.safetymanager.helpers.FormHelper;
@@ -21,7 +23,9 @@ import ca.dortaro.safetymanager.helpers.UserAccess;
 import ca.dortaro.safetymanager.ui.DataObjectViewHolder;
 import ca.dortaro.safetymanager.ui.ItemListFragment;
 import ca.dortaro.safetymanager.ui.dialogs.DateDialogFragment;
+import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
 import ca.dortaro.safetymanager.ui.itemadapters.CompanyFormItemAdapter;
+import ca.dortaro.safetymanager.ui.itemadapters.FormCompletionItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ScheduledItemDayItemAdapter;
 
@@ -62,6 +66,10 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
     };
     private ScheduledItem mItem = null;
     private DataSource.DataStore tempStore = null;
+    /**
+     * The day whose new form is in the editor, linked to the form again once it is saved there.
+     */
+    private ScheduledItemDay newFormDay = null;
     Subscription itemSubscription = null;
 
     private final List<Subscription> daySubscriptions = new LinkedList<>();
@@ -240,6 +248,7 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
                                 item.setFormCompletion(tempStore.put(newCom));
                             }
                         });
+                        newFormDay = item;
                         if(!FormHelper.startEditActivity(REQUEST_EDIT_NEW, item.getFormCompletion(), this, tempStore))
                             freakOut.show();
                     }
@@ -278,6 +287,45 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
                     item.setCompleted(!item.isCompleted());
                 }
             });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A new form saved in the editor has moved from the temp store, taking the day's link with
+        // it, to the permanent store, which sends it. The day links the saved form once that send
+        // is over, so the item's save neither loses the form nor sends it again.
+        if(requestCode == REQUEST_EDIT_NEW && resultCode == PDFFormActivity.RESULT_SAVED && newFormDay != null) {
+            final ScheduledItemDay day = newFormDay;
+            final String formKey = data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter);
+            final Runnable link = new Runnable() {
+                @Override
+                public void run() {
+                    final FormCompletion saved = DataSource.createFormStore().getFormCompletion(formKey);
+                    tempStore.change(new Runnable() {
+                        @Override
+                        public void run() {
+                            day.setFormCompletion(tempStore.put(saved));
+                        }
+                    });
+                }
+            };
+            DataSource.DataOperation send = FormCompletionItemAdapter.getInstance().getCurrentOperation(DataSource.createFormStore().getFormCompletion(formKey));
+            if(send == null)
+                link.run();
+            else
+                send.addListener(new DataSource.OperationListener() {
+                    @Override
+                    public void Success(DataSource.DataOperation op) {
+                        AsyncHelper.postToUIThread(link);
+                    }
+
+                    @Override
+                    public void Error(DataSource.DataOperation op) {
+                        AsyncHelper.postToUIThread(link);
+                    }
+                });
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -52,8 +53,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
- * saved, and a row's upload after a save that failed offline. The tests share one back end, so
- * each works on its own item of assignments.json.
+ * saved, a row's upload after a save that failed offline, and a day's form saved in the editor
+ * (issue 27). The tests share one back end, so each works on its own item of assignments.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledItemsTest {
@@ -141,6 +142,31 @@ public class ScheduledItemsTest {
         }
 
         await(() -> "East gate inspection".equals(one("ScheduledItems", e -> e.path("Id").asInt() == 51).path("Subject").asText()));
+    }
+
+    @Test
+    public void aDaysFormSavedInTheEditorIsKeptOnTheDay() throws Exception {
+        int forms = SignInHarness.backend.entities("FormCompletions").size();
+        row(listing.get().findViewById(R.id.list), "Yard inspection").performClick();
+        ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
+        // Days: today, whose new form is saved in the editor
+        page(item, 2).getView().findViewById(R.id.newItem).performClick();
+        ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(page(item, 2).getView().findViewById(R.id.list), "").performClick();
+        Intent editing = started(PDFFormActivity.class);
+        PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
+        shadowOf(form).clickMenuItem(R.id.pdfSave);
+        shadowOf(item).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        // the form reaches the back end; the user gives its send a moment to end
+        await(() -> SignInHarness.backend.entities("FormCompletions").size() > forms);
+        long sent = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - sent > 1000);
+
+        shadowOf(item).clickMenuItem(R.id.action_save);
+
+        JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 52));
+        assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
+        assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
     }
 
     // ---- the host's and the screen's parts ----
