@@ -81,7 +81,7 @@ public class AttachmentsTest {
         menu.findViewById(R.id.btnCompletedForms).performClick();
         ListingActivity forms = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get();
         RecyclerView list = forms.findViewById(R.id.list);
-        shows(() -> row(list, "30 Site inspection")).performClick();
+        shows(() -> row(list, "30 ")).performClick();  // by id: listed during the first sync, its form may read "Unknown form"
         DynamicFormActivity form = Robolectric.buildActivity(DynamicFormActivity.class, started(DynamicFormActivity.class)).setup().get();
         shows(() -> form.findViewById(R.id.formHeading).getVisibility() == View.VISIBLE);
 

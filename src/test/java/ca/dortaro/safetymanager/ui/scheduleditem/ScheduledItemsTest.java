@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
- * saved, a row's upload after a save that failed offline, and a day's form saved in the editor
- * (issue 27). The tests share one back end, so each works on its own item of assignments.json.
+ * saved, a row's upload after a save that failed offline, and a day's form saved in the editor.
+ * The tests share one back end, so each works on its own item of assignments.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledItemsTest {
