@@ -146,6 +146,9 @@ public class ScheduledItemsTest {
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDay() throws Exception {
+        // the user waits for the first sync: its closing save of pending forms would send a form
+        // saved meanwhile a second time
+        await(() -> !DataSource.isSyncing());
         int forms = SignInHarness.backend.entities("FormCompletions").size();
         row(listing.get().findViewById(R.id.list), "Yard inspection").performClick();
         ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();

@@ -19,6 +19,7 @@ import ca.dortaro.safetymanager.data.user.RealmUserStore;
 import ca.dortaro.safetymanager.db.Assignment;
 import ca.dortaro.safetymanager.db.FormCompletion;
 import ca.dortaro.safetymanager.db.User;
+import ca.dortaro.safetymanager.helpers.ConfigHelper;
 import ca.dortaro.safetymanager.helpers.JsonHelper;
 import ca.dortaro.safetymanager.helpers.NetworkHelper;
 
@@ -55,6 +56,9 @@ public class DefaultAssignmentStoreTest {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_server_address), "http://127.0.0.1/").commit();
+        // the settings are first read on the main thread, as at the app's start, not on the
+        // probe's thread (Robolectric can't inflate their defaults there while the test runs)
+        ConfigHelper.getStringPreference(R.string.pref_server_address, null);
     }
 
     @After
