@@ -95,8 +95,7 @@ public final class SignInHarness {
                 .putString(app.getString(R.string.pref_signin_address), signIn.url())
                 .commit();
         // the device is on WiFi, where the app downloads files (templates, photos, logos)
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online(true);
 
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         PackageInfo browserPackage = new PackageInfo();
@@ -109,6 +108,13 @@ public final class SignInHarness {
         web.addDataScheme("http");
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    /** Puts the device on WiFi, or on no network. */
+    public static void online(boolean connected) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Waits (running the main looper) until the supplier gives something other than null or false. */

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -145,12 +143,10 @@ public class DocumentsTest {
 
         // with no network a pull ends at once
         SwipeRefreshLayout spinner = courses.findViewById(R.id.refreshLayout);
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SignInHarness.online(false);
         pull(spinner);
         await(() -> !spinner.isRefreshing());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        SignInHarness.online(true);
 
         // dana passes first aid
         SignInHarness.backend.load("{\"UserCompletedCertificates\": [{\"Id\": 2, \"UserId\": 7, \"CourseId\": 1, \"CompanyId\": 1, \"Name\": \"First aid\"}]}");

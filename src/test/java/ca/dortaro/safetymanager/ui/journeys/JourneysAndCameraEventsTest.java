@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Journeys (list, new, repeat) and camera events (download, media viewer) from the main menu. */
@@ -60,7 +57,7 @@ public class JourneysAndCameraEventsTest {
 
     @After
     public void signOut() {
-        online(true);
+        SignInHarness.online(true);
         DataSource.Logout();
     }
 
@@ -150,7 +147,7 @@ public class JourneysAndCameraEventsTest {
     public void aRepeatWithNoNetworkAsksAndYesOpensTheEditor() throws Exception {
         ActivityController<ListingActivity> listing = open(R.id.btnJourneyManagement);
         await(() -> !DataSource.isSyncing());
-        online(false);
+        SignInHarness.online(false);
 
         repeatFirstJourney(listing.get());
         android.app.AlertDialog ask = await(ShadowAlertDialog::getLatestAlertDialog);
@@ -190,13 +187,6 @@ public class JourneysAndCameraEventsTest {
         row(listing.findViewById(R.id.list), 0).findViewById(R.id.menuButton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(menu).performItemClick(0);
-    }
-
-    /** Puts the device on WiFi, or on no network. */
-    private static void online(boolean connected) {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static View row(RecyclerView list, int position) throws InterruptedException {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -73,7 +69,7 @@ public class ScheduledItemsTest {
 
     @After
     public void signOut() {
-        online(true);
+        SignInHarness.online(true);
         DataSource.Logout();
     }
 
@@ -119,7 +115,7 @@ public class ScheduledItemsTest {
 
     @Test
     public void aRowIsUploadedAfterItsSaveFailedOffline() throws Exception {
-        online(false);
+        SignInHarness.online(false);
         row(listing.get().findViewById(R.id.list), "Gate inspection").performClick();
         ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
         ((EditText) item.findViewById(R.id.txtSubject)).setText("East gate inspection");
@@ -130,7 +126,7 @@ public class ScheduledItemsTest {
         ((AlertDialog) showing()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // keep the local save
         listing.pause().resume();
 
-        online(true);
+        SignInHarness.online(true);
         View row = row(listing.get().findViewById(R.id.list), "East gate inspection");
         row.findViewById(R.id.menuButton).performClick();
         ViewGroup popup = (ViewGroup) last(((ShadowWindowManagerImpl) Shadow.extract(listing.get().getWindowManager())).getViews());
@@ -173,12 +169,6 @@ public class ScheduledItemsTest {
     }
 
     // ---- the host's and the screen's parts ----
-
-    private static void online(boolean connected) {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
 
     /** The dialog on the screen, once it shows. */
     private static Dialog showing() throws InterruptedException {
