@@ -101,6 +101,13 @@ public final class BackendServer {
         http.stop(0);
     }
 
+    /** Listens again after stop(), on the port it had, with what it holds (a test's network outage ends). */
+    public void restart() throws IOException {
+        http = HttpServer.create(http.getAddress(), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
     /** Adds the entity sets and "$files" of a data document to what the stand-in holds. */
     public synchronized void load(String data) throws IOException {
         JsonNode root = json.readTree(data);

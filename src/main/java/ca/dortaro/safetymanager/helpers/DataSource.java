@@ -925,6 +925,8 @@ public class DataSource extends Observable {
             setDefaultCompany(current.getCompanyId());
         }
         mExecutor = Executors.newCachedThreadPool();
+        // tracking stops when this instance signals a logout
+        addObserver(LocationHelper.getInstance());
 
         // this watches for the network being turned off or on
         // and starts a sync when it becomes available again
@@ -5845,12 +5847,17 @@ public class DataSource extends Observable {
         protected void onPreExecute() {
             super.onPreExecute();
             // Tracking saves are paused while any network task runs and resumed in onPostExecute,
-            // so the two calls must stay paired.
+            // or in onCancelled for a cancelled task, so the calls must stay paired.
             SaveTrackingDataTask.setPaused(true);
         }
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            SaveTrackingDataTask.setPaused(false);
+        }
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
             SaveTrackingDataTask.setPaused(false);
         }
         /**
@@ -6281,7 +6288,8 @@ public class DataSource extends Observable {
         private Throwable failureReason = null;
 
         public static synchronized SaveTrackingHistoryTask getInstance() {
-            if (instance == null) {
+            // An AsyncTask runs once, so a finished task is replaced by a new one
+            if (instance == null || instance.getStatus() == Status.FINISHED) {
                 instance = new SaveTrackingHistoryTask();
             }
 

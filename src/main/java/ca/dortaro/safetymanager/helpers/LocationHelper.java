@@ -158,7 +158,7 @@ public class LocationHelper extends ItemAdapter<TrackingData> implements Observe
             getInstance().mListeners.remove(foundListener);
     }
 
-    private static LocationHelper getInstance() {
+    static LocationHelper getInstance() {
         //lazily create the single instance
         if (smInstance == null)
             smInstance = new LocationHelper();
