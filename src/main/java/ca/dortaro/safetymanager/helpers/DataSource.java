@@ -89,6 +89,7 @@ import ca.dortaro.safetymanager.helpers.oauth.OAuthAPIBuilder;
 import ca.dortaro.safetymanager.helpers.oauth.OAuthUserService;
 import ca.dortaro.safetymanager.helpers.weatherserviceproviders.NorradorAPI;
 import ca.dortaro.safetymanager.repository.Repository;
+import ca.dortaro.safetymanager.ui.itemadapters.FormCompletionItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ItemAdapter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -2533,6 +2534,31 @@ public class DataSource extends Observable {
                                 if (day.getScheduledItemId() == null ||
                                         !day.getScheduledItemId().equals(saveOp.getResult().getId())) {
                                     day.setScheduledItemId(saveOp.getResult().getId());
+                                }
+
+                                // a form saved in the editor has a send of its own: the day waits for
+                                // it and links the completion it stored on the back end, which is
+                                // then not sent again
+                                if (day.getFormCompletion() != null && day.getFormCompletion().isLocallyModified()) {
+                                    DataOperation formSend = FormCompletionItemAdapter.getInstance().getCurrentOperation(day.getFormCompletion());
+                                    if (formSend != null) {
+                                        final Semaphore sent = new Semaphore(0);
+                                        formSend.addListener(new OperationListener() {
+                                            @Override
+                                            public void Success(DataOperation op) {
+                                                sent.release();
+                                            }
+
+                                            @Override
+                                            public void Error(DataOperation op) {
+                                                sent.release();
+                                            }
+                                        });
+                                        sent.acquire();
+                                    }
+                                    FormCompletion stored = createFormStore().getFormCompletion(day.getFormCompletion().getServerUniqueKey());
+                                    if (stored != null && stored.getId() != null)
+                                        day.setFormCompletion(stored);
                                 }
 
                                 // save its form completion first

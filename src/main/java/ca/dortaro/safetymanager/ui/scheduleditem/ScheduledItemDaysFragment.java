@@ -13,7 +13,6 @@ import ca.dortaro.safetymanager.db.FormCompletion;
 import ca.dortaro.safetymanager.db.ScheduledItem;
 import ca.dortaro.safetymanager.db.ScheduledItemDay;
 import ca.dortaro.safetymanager.helpers.AlertHelper;
-import ca.dortaro.safetymanager.helpers.AsyncHelper;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.FileHelper;
 import ca.dortaro.safetymanager.helpers.FormHelper;
@@ -25,7 +24,6 @@ import ca.dortaro.safetymanager.ui.ItemListFragment;
 import ca.dortaro.safetymanager.ui.dialogs.DateDialogFragment;
 import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
 import ca.dortaro.safetymanager.ui.itemadapters.CompanyFormItemAdapter;
-import ca.dortaro.safetymanager.ui.itemadapters.FormCompletionItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ScheduledItemDayItemAdapter;
 
@@ -54,6 +52,7 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
      * bundle.
      */
     private static final String itemKey = ScheduledItemDaysFragment.class.getCanonicalName() + ".itemKey";
+    private static final String newFormDayKey = ScheduledItemDaysFragment.class.getCanonicalName() + ".newFormDayKey";
     private DataSource.DataStore.NotifyDetail<ScheduledItem> itemChangedAction = new DataSource.DataStore.NotifyDetail<ScheduledItem>() {
         @Override
         public void call(ScheduledItem changedItem, DataSource.DataStore.ChangeDetail changeDetail) {
@@ -68,6 +67,7 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
     private DataSource.DataStore tempStore = null;
     /**
      * The day whose new form is in the editor, linked to the form again once it is saved there.
+     * Its key is kept across a rebuild of the fragment, which finds the day again in the temp store.
      */
     private ScheduledItemDay newFormDay = null;
     Subscription itemSubscription = null;
@@ -206,6 +206,14 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
         //Each fragment maintains its own temporary data store. Anything tied to things this
         //fragment is wholly responsible for should use this data store.
         tempStore = new DataSource.TempStore();
+        if(state != null)
+            newFormDay = tempStore.findMatchForKey(state.getString(newFormDayKey), ScheduledItemDay.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        state.putString(newFormDayKey, DataSource.getKey(newFormDay));
     }
 
     @Override
@@ -293,38 +301,18 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A new form saved in the editor has moved from the temp store, taking the day's link with
-        // it, to the permanent store, which sends it. The day links the saved form once that send
-        // is over, so the item's save neither loses the form nor sends it again.
+        // it, to the permanent store, which sends it. The day links the saved form at once; the
+        // item's save waits for that send and links the completion it stored, so the form is
+        // neither lost nor sent again.
         if(requestCode == REQUEST_EDIT_NEW && resultCode == PDFFormActivity.RESULT_SAVED && newFormDay != null) {
             final ScheduledItemDay day = newFormDay;
-            final String formKey = data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter);
-            final Runnable link = new Runnable() {
+            final FormCompletion saved = DataSource.createFormStore().getFormCompletion(data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter));
+            tempStore.change(new Runnable() {
                 @Override
                 public void run() {
-                    final FormCompletion saved = DataSource.createFormStore().getFormCompletion(formKey);
-                    tempStore.change(new Runnable() {
-                        @Override
-                        public void run() {
-                            day.setFormCompletion(tempStore.put(saved));
-                        }
-                    });
+                    day.setFormCompletion(tempStore.put(saved));
                 }
-            };
-            DataSource.DataOperation send = FormCompletionItemAdapter.getInstance().getCurrentOperation(DataSource.createFormStore().getFormCompletion(formKey));
-            if(send == null)
-                link.run();
-            else
-                send.addListener(new DataSource.OperationListener() {
-                    @Override
-                    public void Success(DataSource.DataOperation op) {
-                        AsyncHelper.postToUIThread(link);
-                    }
-
-                    @Override
-                    public void Error(DataSource.DataOperation op) {
-                        AsyncHelper.postToUIThread(link);
-                    }
-                });
+            });
         }
     }
 

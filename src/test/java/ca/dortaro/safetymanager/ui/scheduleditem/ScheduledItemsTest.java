@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
- * saved, a row's upload after a save that failed offline, and a day's form saved in the editor.
+ * saved, a row's upload after a save that failed offline, and a day's form saved in the editor,
+ * also after the item screen is rebuilt meanwhile.
  * The tests share one back end, so each works on its own item of assignments.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,14 +157,32 @@ public class ScheduledItemsTest {
         PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
         shadowOf(form).clickMenuItem(R.id.pdfSave);
         shadowOf(item).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        // the form reaches the back end; the user gives its send a moment to end
-        await(() -> SignInHarness.backend.entities("FormCompletions").size() > forms);
-        long sent = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - sent > 1000);
-
+        // the item is saved at once, while the form's own send is under way
         shadowOf(item).clickMenuItem(R.id.action_save);
 
         JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 52));
+        assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
+        assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
+    }
+
+    @Test
+    public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemScreenIsRebuilt() throws Exception {
+        await(() -> !DataSource.isSyncing());
+        int forms = SignInHarness.backend.entities("FormCompletions").size();
+        row(listing.get().findViewById(R.id.list), "Shed inspection").performClick();
+        ActivityController<ScheduledItemActivity> screen = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup();
+        page(screen.get(), 2).getView().findViewById(R.id.newItem).performClick();
+        ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(page(screen.get(), 2).getView().findViewById(R.id.list), "").performClick();
+        Intent editing = started(PDFFormActivity.class);
+        // the phone is turned while the editor is open: the item screen is built anew
+        screen.recreate();
+        PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
+        shadowOf(form).clickMenuItem(R.id.pdfSave);
+        shadowOf(screen.get()).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(screen.get()).clickMenuItem(R.id.action_save);
+
+        JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 53));
         assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
         assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
     }
