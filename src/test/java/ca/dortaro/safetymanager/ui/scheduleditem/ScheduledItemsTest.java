@@ -143,46 +143,38 @@ public class ScheduledItemsTest {
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDay() throws Exception {
-        // the user waits for the first sync: its closing save of pending forms would send a form
-        // saved meanwhile a second time
-        await(() -> !DataSource.isSyncing());
-        int forms = SignInHarness.backend.entities("FormCompletions").size();
-        row(listing.get().findViewById(R.id.list), "Yard inspection").performClick();
-        ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
-        // Days: today, whose new form is saved in the editor
-        page(item, 2).getView().findViewById(R.id.newItem).performClick();
-        ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        row(page(item, 2).getView().findViewById(R.id.list), "").performClick();
-        Intent editing = started(PDFFormActivity.class);
-        PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
-        shadowOf(form).clickMenuItem(R.id.pdfSave);
-        shadowOf(item).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        // the item is saved at once, while the form's own send is under way
-        shadowOf(item).clickMenuItem(R.id.action_save);
-
-        JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 52));
-        assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
-        assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
+        saveADaysFormAndTheItemAtOnce("Yard inspection", 52, false);
     }
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemScreenIsRebuilt() throws Exception {
+        saveADaysFormAndTheItemAtOnce("Shed inspection", 53, true);
+    }
+
+    /**
+     * Days: today, whose new form is saved in the editor (after the phone is turned, if asked),
+     * then the item is saved at once, while the form's own send is under way. The back end's day
+     * holds the form, which was sent once.
+     */
+    private void saveADaysFormAndTheItemAtOnce(String subject, int itemId, boolean turnThePhone) throws Exception {
+        // the user waits for the first sync: its closing save of pending forms would send a form
+        // saved meanwhile a second time
         await(() -> !DataSource.isSyncing());
         int forms = SignInHarness.backend.entities("FormCompletions").size();
-        row(listing.get().findViewById(R.id.list), "Shed inspection").performClick();
+        row(listing.get().findViewById(R.id.list), subject).performClick();
         ActivityController<ScheduledItemActivity> screen = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup();
         page(screen.get(), 2).getView().findViewById(R.id.newItem).performClick();
         ((android.app.AlertDialog) showing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         row(page(screen.get(), 2).getView().findViewById(R.id.list), "").performClick();
         Intent editing = started(PDFFormActivity.class);
-        // the phone is turned while the editor is open: the item screen is built anew
-        screen.recreate();
+        if (turnThePhone)
+            screen.recreate();
         PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
         shadowOf(form).clickMenuItem(R.id.pdfSave);
         shadowOf(screen.get()).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         shadowOf(screen.get()).clickMenuItem(R.id.action_save);
 
-        JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == 53));
+        JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == itemId));
         assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
         assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
     }
