@@ -997,6 +997,8 @@ public class DataSource extends Observable {
                 mCurrentUser.setCompanyId(mOAuthUser.getCompanyId());
                 mCurrentUser.setId(mOAuthUser.getId());
                 mCurrentUser.setUsername(mOAuthUser.getUsername());
+                // the default store follows the signed-in user's company
+                setDefaultCompany(mOAuthUser.getCompanyId());
 
                 //Check if there is a local user definition available (for search)
                 Realm realm = getRealm();

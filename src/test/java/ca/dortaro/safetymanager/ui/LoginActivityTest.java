@@ -23,6 +23,7 @@ import android.widget.TextView;
 import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.SignInHarness;
 import ca.dortaro.safetymanager.data.DefaultOAuthParams;
+import ca.dortaro.safetymanager.db.PicklistItem;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.oauth.CredentialsStore;
 import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
@@ -31,6 +32,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import net.openid.appauth.AuthorizationManagementActivity;
 
@@ -113,6 +117,33 @@ public class LoginActivityTest {
         refresh.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken + "&client_id=" + client.getClientID()
                 + "&client_secret=" + client.getClientSecret()).getBytes(StandardCharsets.UTF_8));
         assertEquals(400, refresh.getResponseCode());
+    }
+
+    @Test
+    public void afterAUserOfAnotherCompanySignsOutTheNextUserWorksInTheirOwnCompanyStore() throws Exception {
+        ActivityController<MainMenuActivity> kim = SignInHarness.signIn("kim");
+        await(() -> !DataSource.isSyncing());
+        kim.get().findViewById(R.id.btnLogout).performClick();
+        Robolectric.buildActivity(LoggingOutActivity.class, started(LoggingOutActivity.class)).setup().pause().resume();
+        // the sign-out clears the task, which ends the menu
+        kim.pause().stop().destroy();
+
+        SignInHarness.backend.load("{\"PicklistItems\": [{\"Id\": 20, \"CompanyId\": 1, \"Type\": 5, \"Value\": \"Permits\"}]}");
+        SignInHarness.signIn("dana");
+        await(() -> !DataSource.isSyncing());
+
+        assertEquals(1, picklistItems("store_1"));
+        assertEquals(0, picklistItems("store_2"));
+    }
+
+    /** How many copies of dana's new picklist item the company's store holds. */
+    private static long picklistItems(String store) {
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder().name(store).schemaVersion(35).build());
+        try {
+            return realm.where(PicklistItem.class).equalTo("id", 20).count();
+        } finally {
+            realm.close();
+        }
     }
 
     @Test
