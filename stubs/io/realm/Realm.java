@@ -143,10 +143,10 @@ public class Realm {
         return new RealmQuery<>(store, type);
     }
 
-    /** A detached copy of a stored object and the objects it links to. */
+    /** A detached copy of a stored object and the objects it links to (also of one that another thread has deleted meanwhile). */
     public <E extends RealmModel> E copyFromRealm(E object) {
         checkOpen();
-        if (!RealmObject.isManaged(object) || !RealmObject.isValid(object)) {
+        if (!RealmObject.isManaged(object) || !RealmObject.isValid(object) && !Store.of(object).deletedElsewhere(object)) {
             throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
         }
         return Store.detach(object, new IdentityHashMap<>());

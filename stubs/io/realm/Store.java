@@ -46,6 +46,8 @@ final class Store {
 
     private final Map<Class<?>, List<RealmModel>> tables = new LinkedHashMap<>();
     private final Set<Object> alive = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The thread that deleted each object: another thread's view of the store does not see the delete yet. */
+    private final Map<Object, Thread> deletedBy = new MapMaker().weakKeys().makeMap();
     private final Map<RealmModel, List<RealmObjectChangeListener>> listeners = new IdentityHashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
     // taken when a write begins: to roll it back, and to find what its commit changed
@@ -183,7 +185,16 @@ final class Store {
 
     synchronized void remove(Object object) {
         checkWrite();
-        if (alive.remove(object)) table(object.getClass()).removeIf(stored -> stored == object);
+        if (alive.remove(object)) {
+            table(object.getClass()).removeIf(stored -> stored == object);
+            deletedBy.put(object, Thread.currentThread());
+        }
+    }
+
+    /** Whether another thread deleted the object, which this thread can then still copy. */
+    synchronized boolean deletedElsewhere(Object object) {
+        Thread thread = deletedBy.get(object);
+        return thread != null && thread != Thread.currentThread();
     }
 
     synchronized void removeAll(Class<?> type) {

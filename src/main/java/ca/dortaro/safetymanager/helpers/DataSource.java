@@ -2561,8 +2561,17 @@ public class DataSource extends Observable {
                                         sent.acquire();
                                     }
                                     FormCompletion stored = createFormStore().getFormCompletion(day.getFormCompletion().getServerUniqueKey());
-                                    if (stored != null && stored.getId() != null)
+                                    if (stored != null && stored.getId() != null) {
+                                        // the unsent copy that this save's local write put back is dropped
+                                        Realm copies = getRealm();
+                                        copies.beginTransaction();
+                                        FormCompletion copy = copies.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.UUID.toString(), day.getFormCompletion().getUniqueKey()).findFirst();
+                                        if (copy != null)
+                                            copy.deleteFromRealm();
+                                        copies.commitTransaction();
+                                        releaseRealm(copies);
                                         day.setFormCompletion(stored);
+                                    }
                                 }
 
                                 // save its form completion first

@@ -13,6 +13,7 @@ import ca.dortaro.safetymanager.db.FormCompletion;
 import ca.dortaro.safetymanager.db.ScheduledItem;
 import ca.dortaro.safetymanager.db.ScheduledItemDay;
 import ca.dortaro.safetymanager.helpers.AlertHelper;
+import ca.dortaro.safetymanager.helpers.AsyncHelper;
 import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.FileHelper;
 import ca.dortaro.safetymanager.helpers.FormHelper;
@@ -24,6 +25,7 @@ import ca.dortaro.safetymanager.ui.ItemListFragment;
 import ca.dortaro.safetymanager.ui.dialogs.DateDialogFragment;
 import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
 import ca.dortaro.safetymanager.ui.itemadapters.CompanyFormItemAdapter;
+import ca.dortaro.safetymanager.ui.itemadapters.FormCompletionItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ScheduledItemDayItemAdapter;
 
@@ -64,7 +66,7 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
         }
     };
     private ScheduledItem mItem = null;
-    private DataSource.DataStore tempStore = null;
+    private DataSource.TempStore tempStore = null;
     /**
      * The day whose new form is in the editor, linked to the form again once it is saved there.
      * Its key is kept across a rebuild of the fragment, which finds the day again in the temp store.
@@ -303,16 +305,44 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
         // A new form saved in the editor has moved from the temp store, taking the day's link with
         // it, to the permanent store, which sends it. The day links the saved form at once; the
         // item's save waits for that send and links the completion it stored, so the form is
-        // neither lost nor sent again.
+        // neither lost nor sent again. Once the send has ended, the day links the stored
+        // completion in place of the unsent copy, which leaves the temp store.
         if(requestCode == REQUEST_EDIT_NEW && resultCode == PDFFormActivity.RESULT_SAVED && newFormDay != null) {
             final ScheduledItemDay day = newFormDay;
-            final FormCompletion saved = DataSource.createFormStore().getFormCompletion(data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter));
+            final String formKey = data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter);
+            final FormCompletion saved = DataSource.createFormStore().getFormCompletion(formKey);
             tempStore.change(new Runnable() {
                 @Override
                 public void run() {
                     day.setFormCompletion(tempStore.put(saved));
                 }
             });
+            final Runnable link = new Runnable() {
+                @Override
+                public void run() {
+                    final FormCompletion stored = DataSource.createFormStore().getFormCompletion(formKey);
+                    final FormCompletion copy = day.getFormCompletion();
+                    if(stored != null && stored.getId() != null && copy != null && copy.getId() == null) {
+                        tempStore.change(new Runnable() {
+                            @Override
+                            public void run() {
+                                day.setFormCompletion(tempStore.put(stored));
+                            }
+                        });
+                        tempStore.extract(copy);
+                    }
+                }
+            };
+            DataSource.DataOperation send = FormCompletionItemAdapter.getInstance().getCurrentOperation(saved);
+            if(send == null)
+                link.run();
+            else
+                send.addListener(new DataSource.OperationListener() {
+                    @Override
+                    public void Success(DataSource.DataOperation op) {
+                        AsyncHelper.postToUIThread(link);
+                    }
+                });
         }
     }
 

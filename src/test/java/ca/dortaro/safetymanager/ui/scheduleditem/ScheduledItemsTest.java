@@ -50,18 +50,19 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
  * saved, a row's upload after a save that failed offline, and a day's form saved in the editor,
- * also after the item screen is rebuilt meanwhile.
+ * also after the item screen is rebuilt meanwhile or with the item saved once the form is sent.
  * The tests share one back end, so each works on its own item of assignments.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledItemsTest {
 
+    private MainMenuActivity menu;
     private ActivityController<ListingActivity> listing;
 
     @Before
     public void openScheduledItems() throws Exception {
         SignInHarness.setUp("/backend/assignments.json");
-        MainMenuActivity menu = SignInHarness.signIn("dana").get();
+        menu = SignInHarness.signIn("dana").get();
         ArrayList<View> buttons = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(buttons, menu.getString(R.string.label_scheduled_items), View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
@@ -143,23 +144,30 @@ public class ScheduledItemsTest {
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDay() throws Exception {
-        saveADaysFormAndTheItemAtOnce("Yard inspection", 52, false);
+        saveADaysFormAndTheItem("Yard inspection", 52, false, false);
     }
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemScreenIsRebuilt() throws Exception {
-        saveADaysFormAndTheItemAtOnce("Shed inspection", 53, true);
+        saveADaysFormAndTheItem("Shed inspection", 53, true, false);
+    }
+
+    @Test
+    public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemIsSavedAfterTheFormsSend() throws Exception {
+        saveADaysFormAndTheItem("Pump inspection", 54, false, true);
     }
 
     /**
      * Days: today, whose new form is saved in the editor (after the phone is turned, if asked),
-     * then the item is saved at once, while the form's own send is under way. The back end's day
-     * holds the form, which was sent once.
+     * then the item is saved at once, while the form's own send is under way, or once that send
+     * has ended. The back end's day holds the form, which was sent once, and Completed forms
+     * lists no unsent copy of it (a row without its number; earlier cases may have left others).
      */
-    private void saveADaysFormAndTheItemAtOnce(String subject, int itemId, boolean turnThePhone) throws Exception {
+    private void saveADaysFormAndTheItem(String subject, int itemId, boolean turnThePhone, boolean afterTheSend) throws Exception {
         // the user waits for the first sync: its closing save of pending forms would send a form
         // saved meanwhile a second time
         await(() -> !DataSource.isSyncing());
+        int unsent = unsentHazardReports();
         int forms = SignInHarness.backend.entities("FormCompletions").size();
         row(listing.get().findViewById(R.id.list), subject).performClick();
         ActivityController<ScheduledItemActivity> screen = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup();
@@ -172,11 +180,37 @@ public class ScheduledItemsTest {
         PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
         shadowOf(form).clickMenuItem(R.id.pdfSave);
         shadowOf(screen.get()).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        if (afterTheSend) {
+            // the back end holds the form, and its send ends with the download of the processed copy
+            await(() -> SignInHarness.backend.entities("FormCompletions").size() > forms);
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         shadowOf(screen.get()).clickMenuItem(R.id.action_save);
 
         JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == itemId));
         assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
         assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
+
+        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Loader") == null);
+        assertEquals(unsent, unsentHazardReports());
+    }
+
+    /** Completed forms, opened from the main menu and scrolled through: its hazard reports listed without a number. */
+    private int unsentHazardReports() throws InterruptedException {
+        menu.findViewById(R.id.btnCompletedForms).performClick();
+        RecyclerView list = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get().findViewById(R.id.list);
+        row(list, "");
+        int unsent = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content)).getText().toString().startsWith("Hazard report"))
+                unsent++;
+        }
+        return unsent;
     }
 
     // ---- the host's and the screen's parts ----
