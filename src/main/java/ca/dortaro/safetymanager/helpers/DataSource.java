@@ -2543,7 +2543,8 @@ public class DataSource extends Observable {
                                 // a form saved in the editor has a send of its own: the day waits for
                                 // it and links the completion it stored on the back end, which is
                                 // then not sent again
-                                if (day.getFormCompletion() != null && day.getFormCompletion().isLocallyModified()) {
+                                String unsent = day.getFormCompletion() != null && day.getFormCompletion().isLocallyModified() ? day.getFormCompletion().getUniqueKey() : null;
+                                if (unsent != null) {
                                     DataOperation formSend = FormCompletionItemAdapter.getInstance().getCurrentOperation(day.getFormCompletion());
                                     if (formSend != null) {
                                         final Semaphore sent = new Semaphore(0);
@@ -2561,17 +2562,8 @@ public class DataSource extends Observable {
                                         sent.acquire();
                                     }
                                     FormCompletion stored = createFormStore().getFormCompletion(day.getFormCompletion().getServerUniqueKey());
-                                    if (stored != null && stored.getId() != null) {
-                                        // the unsent copy that this save's local write put back is dropped
-                                        Realm copies = getRealm();
-                                        copies.beginTransaction();
-                                        FormCompletion copy = copies.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.UUID.toString(), day.getFormCompletion().getUniqueKey()).findFirst();
-                                        if (copy != null)
-                                            copy.deleteFromRealm();
-                                        copies.commitTransaction();
-                                        releaseRealm(copies);
+                                    if (stored != null && stored.getId() != null)
                                         day.setFormCompletion(stored);
-                                    }
                                 }
 
                                 // save its form completion first
@@ -2582,6 +2574,18 @@ public class DataSource extends Observable {
                                         throw new Exception("Save of FormCompletion failed for " + day.getDate() + ": no data returned");
                                     // the day links the saved completion, not its unsaved local copy
                                     day.setFormCompletion(op.getResult());
+                                }
+
+                                // the back end holds the form now: the unsent copies that this save's
+                                // local write put back and that the item screen's temp store keeps
+                                // are dropped
+                                for (Realm copies : unsent == null ? new Realm[0] : new Realm[]{getRealm(), getTempStore()}) {
+                                    copies.beginTransaction();
+                                    FormCompletion copy = copies.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.UUID.toString(), unsent).findFirst();
+                                    if (copy != null)
+                                        copy.deleteFromRealm();
+                                    copies.commitTransaction();
+                                    releaseRealm(copies);
                                 }
 
                                 if (day.isLocallyModified()) {

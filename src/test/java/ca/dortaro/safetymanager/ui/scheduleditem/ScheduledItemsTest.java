@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /**
  * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
  * saved, a row's upload after a save that failed offline, and a day's form saved in the editor,
- * also after the item screen is rebuilt meanwhile or with the item saved once the form is sent.
+ * also after the item screen is rebuilt meanwhile, with the item saved once the form is sent, or
+ * offline with the row uploaded later.
  * The tests share one back end, so each works on its own item of assignments.json.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,15 +122,27 @@ public class ScheduledItemsTest {
         row(listing.get().findViewById(R.id.list), "Gate inspection").performClick();
         ScheduledItemActivity item = Robolectric.buildActivity(ScheduledItemActivity.class, started(ScheduledItemActivity.class)).setup().get();
         ((EditText) item.findViewById(R.id.txtSubject)).setText("East gate inspection");
+        saveFailsAndIsKeptLocally(item);
+
+        SignInHarness.online(true);
+        upload("East gate inspection");
+
+        await(() -> "East gate inspection".equals(one("ScheduledItems", e -> e.path("Id").asInt() == 51).path("Subject").asText()));
+    }
+
+    /** Save, which fails for want of the network; the error is dismissed, and Back keeps the local save. */
+    private void saveFailsAndIsKeptLocally(ScheduledItemActivity item) throws InterruptedException {
         shadowOf(item).clickMenuItem(R.id.action_save);
         AlertDialog failed = showing("error saving to the server");
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         item.onBackPressed();
         ((AlertDialog) showing()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // keep the local save
         listing.pause().resume();
+    }
 
-        SignInHarness.online(true);
-        View row = row(listing.get().findViewById(R.id.list), "East gate inspection");
+    /** The row's menu: Upload. */
+    private void upload(String subject) throws InterruptedException {
+        View row = row(listing.get().findViewById(R.id.list), subject);
         row.findViewById(R.id.menuButton).performClick();
         ViewGroup popup = (ViewGroup) last(((ShadowWindowManagerImpl) Shadow.extract(listing.get().getWindowManager())).getViews());
         ListView menu = first(popup, ListView.class);
@@ -138,32 +151,37 @@ public class ScheduledItemsTest {
                 menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
             }
         }
-
-        await(() -> "East gate inspection".equals(one("ScheduledItems", e -> e.path("Id").asInt() == 51).path("Subject").asText()));
     }
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDay() throws Exception {
-        saveADaysFormAndTheItem("Yard inspection", 52, false, false);
+        saveADaysFormAndTheItem("Yard inspection", 52, false, false, false);
     }
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemScreenIsRebuilt() throws Exception {
-        saveADaysFormAndTheItem("Shed inspection", 53, true, false);
+        saveADaysFormAndTheItem("Shed inspection", 53, true, false, false);
     }
 
     @Test
     public void aDaysFormSavedInTheEditorIsKeptOnTheDayWhenTheItemIsSavedAfterTheFormsSend() throws Exception {
-        saveADaysFormAndTheItem("Pump inspection", 54, false, true);
+        saveADaysFormAndTheItem("Pump inspection", 54, false, true, false);
+    }
+
+    @Test
+    public void aDaysFormSavedInTheEditorOfflineIsKeptOnTheDayWhenTheRowIsUploaded() throws Exception {
+        saveADaysFormAndTheItem("Tank inspection", 55, false, false, true);
     }
 
     /**
      * Days: today, whose new form is saved in the editor (after the phone is turned, if asked),
      * then the item is saved at once, while the form's own send is under way, or once that send
-     * has ended. The back end's day holds the form, which was sent once, and Completed forms
-     * lists no unsent copy of it (a row without its number; earlier cases may have left others).
+     * has ended; or, offline (the back end out of reach), the form and the item are saved, and
+     * the row is uploaded once the network is back. The back end's day holds the form, which was
+     * sent once, and Completed forms lists no unsent copy of it (a row without its number;
+     * earlier cases may have left others).
      */
-    private void saveADaysFormAndTheItem(String subject, int itemId, boolean turnThePhone, boolean afterTheSend) throws Exception {
+    private void saveADaysFormAndTheItem(String subject, int itemId, boolean turnThePhone, boolean afterTheSend, boolean offline) throws Exception {
         // the user waits for the first sync: its closing save of pending forms would send a form
         // saved meanwhile a second time
         await(() -> !DataSource.isSyncing());
@@ -177,6 +195,10 @@ public class ScheduledItemsTest {
         Intent editing = started(PDFFormActivity.class);
         if (turnThePhone)
             screen.recreate();
+        if (offline) {
+            SignInHarness.online(false);
+            SignInHarness.backend.stop();
+        }
         PDFFormActivity form = Robolectric.buildActivity(PDFFormActivity.class, editing).setup().get();
         shadowOf(form).clickMenuItem(R.id.pdfSave);
         shadowOf(screen.get()).receiveResult(editing, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -188,13 +210,19 @@ public class ScheduledItemsTest {
                 Thread.sleep(20);
             }
         }
-        shadowOf(screen.get()).clickMenuItem(R.id.action_save);
+        if (offline) {
+            saveFailsAndIsKeptLocally(screen.get());
+            SignInHarness.backend.restart();
+            SignInHarness.online(true);
+            upload(subject);
+        } else
+            shadowOf(screen.get()).clickMenuItem(R.id.action_save);
 
         JsonNode day = await(() -> one("ScheduledItemDays", e -> e.path("ScheduledItemId").asInt() == itemId));
         assertEquals(forms + 1, SignInHarness.backend.entities("FormCompletions").size());
         assertEquals(SignInHarness.backend.entities("FormCompletions").get(forms).path("Id").asInt(), day.path("FormCompletionId").asInt());
 
-        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Loader") == null);
+        await(() -> offline || screen.get().getSupportFragmentManager().findFragmentByTag("Loader") == null);
         assertEquals(unsent, unsentHazardReports());
     }
 
