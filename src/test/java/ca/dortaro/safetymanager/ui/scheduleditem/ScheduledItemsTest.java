@@ -178,8 +178,7 @@ public class ScheduledItemsTest {
      * then the item is saved at once, while the form's own send is under way, or once that send
      * has ended; or, offline (the back end out of reach), the form and the item are saved, and
      * the row is uploaded once the network is back. The back end's day holds the form, which was
-     * sent once, and Completed forms lists no unsent copy of it (a row without its number;
-     * earlier cases may have left others).
+     * sent once, and Completed forms lists no unsent copy of it (a row without its number).
      */
     private void saveADaysFormAndTheItem(String subject, int itemId, boolean turnThePhone, boolean afterTheSend, boolean offline) throws Exception {
         // the user waits for the first sync: its closing save of pending forms would send a form
