@@ -2579,13 +2579,15 @@ public class DataSource extends Observable {
                                 // the back end holds the form now: the unsent copies that this save's
                                 // local write put back and that the item screen's temp store keeps
                                 // are dropped
-                                for (Realm copies : unsent == null ? new Realm[0] : new Realm[]{getRealm(), getTempStore()}) {
-                                    copies.beginTransaction();
-                                    FormCompletion copy = copies.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.UUID.toString(), unsent).findFirst();
-                                    if (copy != null)
-                                        copy.deleteFromRealm();
-                                    copies.commitTransaction();
-                                    releaseRealm(copies);
+                                if (unsent != null) {
+                                    for (Realm copies : new Realm[]{getRealm(), getTempStore()}) {
+                                        copies.beginTransaction();
+                                        FormCompletion copy = copies.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.UUID.toString(), unsent).findFirst();
+                                        if (copy != null)
+                                            copy.deleteFromRealm();
+                                        copies.commitTransaction();
+                                        releaseRealm(copies);
+                                    }
                                 }
 
                                 if (day.isLocallyModified()) {
