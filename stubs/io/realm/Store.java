@@ -1,6 +1,9 @@
 // Stand-in for Realm 4.3's API (io.realm), written from the app's calls; Realm's native store does not load here.
 package io.realm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.common.collect.MapMaker;
 
 import io.realm.annotations.Ignore;
@@ -28,6 +31,8 @@ import java.util.function.UnaryOperator;
  * with that name shares them: a stored ("managed") object is one Java object, so a change made to it in a
  * write is seen by every later read. Fields are found by reflection: every field the model class declares that
  * is not static, transient or @Ignore'd, under its Java name; a @PrimaryKey field keys the objects.
+ * A change listener is called on the thread that added it: at once when that thread commits (or has no
+ * Looper), else posted to that thread's Looper, and skipped there if it was removed meanwhile.
  */
 final class Store {
     private static final Map<String, Store> STORES = new HashMap<>();
@@ -48,7 +53,7 @@ final class Store {
     private final Set<Object> alive = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The thread that deleted each object: another thread's view of the store does not see the delete yet. */
     private final Map<Object, Thread> deletedBy = new MapMaker().weakKeys().makeMap();
-    private final Map<RealmModel, List<RealmObjectChangeListener>> listeners = new IdentityHashMap<>();
+    private final Map<RealmModel, List<Registration>> listeners = new IdentityHashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
     // taken when a write begins: to roll it back, and to find what its commit changed
     private Map<RealmModel, Object[]> valuesBefore;
@@ -226,7 +231,7 @@ final class Store {
         try {
             synchronized (this) {
                 relink();
-                for (Map.Entry<RealmModel, List<RealmObjectChangeListener>> entry : new ArrayList<>(listeners.entrySet())) {
+                for (Map.Entry<RealmModel, List<Registration>> entry : new ArrayList<>(listeners.entrySet())) {
                     RealmModel object = entry.getKey();
                     Object[] before = valuesBefore.get(object);
                     if (before == null) continue;
@@ -239,8 +244,10 @@ final class Store {
                     }
                     if (deleted || !changed.isEmpty()) {
                         ObjectChangeSet changes = new ObjectChangeSet(deleted, changed.toArray(new String[0]));
-                        for (RealmObjectChangeListener listener : new ArrayList<>(entry.getValue())) {
-                            calls.add(() -> listener.onChange(object, changes));
+                        for (Registration registration : new ArrayList<>(entry.getValue())) {
+                            Runnable call = () -> { if (!registration.removed) registration.listener.onChange(object, changes); };
+                            Looper looper = registration.looper;
+                            calls.add(looper == null || looper.isCurrentThread() ? call : () -> new Handler(looper).post(call));
                         }
                     }
                     if (deleted) listeners.remove(object);
@@ -323,13 +330,31 @@ final class Store {
 
     // ---- listeners
 
+    /** A listener and the Looper of the thread that added it (null when that thread has none). */
+    private static final class Registration {
+        final RealmObjectChangeListener listener;
+        final Looper looper = Looper.myLooper();
+        volatile boolean removed;
+
+        Registration(RealmObjectChangeListener listener) {
+            this.listener = listener;
+        }
+    }
+
     synchronized void addListener(RealmModel object, RealmObjectChangeListener listener) {
-        listeners.computeIfAbsent(object, o -> new ArrayList<>()).add(listener);
+        listeners.computeIfAbsent(object, o -> new ArrayList<>()).add(new Registration(listener));
     }
 
     synchronized void removeListener(RealmModel object, RealmObjectChangeListener listener) {
-        List<RealmObjectChangeListener> list = listeners.get(object);
-        if (list != null) list.remove(listener);
+        List<Registration> list = listeners.get(object);
+        if (list == null) return;
+        for (Registration registration : list) {
+            if (registration.listener.equals(listener)) {
+                registration.removed = true;
+                list.remove(registration);
+                return;
+            }
+        }
     }
 
     // ---- detached copies
