@@ -330,8 +330,9 @@ public class PDFAttachment extends RealmObject implements ODataEntity {
     /**
      * Set the filesize mark for this attachment.
      */
+    @JsonProperty("Size")
     public void setFileSize(long sz) {
-        // Size is serialized as "Size" through the getter; there is no annotated setter for it.
+        // Size is serialized and parsed as "Size" through the annotated getter and setter.
         this.fileSize = sz;
         this.setLocallyModified();
     }
