@@ -188,6 +188,7 @@ public class PDFDocument extends RealmObject {
                     signatureAttachmentFilenames.add(PDFHelper.getSignatureFieldFileName(currentAnnot).toLowerCase());
                 }
             }
+            currentPage.Close();
         }
 
 
@@ -231,6 +232,9 @@ public class PDFDocument extends RealmObject {
                 // From here attachFilename holds only the extension, or null. The real name is
                 // read again when the attachment is built.
                 attachFilename = MimeTypeMap.getFileExtensionFromUrl(attachFilename);
+                if (attachFilename != null && attachFilename.isEmpty()) {
+                    attachFilename = null;
+                }
                 if (attachFilename != null) {
                     // Temp names are unique within the folder, so extracted files never overwrite
                     // each other or stored ones.
@@ -259,6 +263,12 @@ public class PDFDocument extends RealmObject {
                         mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                     } catch (Exception e) {
                         InsightHelper.trackTrace("PDFDocument.loadDetails: can't set meta data source to an attachment: " + e.getMessage());
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            // ignore and continue
+                        }
                     }
 
                     if (mimeType == null) {
@@ -304,6 +314,9 @@ public class PDFDocument extends RealmObject {
                     if (original.exists() == false || original.length() == 0) {
                         // if we don't have file at the stored location - replace file name
                         saveFile.renameTo(original);
+                    }
+                    else {
+                        saveFile.delete();
                     }
                 }
                 else {
