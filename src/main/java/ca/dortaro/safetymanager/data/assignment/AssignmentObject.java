@@ -58,7 +58,7 @@ public class AssignmentObject implements RealmModel, Assignment, ODataEntity, As
   protected Date dueDate;
   /**
    * The fields of ODataMeta are flattened into the assignment's own JSON object. The constructor
-   * leaves this null, so the entity tag and deletion methods below need it set first.
+   * sets a default instance, which the entity tag and deletion methods below use.
    */
   @JsonUnwrapped
   protected ODataMeta odataMeta;
@@ -124,7 +124,7 @@ public class AssignmentObject implements RealmModel, Assignment, ODataEntity, As
     }
 
     // Create the default OData object.
-    realmSet$odataMeta(null);
+    realmSet$odataMeta(new ODataMeta());
 
     // Create the default assignment object.
     realmSet$id(0);
@@ -442,7 +442,7 @@ public class AssignmentObject implements RealmModel, Assignment, ODataEntity, As
 
   @Override
   public String getEntityTag() {
-    // Throws NullPointerException while odataMeta is null, which is its state after the
+    // Throws NullPointerException if odataMeta has been set to null after the
     // constructor.
     return realmGet$odataMeta().getEntityTag();
   }
