@@ -411,7 +411,7 @@ public class DefaultAssignmentStore extends RealmStore implements AssignmentStor
         } catch (Exception ex) {
             // Cancelling rolls back every wrapper change made in this batch.
             realm.cancelTransaction();
-            Log.v("updateLocalStoreError", ex.getMessage());
+            Log.v("updateLocalStoreError", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -643,19 +643,20 @@ public class DefaultAssignmentStore extends RealmStore implements AssignmentStor
         if (onForm == null || onForm.getServerUniqueKey() == null)
             throw new IllegalArgumentException("onForm cannot be null and must have a valid server key");
 
-        // On any failure the list is emptied rather than left partly filled. It is never null when
-        // passed on, so reconciliation below always runs.
-        final List<AssignmentObject> serverItems = new LinkedList<>();
+        // On any failure the list is null rather than left partly filled, so reconciliation below
+        // is skipped and the stored links are kept.
+        List<AssignmentObject> fetchedItems = new LinkedList<>();
         try {
             ODataList<AssignmentObject> response = doCall(api.getAssignmentsForForm(new AssignmentItemParam(onForm)));
             if (response == null || response.value == null)
                 throw new IOException("Invalid result");
 
-            serverItems.addAll(response.value);
+            fetchedItems.addAll(response.value);
         } catch (IOException e) {
-            serverItems.clear();
+            fetchedItems = null;
             InsightHelper.trackException("Exception while getting assignments for form", e);
         }
+        final List<AssignmentObject> serverItems = fetchedItems;
 
         List<Assignment> result = provider.doOperation(new RealmProvider.OperationWithResult<List<Assignment>>() {
             @Override
@@ -731,7 +732,7 @@ public class DefaultAssignmentStore extends RealmStore implements AssignmentStor
                 assignedBy.setAssignment(localVersion);
                 onRealm.insertOrUpdate(assignedBy);
 
-                if (assignment.getAssignedToUserId() == currentUser.getId()) {
+                if (assignment.getAssignedToUserId() != null && assignment.getAssignedToUserId().equals(currentUser.getId())) {
                     //add local assignedTo for creation
                     AssignedTo assignedTo = new AssignedTo();
                     assignedTo.setAssignment(localVersion);
@@ -955,8 +956,10 @@ public class DefaultAssignmentStore extends RealmStore implements AssignmentStor
         return provider.doOperation(new RealmProvider.OperationWithResult<AssignmentObject>() {
             @Override
             public AssignmentObject execute(Realm realm) {
-                // Matched by server id, not by unique ID.
-                AssignmentObject localAssignment = realm.where(AssignmentObject.class).equalTo("id", assignmentObject.getId()).findFirst();
+                // Matched by server id; an unsynced one (id null or 0) is matched by unique ID.
+                AssignmentObject localAssignment = (assignmentObject.getId() == null || assignmentObject.getId() == 0)
+                        ? getLocalAssignment(assignmentObject.getUniqueId(), realm)
+                        : realm.where(AssignmentObject.class).equalTo("id", assignmentObject.getId()).findFirst();
                 return realm.copyFromRealm(updateAssignment(localAssignment, assignmentObject, realm));
             }
         });

@@ -138,15 +138,16 @@ public class DefaultAssignmentStoreTest {
     }
 
     @Test
-    public void anAssignmentCompletedOfflineLeavesTheIncompleteLists() throws Exception {
+    public void anAssignmentCompletedOfflineLeavesTheIncompleteListsAndAnotherUnsentOneStays() throws Exception {
         DefaultAssignmentStore store = offlineStore();
+        store.saveAssignment(newAssignment("Check fence"));
         AssignmentObject assignment = newAssignment("Check ladder");
         store.saveAssignment(assignment);
 
         assertFalse(store.completeAssignment(assignment).blockingFirst());
 
-        assertTrue(store.getIncompleteAssignmentsLocally().isEmpty());
-        assertEquals(0, store.getIncompleteAssignmentCount());
+        assertEquals(Collections.singletonList("Check fence"), descriptions(store.getIncompleteAssignmentsLocally()));
+        assertEquals(1, store.getIncompleteAssignmentCount());
     }
 
     @Test
