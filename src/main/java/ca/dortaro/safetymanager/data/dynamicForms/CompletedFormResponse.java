@@ -17,10 +17,10 @@ import java.util.Map;
 public class CompletedFormResponse{
 
 	/**
-	 * Jackson derives the key "formdataMap" from this getter name. That differs in case from the
-	 * "formDataMap" used by the setter and the public field, so renaming either one changes the
-	 * JSON output.
+	 * The annotation binds this getter to the "formDataMap" key used by the setter and the public
+	 * field, since the getter name alone would lead Jackson to "formdataMap".
 	 */
+	@JsonProperty("formDataMap")
 	public HashMap<String,Object> getFormdataMap() {
 		return formDataMap;
 	}
