@@ -295,6 +295,9 @@ public class ServerStore implements UserStore {
         User userFromServer = getUser(user.getId());
 
         // Check for conflict
+        if(userFromServer == null) {
+            throw new IOException("User " + user.getId() + " no longer exists on the server");
+        }
         if(userFromServer.getEntityTag() != null && !userFromServer.getEntityTag().contentEquals(user.getEntityTag())) {
             throw new ConflictException("Conflict with server record for user " + user.getId());
         }
