@@ -11,6 +11,8 @@ import ca.dortaro.safetymanager.helpers.ObjectHelper;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
+import com.fasterxml.jackson.annotation.Nulls;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -413,6 +415,7 @@ public class FormCompletion extends RealmObject implements ODataEntity {
     }
 
     @JsonProperty("FormRequestId")
+    @JsonSetter(nulls = Nulls.SKIP)
     public void setFormRequestId(int formRequestId) {
         this.FormRequestId = formRequestId;
         this.setLocallyModified();
@@ -622,6 +625,7 @@ public class FormCompletion extends RealmObject implements ODataEntity {
      * so no listener is notified.
      */
     @JsonProperty("Latitude")
+    @JsonSetter(nulls = Nulls.SKIP)
     public void setLatitude(double latitude){
         this.latitude = latitude;
     }
@@ -635,6 +639,7 @@ public class FormCompletion extends RealmObject implements ODataEntity {
      * Same as setLatitude: primitive argument, and the modified flag is not set.
      */
     @JsonProperty("Longitude")
+    @JsonSetter(nulls = Nulls.SKIP)
     public void setLongitude(double longitude){
         this.longitude = longitude;
     }
