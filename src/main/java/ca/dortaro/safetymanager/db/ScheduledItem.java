@@ -176,7 +176,7 @@ public class ScheduledItem extends RealmObject implements ODataEntity, ODataEnti
         } else {
             retVal += "No subject";
         }
-        if (getPriorityId() != null) {
+        if (getPriority() != null) {
             retVal += ", " + getPriority().toString() + " priority";
         }
         if (getStatus() != null) {
@@ -1128,7 +1128,11 @@ public class ScheduledItem extends RealmObject implements ODataEntity, ODataEnti
                         }
                         return lhs.getOrgTeam().getName().compareTo(rhs.getOrgTeam().getName());
                     }
-                    return lhs.getUser().getFullName().compareTo(rhs.getUser().getFullName());
+                    int byName = lhs.getUser().getFullName().compareTo(rhs.getUser().getFullName());
+                    if (byName != 0 || lhs.getUserId() == null || rhs.getUserId() == null) {
+                        return byName;
+                    }
+                    return lhs.getUserId().compareTo(rhs.getUserId());
                 }
             });
         }
