@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -16,7 +17,7 @@ public class AsyncHelper
     private static AsyncHelper ourInstance;
 
     private static Executor bgExecutor = Executors.newCachedThreadPool();
-    private static Set<Runnable> pendingBlocks = new HashSet<Runnable>();
+    private static Set<Runnable> pendingBlocks = Collections.synchronizedSet(new HashSet<Runnable>());
 
     private HandlerThread bgThread = new HandlerThread(AsyncHelper.class.getCanonicalName() + ".bgThread", Process.THREAD_PRIORITY_BACKGROUND);
     private Handler mUIHandler;
