@@ -1,6 +1,7 @@
 package ca.dortaro.safetymanager.helpers;
 
 import ca.dortaro.safetymanager.data.ConflictException;
+import ca.dortaro.safetymanager.data.user.ServerStore;
 import ca.dortaro.safetymanager.data.user.UserStore;
 import ca.dortaro.safetymanager.db.CompanyMessage;
 import ca.dortaro.safetymanager.db.User;
@@ -77,6 +78,9 @@ public class CompanyMessageHelper
             User u = inRemoteStore.getUser(byUser.getId());
             u.clearLocallyModified();
             inLocalStore.saveUserNoConflictCheck(u);
+            if (retryCount < ServerStore.MaxRetryCount) {
+                recordAcknowledgement(ofMessage, u, inLocalStore, inRemoteStore, retryCount + 1);
+            }
         }
     }
 }
