@@ -603,6 +603,9 @@ public class DataSource extends Observable {
 
     private static DataSource smInstance = null;
 
+    /** Network watcher shared by every DataSource instance, added only once */
+    private static Observer smNetworkObserver = null;
+
     private static Map<Class<?>, java.lang.reflect.Field> mapUniqueKeyFields = new HashMap<Class<?>, java.lang.reflect.Field>();
     private static Map<Class<?>, RealmFieldType> mapUniqueKeyFieldTypes = new HashMap<Class<?>, RealmFieldType>();
     private static Map<Class<?>, java.lang.reflect.Field> entityFields = new HashMap<Class<?>, java.lang.reflect.Field>();
@@ -931,7 +934,8 @@ public class DataSource extends Observable {
 
         // this watches for the network being turned off or on
         // and starts a sync when it becomes available again
-        NetworkHelper.getInstance().addObserver(new Observer() {
+        if (smNetworkObserver == null) {
+        smNetworkObserver = new Observer() {
             // Initialised at construction. Only a change from not allowed to allowed starts a
             // sync, and the stored state is updated only while a user is logged in.
             boolean networkWasAccessible = NetworkHelper.getInstance().isNetworkAllowed();
@@ -947,7 +951,9 @@ public class DataSource extends Observable {
                     networkWasAccessible = NetworkHelper.getInstance().isNetworkAllowed();
                 }
             }
-        });
+        };
+        NetworkHelper.getInstance().addObserver(smNetworkObserver);
+        }
 
         mOAuthStore = new DefaultOAuthCredentialsStore(SAFETYmanagerApp.getInstance());
         mOAuthClient = new OAuthClient.Builder()
@@ -1048,6 +1054,10 @@ public class DataSource extends Observable {
                     Realm realm = getRealm();
                     realm.writeCopyTo(tempFile);
                     releaseRealm(realm);
+                    if (Realm.getGlobalInstanceCount(config) > 0) {
+                        tempFile.delete();
+                        throw new Exception("Realm in use, compact skipped");
+                    }
                     File backupFile = File.createTempFile("realm", ".backup");
                     // Swap order: move the live file aside first, then put the compacted copy in
                     // its place. If the second rename fails, the backup is moved back so the store
@@ -1894,8 +1904,12 @@ public class DataSource extends Observable {
         }
         // Tracking saves are paused for the length of the blocking request.
         SaveTrackingDataTask.setPaused(true);
-        Response<ODataList<T>> response = apiEndPoint.execute();
-        SaveTrackingDataTask.setPaused(false);
+        Response<ODataList<T>> response;
+        try {
+            response = apiEndPoint.execute();
+        } finally {
+            SaveTrackingDataTask.setPaused(false);
+        }
         if (!response.isSuccessful()) {
             throw new ResponseException(response);
         }
@@ -1989,6 +2003,7 @@ public class DataSource extends Observable {
                 // Tracking saves are paused around each batch and resumed after it, so they stay
                 // paused only while a batch is being written.
                 SaveTrackingDataTask.setPaused(true);
+                try {
                 realm = getRealm();
                 end = start + 100;
                 for (T object : items.subList(start, Math.min(end, items.size()))) {
@@ -2018,7 +2033,9 @@ public class DataSource extends Observable {
                     }
                 }
                 releaseRealm(realm);
-                SaveTrackingDataTask.setPaused(false);
+                } finally {
+                    SaveTrackingDataTask.setPaused(false);
+                }
             }
 
             // Whatever was stored before but not returned now gets removed, unless modified locally
@@ -2175,7 +2192,7 @@ public class DataSource extends Observable {
         // released.
         List<PicklistItem> items = realm.where(PicklistItem.class).equalTo(PicklistItem.FIELDS.type.getName(), type)
                 .findAllSorted(PicklistItem.FIELDS.value.getName());
-        List<PicklistItem> result = items.size() > 0 ? realm.copyFromRealm(items) : items;
+        List<PicklistItem> result = realm.copyFromRealm(items);
         releaseRealm(realm);
         return result;
     }
@@ -2844,15 +2861,15 @@ public class DataSource extends Observable {
             return;
 
         // wait until tracking saves are resumed
-        while( SaveTrackingDataTask.isPaused() ) {
-            try {
-                synchronized( SaveTrackingDataTask.signalObject ) {
+        synchronized( SaveTrackingDataTask.signalObject ) {
+            while( SaveTrackingDataTask.isPaused() ) {
+                try {
                     // Interrupts and spurious wakeups are swallowed; the loop rechecks isPaused
                     // before going on.
                     SaveTrackingDataTask.signalObject.wait();
+                } catch( Exception e ) {
+                    // keep waiting
                 }
-            } catch( Exception e ) {
-                // keep waiting
             }
         }
 
@@ -3258,8 +3275,12 @@ public class DataSource extends Observable {
       SaveTrackingDataTask.setPaused(true);
       // Matches the folder path with and without a trailing slash. Single quotes are doubled for
       // the OData string literal, e.g. O'Brien becomes 'O''Brien'.
-      Response<ODataList<LibraryEntry>> response = getAPI().getFilesInFolder("Folder eq '" + fldr.getPath().replace("'", "''") + "' or Folder eq '" + fldr.getPath().replace("'", "''") + "/'").execute();
-      SaveTrackingDataTask.setPaused(false);
+      Response<ODataList<LibraryEntry>> response;
+      try {
+        response = getAPI().getFilesInFolder("Folder eq '" + fldr.getPath().replace("'", "''") + "' or Folder eq '" + fldr.getPath().replace("'", "''") + "/'").execute();
+      } finally {
+        SaveTrackingDataTask.setPaused(false);
+      }
       if (response.body() != null && response.body().value != null) {
         for (LibraryEntry file : response.body().value) {
           if (file != null && file.getFilename() != null) {
@@ -3297,8 +3318,11 @@ public class DataSource extends Observable {
       Call<ODataList<LibraryEntry>> call = getAPI().getSubfolders("startswith(Folder, '" + fldr.getPath().replace("'", "''") + "')");
       Response<ODataList<LibraryEntry>> response;
       SaveTrackingDataTask.setPaused(true);
-      response = call.execute();
-      SaveTrackingDataTask.setPaused(false);
+      try {
+        response = call.execute();
+      } finally {
+        SaveTrackingDataTask.setPaused(false);
+      }
 
       if (response != null && response.body() != null && response.isSuccessful()) {
         libraryRealm.beginTransaction();
@@ -3586,6 +3610,7 @@ public class DataSource extends Observable {
       if(result != null)
         result = store.getPortableCopy(result);
       resultOp.setResult(result);
+      store.close();
 
       // signal yes or no as appropriate
       if(result == null)
@@ -3762,6 +3787,7 @@ public class DataSource extends Observable {
           }
           if (found == null && ack.getDocumentId() != null) {
             found = pendingNonUUID.remove(ack.getDocumentId());
+            if (found != null) local.remove(found.getId());
           }
           // A locally modified match is left untouched, so the local edit wins over the server
           // copy until it is saved.
@@ -4152,7 +4178,7 @@ public class DataSource extends Observable {
             if (first == null || action == null)
                 return null;
 
-            return DetailSubscription.addSubscription(_item, action);
+            return DetailSubscription.addSubscription(first, action);
         }
 
         public <T extends RealmModel> Subscription subscribeDetails(final T _item, NotifyDetail<T> action) {
@@ -4310,7 +4336,7 @@ public class DataSource extends Observable {
                             return Response.error(404, responseBody);
                         }
                     } else
-                        return Response.error(response.code(), response.body());
+                        return Response.error(response.code(), response.errorBody() != null ? response.errorBody() : CreateEmptyResponseBody());
                 }
 
                 @Override
@@ -4650,7 +4676,7 @@ public class DataSource extends Observable {
                 }
 
                 R result = block.run();
-                mRealm.commitTransaction();
+                if (weBegan) mRealm.commitTransaction();
 
                 return result;
             } catch (Exception err) {
@@ -5606,6 +5632,7 @@ public class DataSource extends Observable {
                 if (!saveMetadata(storageLocation, item, realm)) {
                     realm.beginTransaction();
                     item.setLocallyModified();
+                    realm.copyToRealmOrUpdate(item);
                     realm.commitTransaction();
                 }
 
@@ -5846,6 +5873,7 @@ public class DataSource extends Observable {
                     @Override
                     public void writeTo(BufferedSink sink) throws IOException {
                         FileInputStream inStream = new FileInputStream(fromFile);
+                        try {
                         long fileSize = fromFile.length();
                         byte[] buffer = new byte[2048];
                         int read;
@@ -5857,7 +5885,9 @@ public class DataSource extends Observable {
                             // Reports the share of the file written by this chunk
                             publishProgress(((double) read) / (double) fileSize);
                         }
-                        inStream.close();
+                        } finally {
+                            inStream.close();
+                        }
                         sink.flush();
                     }
                 });
@@ -6379,10 +6409,10 @@ public class DataSource extends Observable {
                     Realm realm = getRealm();
                     List<TrackingData> allEntries = realm.where(TrackingData.class)
                             .sort(TrackingData.FIELDS.dateField.getName(), Sort.ASCENDING).findAll();
-                    // The window is at most 100 entries starting at skip, and Math.max keeps its
-                    // length from going negative. For example, with 250 entries and skip 200 it
+                    // The window is at most 100 entries starting at skip, and both ends are capped
+                    // at the list size. For example, with 250 entries and skip 200 it
                     // takes subList(200, 250), which is 50 entries.
-                    batch = realm.copyFromRealm(allEntries.subList(skip, Math.max(Math.min(allEntries.size() - skip, 100), 0) + skip));
+                    batch = realm.copyFromRealm(allEntries.subList(Math.min(skip, allEntries.size()), Math.min(skip + 100, allEntries.size())));
                     releaseRealm(realm);
                     SaveTrackingDataTask.setPaused(false);
 
@@ -6437,7 +6467,7 @@ public class DataSource extends Observable {
      * waiters on the signal object once no one holds it paused
      */
     private static class SaveTrackingDataTask {
-        private static int pauseCount;
+        private static volatile int pauseCount;
         private static final Object signalObject = new Object();
 
         /**
@@ -6805,7 +6835,8 @@ public class DataSource extends Observable {
 
             try {
                 Response<CompanyMessage> onlineMsg = call.execute();
-                CompanyMessageStore store = new DataSource.DataStore();
+                DataSource.DataStore store = new DataSource.DataStore();
+                try {
 
                 // A 404 means there is no current message, so the stored one is cleared.
                 if (onlineMsg.code() == 404) {
@@ -6826,6 +6857,9 @@ public class DataSource extends Observable {
                     // text, and the method returns false.
                     String error = onlineMsg.errorBody().string();
                     throw new Exception("Unexpected response from server while getting company message: " + error);
+                }
+                } finally {
+                    store.close();
                 }
             } catch (Exception e) {
                 InsightHelper.trackException("LoadMainData.loadCompanyMessage", e);
