@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class contains formatting logic for dates
@@ -45,12 +46,12 @@ public class DateFormatHelper
 				return new SimpleDateFormat("MMMMM dd");
 			case 'o':
 			case 'O':
-				return new SimpleDateFormat("yyyy-MM-ddTHH:mm:ss.fffffffK");
+				return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 			case 'r':
 			case 'R':
-				return new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm:ss 'GMT'");
+				return withZone(new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm:ss 'GMT'"), "GMT");
 			case 'u':
-				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'");
+				return withZone(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss'Z'"), "UTC");
 			case 's':
 				return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			case 'y':
@@ -63,6 +64,12 @@ public class DateFormatHelper
 			default:
 				return SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM, Locale.getDefault());
 		}
+	}
+
+	private static DateFormat withZone(DateFormat fmt, String zone)
+	{
+		fmt.setTimeZone(TimeZone.getTimeZone(zone));
+		return fmt;
 	}
 
 	/**
