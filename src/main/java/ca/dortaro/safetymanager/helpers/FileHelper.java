@@ -730,7 +730,7 @@ public class FileHelper
 			return null;
 		}
 		String ext = FilenameUtils.getExtension(u.getPhotoUrl());
-		if(ext == null)
+		if((ext == null) || ext.isEmpty())
 		{
 			ext = "jpg";
 		}
