@@ -93,6 +93,20 @@ public class Document {
         form.setDefaultAppearance("/" + name + " 0 Tf 0 g");
     }
 
+    /** Releases the loaded document; it reads as not opened afterwards. */
+    public void Close() {
+        if (doc != null) {
+            try {
+                doc.close();
+            } catch (IOException e) {
+                Global.trace(e);
+            }
+        }
+        doc = null;
+        path = null;
+        widgetFields = null;
+    }
+
     public boolean IsOpened() {
         return doc != null;
     }

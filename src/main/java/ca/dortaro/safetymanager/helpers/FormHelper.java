@@ -144,8 +144,10 @@ public class FormHelper {
                     public void Success(DataSource.DataOperation op) {
                         // A fresh DataStore is handed on here. startEditActivity only uses it to
                         // flag the completion and does not close it.
+                        DataSource.DataStore ds = new DataSource.DataStore();
                         FormHelper.startEditActivity(RequestFromAssignment,
-                                formCompletion, context, new DataSource.DataStore());
+                                formCompletion, context, ds);
+                        ds.close();
                     }
 
                     @Override
@@ -161,9 +163,12 @@ public class FormHelper {
             } else
                 loadErrorDialog.show();
         }
-        else
+        else {
+            DataSource.DataStore ds = new DataSource.DataStore();
             FormHelper.startEditActivity(RequestFromAssignment,
-                    formToShow, context, new DataSource.DataStore());
+                    formToShow, context, ds);
+            ds.close();
+        }
     }
 
     /**
@@ -213,6 +218,7 @@ public class FormHelper {
             if (doc.Open(completionLocation.getAbsolutePath(), "") != 0) {
                 InsightHelper.trackTrace("FormHelper.createFromTemplate: can't open new file to populate " +
                         "annotations");
+                doc.Close();
                 return null;
             }
             // The JavaScript interface is optional. If creating it throws, it stays null and
@@ -277,6 +283,7 @@ public class FormHelper {
             }
             // Writes the populated values into the copied file.
             doc.Save();
+            doc.Close();
         } else {
             InsightHelper.trackEvent("FormHelper.createFromTemplate: error copying template");
             completion = null;
