@@ -58,6 +58,7 @@ public class NetworkHelper extends Observable implements NetworkStatusService {
                 Socket socket = new Socket();
                 socket.connect(endpoint, SERVER_CHECK_TIMEOUT);
                 result = true;
+                socket.close();
             } catch (Exception ex) {}
             setServerAccessible(result);
         }
