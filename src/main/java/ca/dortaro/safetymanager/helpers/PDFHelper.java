@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Helpers for signature fields, required-field marking, sharing, printing and cleanup of PDFs.
@@ -119,7 +120,7 @@ public class PDFHelper {
 
     /**
      * Looks first for the full field name of a signature widget, then the popup text, then the
-     * annotation name. If all are empty, a random name such as "Signature417" is stored as popup
+     * annotation name. If all are empty, a random name of "Signature" plus a UUID is stored as popup
      * text so later calls return the same name.
      */
     public static String getSignatureFieldName(Page.Annotation annot) {
@@ -138,8 +139,8 @@ public class PDFHelper {
         if (name == null || name.isEmpty())
             name = annot.GetName();
         if (name == null || name.isEmpty()) {
-            // nextInt(1000) gives 0 to 999, so two unnamed fields can get the same name.
-            name = "Signature" + String.valueOf(new Random().nextInt(1000));
+            // A random UUID keeps unnamed fields from sharing a name.
+            name = "Signature" + UUID.randomUUID().toString();
             annot.SetPopupText(name);
         }
 
@@ -206,6 +207,7 @@ public class PDFHelper {
                 InsightHelper.trackTrace("PDFHelper.emailPDF: flatten failed");
                 return false;
             }
+            flat.Close();
         }
         else if (!pdf.SaveAs(f.getAbsolutePath(), false)) {
             InsightHelper.trackTrace("PDFHelper.emailPDF: copy to sharing failed");
@@ -233,6 +235,7 @@ public class PDFHelper {
                 InsightHelper.trackTrace("PDFHelper.sendPDF: flatten failed");
                 return false;
             }
+            flat.Close();
         }
         else if (!pdf.SaveAs(f.getAbsolutePath(), false)) {
             InsightHelper.trackTrace("PDFHelper.sendPDF: copy to sharing failed");
@@ -287,10 +290,12 @@ public class PDFHelper {
             for (int i = 0; i < pdf.GetPageCount(); ++i) {
                 Page p = pdf.GetPage(i);
                 p.FlatAnnots();
+                p.Close();
             }
             if (pdf.Save()) {
                 return pdf;
             }
+            pdf.Close();
         }
         return null;
     }
@@ -309,14 +314,31 @@ public class PDFHelper {
 
                 Document srcPDF = null;
 
+                File tmpFile = null;
+
+                private void releaseFlattened() {
+                    if (srcPDF != null && srcPDF != pdf)
+                        srcPDF.Close();
+                    srcPDF = null;
+                    if (tmpFile != null)
+                        tmpFile.delete();
+                    tmpFile = null;
+                }
+
+                @Override
+                public void onFinish() {
+                    releaseFlattened();
+                }
+
                 @Override
                 public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                                      CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
                     // Prints a flattened temp copy. If flattening fails, the document is printed
                     // as it is.
+                    releaseFlattened();
                     try {
-                        File f = File.createTempFile("print", ".pdf");
-                        srcPDF = flattenPDF(pdf, f);
+                        tmpFile = File.createTempFile("print", ".pdf");
+                        srcPDF = flattenPDF(pdf, tmpFile);
                     } catch (Exception ex) {
                         // The flatten failed.
                         // Do nothing for now, and we'll use the pdf as is.
