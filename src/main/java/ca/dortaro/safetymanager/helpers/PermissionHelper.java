@@ -47,7 +47,12 @@ public class PermissionHelper {
             AlertDialog.Builder adb = new AlertDialog.Builder(src)
                     .setMessage(explainNeedResourceID)
                     .setTitle(R.string.titlePermissionNeeded)
-                    .setNeutralButton(R.string.actionDismiss, grantPermissionDismiss);
+                    .setNeutralButton(R.string.actionDismiss, grantPermissionDismiss)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialogInterface) {
+                            ActivityCompat.requestPermissions(src, permissionNames, requestID);
+                        }
+                    });
             Dialog dialog = adb.create();
             dialog.show();
         } else {
