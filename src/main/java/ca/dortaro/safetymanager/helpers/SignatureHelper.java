@@ -22,7 +22,7 @@ import org.apache.commons.io.FilenameUtils;
 
 public class SignatureHelper {
   /**
-   * Decoded bitmaps keyed by file name. No method in this class removes entries.
+   * Decoded bitmaps keyed by file name. Entries are dropped when their file is removed or replaced.
    */
   private static Map<String, Bitmap> signatureMap = new HashMap<>();
 
@@ -65,7 +65,10 @@ public class SignatureHelper {
    */
   public static boolean setDefaultSignature(File signatureTBD) {
     // this step potentially replaces an existing file with the target name, if it exists.
-    return signatureTBD.renameTo(new File(FileHelper.getSignatureStore(), defaultSignatureName + "." + FilenameUtils.getExtension(signatureTBD.getName())));
+    File defaultFile = new File(FileHelper.getSignatureStore(), defaultSignatureName + "." + FilenameUtils.getExtension(signatureTBD.getName()));
+    boolean renamed = signatureTBD.renameTo(defaultFile);
+    signatureMap.remove(defaultFile.getName());
+    return renamed;
   }
 
   private static String newSignatureBaseName() {
@@ -118,6 +121,7 @@ public class SignatureHelper {
    * A signature that is already absent counts as removed.
    */
   public static boolean removeSignature(String signatureName) {
+    signatureMap.remove(signatureName);
     File signatureFile = new File(FileHelper.getSignatureStore(), signatureName);
     if (signatureFile.exists())
       return signatureFile.delete();
@@ -154,8 +158,8 @@ public class SignatureHelper {
     // This check must come before createBitmap, which rejects a zero width or height.
     if (isSignatureEmpty(signature)) return null;
 
-    // Size truncates to whole pixels, so bounds of 120.7 x 40.2 give a 120 x 40 bitmap.
-    Bitmap signatureBitmap = Bitmap.createBitmap((int) bBox.width(), (int) bBox.height(), Bitmap.Config.ARGB_4444);
+    // Size truncates to whole pixels, so bounds of 120.7 x 40.2 give a 120 x 40 bitmap; each side is at least one pixel.
+    Bitmap signatureBitmap = Bitmap.createBitmap(Math.max(1, (int) bBox.width()), Math.max(1, (int) bBox.height()), Bitmap.Config.ARGB_4444);
     final Canvas imageCanvas = new Canvas(signatureBitmap);
 
     imageCanvas.drawColor(0xffffffff);  // white background
