@@ -95,7 +95,8 @@ public class AssignmentSaveHelper
                 @Override
                 public void dismiss()
                 {
-                    loadDialog.dismiss();
+                    if (loadDialog.getFragmentManager() != null)
+                        loadDialog.dismissAllowingStateLoss();
                 }
 
                 @Override
@@ -169,6 +170,7 @@ public class AssignmentSaveHelper
     {
         // Create a loading dialog
         final DialogEvents loadingDialog = makeWorkingDialog();
+        loadingDialog.show();
 
         // Create a new FormLoader and execute it.
         final FormLoader formLoader = new FormLoader(new FormLoader.CompletionListener()
@@ -222,6 +224,14 @@ public class AssignmentSaveHelper
                             }
                         });
                     }
+                    else
+                    {
+                        loadingDialog.dismiss();
+                    }
+                }
+                else
+                {
+                    loadingDialog.dismiss();
                 }
             }
         }, this._provider);
@@ -253,6 +263,8 @@ public class AssignmentSaveHelper
                     @Override
                     public void Completed(final Assignment result)
                     {
+                        loadingMessage.dismiss();
+
                         if (result != null)
                         {
                             setAssignmentItemAndAskIfComplete(toItem, result);
