@@ -6,6 +6,7 @@ import ca.dortaro.safetymanager.db.JourneyUser;
 import ca.dortaro.safetymanager.db.SecurityItem;
 import ca.dortaro.safetymanager.helpers.DataSource;
 
+import java.util.Collections;
 import java.util.List;
 
 public class JourneyUpdater {
@@ -36,7 +37,8 @@ public class JourneyUpdater {
             }
             List<JourneyCheckpoint> journeyCheckpoints = dataStore.getJourneyCheckpoints(journey);
             List<SecurityItem> securityItemList = dataStore.getSecurityItems(journey);
-            save(journey, dataStore.getJourneyUsers(journey), journeyCheckpoints.get(0), securityItemList);
+            save(journey, dataStore.getJourneyUsers(journey),
+                    journeyCheckpoints.isEmpty() ? null : journeyCheckpoints.get(0), securityItemList);
         }
     }
 
@@ -48,6 +50,12 @@ public class JourneyUpdater {
         // local store is written again afterwards, whatever the outcome, so that cleared or
         // deleted flags from the server step are stored. The returned value reflects only the
         // server step.
+        if (journeyUsers == null) {
+            journeyUsers = Collections.emptyList();
+        }
+        if (securityItems == null) {
+            securityItems = Collections.emptyList();
+        }
         recordInLocalStore(aJourney, journeyUsers, journeyCheckpoint, securityItems);
 
         boolean success = saveToServer(aJourney, journeyUsers, journeyCheckpoint, securityItems);
@@ -104,7 +112,7 @@ public class JourneyUpdater {
         if (returnedJourney.getId() != aJourney.getId()) {
             updateJourneyId(returnedJourney.getId(), journeyCheckpoint, journeyUsers, securityItems);
         }
-        if (journeyCheckpoint.isLocallyModified()) {
+        if (journeyCheckpoint != null && journeyCheckpoint.isLocallyModified()) {
             if (!dataStore.saveJourneyCheckpointToServer(journeyCheckpoint)) {
                 success = false;
             } else {
@@ -155,7 +163,9 @@ public class JourneyUpdater {
                                   List<JourneyUser> journeyUsers,
                                   JourneyCheckpoint journeyCheckpoint,
                                   List<SecurityItem> securityItems) {
-        dataStore.put(journeyCheckpoint);
+        if (journeyCheckpoint != null) {
+            dataStore.put(journeyCheckpoint);
+        }
         for (SecurityItem securityItem : securityItems) {
             // Only items whose deletion the server confirmed are removed locally. All other items
             // are stored again with their current flags.
