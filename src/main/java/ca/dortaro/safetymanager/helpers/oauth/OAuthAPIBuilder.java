@@ -15,6 +15,7 @@ import com.norrador.oauthclient.OAuthCredentials;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -147,6 +148,7 @@ public class OAuthAPIBuilder {
             final ValueHolder<Boolean> retryAuthorize = new ValueHolder<>(false);
             do {
                 synchronized (oAuthClient) {
+                    final ValueHolder<Boolean> answered = new ValueHolder<>(false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -156,6 +158,7 @@ public class OAuthAPIBuilder {
 
                                     synchronized (oAuthClient) {
                                         retryAuthorize.setValue(false);
+                                        answered.setValue(true);
                                         oAuthClient.notifyAll();
                                     }
 
@@ -173,6 +176,7 @@ public class OAuthAPIBuilder {
 
                                     synchronized (oAuthClient) {
                                         retryAuthorize.setValue(true);
+                                        answered.setValue(true);
                                         oAuthClient.notifyAll();
                                     }
                                 }
@@ -181,9 +185,13 @@ public class OAuthAPIBuilder {
                     }).start();
 
                     try {
-                        oAuthClient.wait();
-                    } catch (Exception e) {
+                        while (!answered.getValue()) {
+                            oAuthClient.wait();
+                        }
+                    } catch (InterruptedException e) {
                         Log.d("norrador", "OAuth Authorization wait got cancelled");
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException("OAuth Authorization wait got cancelled");
                     }
                 }
             } while(retryAuthorize.getValue());
