@@ -127,9 +127,9 @@ public class OpenWeatherAPI implements WeatherService {
                         return null;
                     }
 
-                    // The value is taken as Kelvin. For example, 293.15 gives "20.15 °C".
+                    // The value is taken as Kelvin. For example, 293.15 gives "20.00 °C".
                     // String.format uses the default locale, so the decimal separator can vary.
-                    return String.format("%.2f \u00b0C", (details.Main.temperature - 273));
+                    return String.format("%.2f \u00b0C", (details.Main.temperature - 273.15));
                 }
 
                 @Override
