@@ -497,6 +497,10 @@ public class Repository {
         // and the options.
         CompanyDynamicFormResponse companyDynamicFormResponse = getLocalFormById(completedFormResponse.getCompanyFormId());
 
+        if (companyDynamicFormResponse == null) {
+            return null;
+        }
+
         completedFormResponse.setTemplate(companyDynamicFormResponse.getTemplate());
 
         completedFormResponse.setFormData(formCompletion.getFormData());
@@ -840,7 +844,11 @@ public class Repository {
                             try {
                                 final File file = new File(storedLocation);
                                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                IOUtils.write(responseBody.bytes(), fileOutputStream);
+                                try {
+                                    IOUtils.write(responseBody.bytes(), fileOutputStream);
+                                } finally {
+                                    fileOutputStream.close();
+                                }
 
                                 return true;
                             } catch (Exception e) {
@@ -852,7 +860,7 @@ public class Repository {
                     .onErrorReturn(new Function<Throwable, Boolean>() {
                         @Override
                         public Boolean apply(Throwable throwable) throws Exception {
-                            Log.v("fileWritingIssue",throwable.getMessage());
+                            Log.v("fileWritingIssue",String.valueOf(throwable.getMessage()));
                             return false;
                         }
                     });
@@ -903,10 +911,12 @@ public class Repository {
         _provider.doOperation(new RealmProvider.Operation() {
             @Override
             public void execute(Realm onRealm) {
+                onRealm.beginTransaction();
                 onRealm.where(DynamicFormAttachment.class)
                         .equalTo("id",attachment.getGuidString())
                         .findAll()
                         .deleteAllFromRealm();
+                onRealm.commitTransaction();
             }
         });
     }
@@ -1091,7 +1101,7 @@ public class Repository {
                     @Override
                     public void onFailure(Call<FormCompletion> call, Throwable t) {
                         //There's nothing that can be done
-                        Log.v("FormCompletionSyncError", t.getMessage());
+                        Log.v("FormCompletionSyncError", String.valueOf(t.getMessage()));
 
                         handleFormSynced(null, localForm, formsInProgress, localFormSync);
                     }
@@ -1107,7 +1117,7 @@ public class Repository {
                     @Override
                     public void onFailure(Call<FormCompletion> call, Throwable t) {
                         //There's nothing that can be done
-                        Log.v("FormCompletionSyncError", t.getMessage());
+                        Log.v("FormCompletionSyncError", String.valueOf(t.getMessage()));
 
                         handleFormSynced(null, localForm, formsInProgress, localFormSync);
                     }
@@ -1264,7 +1274,7 @@ public class Repository {
 
         inRealm.commitTransaction();
 
-        return inRealm.copyFromRealm(form); //Deep copy
+        return form;
     }
 
     /**
