@@ -30,18 +30,20 @@ public class ServiceProvider
     {
         Objects.requireNonNull(forContext, "forContext can't be null");
         ServiceProviderRecord record = _records.get(forContext);
+        ServiceProvider provider = record == null ? null : record.provider.get();
         // The provider is held only weakly, so it may be collected while its Context lives; a new
         // one is then built and stored.
-        if (record == null || record.provider.get() == null)
+        if (provider == null)
         {
+            provider = new ServiceProvider(forContext);
             record = new ServiceProviderRecord();
-            record.provider = new WeakReference<>(new ServiceProvider(forContext));
+            record.provider = new WeakReference<>(provider);
             record.contextReference = new WeakReference<>(forContext);
 
             _records.put(forContext, record);
         }
 
-        return record.provider.get();
+        return provider;
     }
 
     private ServiceProvider(@NonNull Context forContext)
