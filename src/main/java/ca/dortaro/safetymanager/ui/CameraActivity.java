@@ -94,6 +94,14 @@ public abstract class CameraActivity extends AppCompatActivity
                                 onCameraForbidden();
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener()
+                        {
+                            @Override
+                            public void onCancel(DialogInterface dialog)
+                            {
+                                onCameraForbidden();
+                            }
+                        })
                         .show();
             }
             else
