@@ -402,6 +402,7 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
 
     //region Menu helper methods
     private void showMenu() {
+        if (mItemMenu == null) return;
         Menu menu = mItemMenu.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -473,7 +474,9 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
      */
     public void setMenu(final Integer res) {
         // Cleared first so repeated calls replace the items instead of adding to them.
-        mItemMenu.getMenu().clear();
+        if (mItemMenu != null) {
+            mItemMenu.getMenu().clear();
+        }
         if (mMenuButton != null) {
             if (res != null) {
                 mMenuButton.setVisibility(View.VISIBLE);
@@ -569,15 +572,19 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
             AsyncHelper.postToUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mProgress.setIndeterminate(false);
-                    mProgress.setProgress((int) Math.round(op.getProgress() * 100));
+                    if (mProgress != null) {
+                        mProgress.setIndeterminate(false);
+                        mProgress.setProgress((int) Math.round(op.getProgress() * 100));
+                    }
                 }
             });
         } else {
             AsyncHelper.postToUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    mProgress.setIndeterminate(true);
+                    if (mProgress != null) {
+                        mProgress.setIndeterminate(true);
+                    }
                 }
             });
         }
@@ -696,7 +703,7 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
         ViewHelper.safeHideView(mUploadIcon);
         ViewHelper.safeShowView(mProgress);
         DataSource.DataOperation op = mAdapter.Save(mItem);
-        mProgress.setIndeterminate(true);
+        if (mProgress != null) mProgress.setIndeterminate(true);
         listenToOperation(op);
         // Save results are relayed to operation listeners separately from the progress tracking
         // set up by listenToOperation.
@@ -760,7 +767,7 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
         ViewHelper.safeShowView(mProgress);
 
         DataSource.DataOperation op = mAdapter.doDownload(mItem);
-        mProgress.setIndeterminate(true);
+        if (mProgress != null) mProgress.setIndeterminate(true);
         // A null operation makes listenToOperation hide the progress bar shown just above.
         listenToOperation(op);
         if (op != null) {
