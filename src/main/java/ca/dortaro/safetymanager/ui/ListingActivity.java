@@ -78,6 +78,11 @@ public class ListingActivity extends SAFETYmanagerActivity {
     @Override
     public void onSaveInstanceState(Bundle instanceState, PersistableBundle persistentState) {
         super.onSaveInstanceState(instanceState, persistentState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle instanceState) {
+        super.onSaveInstanceState(instanceState);
 
         Bundle newAssignmentsMap = new Bundle();
         for (Map.Entry<String, String> entry : newFormToAssignmentsMap.entrySet()) {
@@ -140,7 +145,7 @@ public class ListingActivity extends SAFETYmanagerActivity {
 
         } else if (intent.hasExtra(EXTRA_FRAGMENT)) {
             // We are loading a fragment
-            Object f = getIntent().getSerializableExtra(EXTRA_FRAGMENT);
+            Object f = intent.getSerializableExtra(EXTRA_FRAGMENT);
             if (f instanceof Class) {
                 switchTo((Class) f);
             } else {
