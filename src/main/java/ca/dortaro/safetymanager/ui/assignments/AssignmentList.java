@@ -394,8 +394,12 @@ public class AssignmentList extends Fragment {
                     assignment.setDescription(Description.getText().toString());
                     // Both dates are read back from the label text, so the format written to
                     // etDate and etaAssignedOn is what gets saved.
-                    assignment.setDueDate(new Date(etDate.getText().toString()));
-                    assignment.setAssignedOn(new Date(assignedOn.getText().toString()));
+                    try {
+                        assignment.setDueDate(SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM).parse(etDate.getText().toString()));
+                        assignment.setAssignedOn(SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.MEDIUM, SimpleDateFormat.MEDIUM).parse(assignedOn.getText().toString()));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
                     // formsList starts with a blank, so spinner position p maps to allItems[p -
                     // 1]. For example, position 3 is allItems[2].
                     if (allItems.get(itemSpinner.getSelectedItemPosition() - 1).getCompanyForm() != null) {
@@ -420,6 +424,9 @@ public class AssignmentList extends Fragment {
                     // The blank at position 0 leaves the assignment without a completer.
                     if (spinnerCompletedBy.getSelectedItemPosition() == 0) {
                         assignment.setCompletedByUserId(null);
+                    } else if (spinnerCompletedBy.getSelectedItemPosition() > lstUsers.size()) {
+                        Toast.makeText(getContext(), R.string.selectionWarning, Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         assignment.setCompletedByUserId(lstUsers.get(spinnerCompletedBy.getSelectedItemPosition() - 1).getId());
                     }

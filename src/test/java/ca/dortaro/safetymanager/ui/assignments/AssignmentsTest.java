@@ -28,6 +28,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AssignmentsTest {
 
     private AssignmentActivity screen;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void openAssignments() throws Exception {
@@ -60,6 +62,7 @@ public class AssignmentsTest {
     @After
     public void signOut() {
         DataSource.Logout();
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -76,6 +79,8 @@ public class AssignmentsTest {
 
     @Test
     public void anAssignmentCreatedOnACompletedFormCanBeViewed() throws Exception {
+        // the device is set to German, so the dialog's dates read "18.12.2026, 09:30:00"
+        Locale.setDefault(Locale.GERMANY);
         await(() -> tab(1).getView() != null && tab(1).getView().findViewById(R.id.btn_new_assignments).isShown());
         tab(1).getView().findViewById(R.id.btn_new_assignments).performClick();
         Dialog form = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
@@ -91,6 +96,7 @@ public class AssignmentsTest {
         assertEquals(8, created.path("AssignedToUserId").asInt());
         assertEquals(7, created.path("AssignedByUserId").asInt());
         assertEquals("5f0c2a4e-8d1b-4c3e-9a7f-2b6d1e0c4a11", created.path("ItemID").asText());
+        assertTrue(created.hasNonNull("DueDate"));
 
         row(1, "Review the report").findViewById(R.id.btn_item_view).performClick();
         // the completed form the assignment was made on opens
