@@ -42,7 +42,7 @@ public class AssignmentViewModel extends AndroidViewModel {
      */
     public void getAssignmentsForCurrentUser() {
         if (NetworkHelper.getInstance().isNetworkAccessible()) {
-            repository.getIncompleteAssignmentsForCurrentUser().subscribe(new Consumer<List<Assignment>>() {
+            Disposable disposable = repository.getIncompleteAssignmentsForCurrentUser().subscribe(new Consumer<List<Assignment>>() {
                 @Override
                 public void accept(List<Assignment> assignmentObjects) throws Exception {
                     IncompleteAssignmentsForCurrentUser.postValue(assignmentObjects);
@@ -53,6 +53,7 @@ public class AssignmentViewModel extends AndroidViewModel {
                     IncompleteAssignmentsForCurrentUser.postValue(null);
                 }
             });
+            disposables.add(disposable);
         } else {
             IncompleteAssignmentsForCurrentUser.postValue(repository.getIncompleteAssignmentsForCurrentUserLocally());
         }
@@ -67,7 +68,7 @@ public class AssignmentViewModel extends AndroidViewModel {
 
     public void getAssignmentsByCurrentUser() {
         if (NetworkHelper.getInstance().isNetworkAccessible()) {
-            repository.getIncompleteAssignmentsByCurrentUser().subscribe(new Consumer<List<Assignment>>() {
+            Disposable disposable = repository.getIncompleteAssignmentsByCurrentUser().subscribe(new Consumer<List<Assignment>>() {
                 @Override
                 public void accept(List<Assignment> assignmentObjects) throws Exception {
                     IncompleteAssignmentsByCurrentUser.postValue(assignmentObjects);
@@ -78,6 +79,7 @@ public class AssignmentViewModel extends AndroidViewModel {
                     IncompleteAssignmentsByCurrentUser.postValue(null);
                 }
             });
+            disposables.add(disposable);
         } else {
             IncompleteAssignmentsByCurrentUser.postValue(repository.getIncompleteAssignmentsByCurrentUserLocally());
         }
@@ -135,6 +137,11 @@ public class AssignmentViewModel extends AndroidViewModel {
         Disposable disposable = repository.updatePendingAssignments().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
+                refreshData.postValue(false);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 refreshData.postValue(false);
             }
         });
