@@ -337,9 +337,11 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
         ViewHelper.safeHideView(imgThumb);
         imgThumb.setImageBitmap(null);
         thumbBitmap = null;
+        mAttachType = null;
 
         if (att.getStoredFileName() != null && !att.getStoredFileName().isEmpty()) {
             final String storage = att.getStoredFileName();
+            final DynamicFormAttachment boundAttach = att;
             AsyncHelper.postToBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -348,29 +350,32 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
                     // Non-positive dimensions mean the file did not decode as an image.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(storage, options);
+                    Bitmap bmp = null;
+                    Listener.AttachmentType type;
 
                     if (options.outHeight > 0 && options.outWidth > 0) {
-                        // mAttachType stays null until this background work runs; openAttachment
-                        // passes that value on as it is.
-                        mAttachType = Listener.AttachmentType.IMAGE;
+                        // mAttachType stays null until this background work finishes; openAttachment
+                        // ignores taps until then.
+                        type = Listener.AttachmentType.IMAGE;
                         int maxHeight = imgThumb.getMaxHeight();
                         int maxWidth = imgThumb.getMaxWidth();
-                        // Natural logs of the size ratios, shifted by 0.5 before rounding. For
-                        // example, max 200x200 and a 2400x3200 image give widthLog -3 and
-                        // heightLog -3, so the sample size is 2^3 = 8 and the decoded image is
-                        // 300x400.
-                        long heightLog = (long) Math.round(Math.log((double) maxHeight / (double) options.outHeight) - 0.5);
-                        long widthLog = (long) Math.round(Math.log((double) maxWidth / (double) options.outWidth) - 0.5);
+                        // Base-2 logs of the size ratios, shifted by 0.5 before rounding. The smaller
+                        // one decides, and images already within the maximum are not downsampled. For
+                        // example, max 200x200 and a 2400x3200 image give widthLog -4 and
+                        // heightLog -4, so the sample size is 2^4 = 16 and the decoded image is
+                        // 150x200.
+                        long heightLog = (long) Math.round(Math.log((double) maxHeight / (double) options.outHeight) / Math.log(2.0) - 0.5);
+                        long widthLog = (long) Math.round(Math.log((double) maxWidth / (double) options.outWidth) / Math.log(2.0) - 0.5);
 
-                        long sampleSize = (long) Math.pow(2.0, (double) Math.abs(Math.max(widthLog, heightLog)));
+                        long sampleSize = (long) Math.pow(2.0, (double) Math.max(0L, -Math.min(widthLog, heightLog)));
 
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = (int) sampleSize;
-                        thumbBitmap = BitmapFactory.decodeFile(storage, options);
+                        bmp = BitmapFactory.decodeFile(storage, options);
                     } else {
                         // Anything that is not a decodable image is tagged VIDEO. A retriever
                         // failure is only logged, and the fallback icon is used.
-                        mAttachType = Listener.AttachmentType.VIDEO;
+                        type = Listener.AttachmentType.VIDEO;
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             retriever.setDataSource(storage);
@@ -378,23 +383,34 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
                             // A thumbnail is attempted only when the metadata reports a video
                             // track.
                             if (hasVideo != null) {
-                                thumbBitmap = ThumbnailUtils.createVideoThumbnail(storage, MediaStore.Video.Thumbnails.MICRO_KIND);
+                                bmp = ThumbnailUtils.createVideoThumbnail(storage, MediaStore.Video.Thumbnails.MICRO_KIND);
                             }
                         } catch (Exception e) {
                             InsightHelper.trackEvent("PDFAttachmentViewHolder: unexpected attachment type, error is " + e.getMessage());
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                InsightHelper.trackEvent("PDFAttachmentViewHolder: retriever release failed, error is " + e.getMessage());
+                            }
                         }
                     }
 
                     // The generic media icon is the fallback, so the spinner is always replaced by
                     // some image.
-                    if (thumbBitmap == null) {
-                        thumbBitmap = BitmapFactory.decodeResource(SAFETYmanagerApp.getInstance().getResources(), R.drawable.ic_media);
+                    if (bmp == null) {
+                        bmp = BitmapFactory.decodeResource(SAFETYmanagerApp.getInstance().getResources(), R.drawable.ic_media);
                     }
+                    final Bitmap resultBitmap = bmp;
+                    final Listener.AttachmentType resultType = type;
 
                     // View updates must run on the UI thread, so the result is posted back there.
                     AsyncHelper.postToUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mAttach != boundAttach) { return; }
+                            mAttachType = resultType;
+                            thumbBitmap = resultBitmap;
                             imgThumb.setImageBitmap(thumbBitmap);
                             ViewHelper.safeShowView(imgThumb);
                             ViewHelper.safeHideView(progBar);
@@ -414,7 +430,9 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
         File file = new File(mAttach.getStoredFileName());
 
         if (file.exists()) {
-            listener.onRequestDisplay(AttachmentViewHolder.this, mAttach, mAttachType);
+            if (listener != null && mAttachType != null) {
+                listener.onRequestDisplay(AttachmentViewHolder.this, mAttach, mAttachType);
+            }
         } else {
             ViewHelper.safeShowView(progBar);
             ViewHelper.safeHideView(imgThumb);

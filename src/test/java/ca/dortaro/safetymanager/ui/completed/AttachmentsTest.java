@@ -93,7 +93,7 @@ public class AttachmentsTest {
         shows(() -> thumb.getVisibility() == View.VISIBLE);
         thumb.performClick();
         shows(() -> thumb.getVisibility() == View.VISIBLE);
-        assertEquals(50, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        assertEquals(25, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         thumb.performClick();
         String viewed = started(MediaActivity.class).getStringExtra(MediaActivity.FILE_EXTRA);
         assertEquals(FileHelper.getAttachmentsLocation("30"), new File(viewed).getParentFile());
