@@ -126,7 +126,7 @@ public class LoadFragment extends DialogFragment {
                     AsyncHelper.postToUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadFragment.this.dismiss();
+                            LoadFragment.this.dismissAllowingStateLoss();
                         }
                     });
                 }
@@ -138,7 +138,7 @@ public class LoadFragment extends DialogFragment {
                     AsyncHelper.postHighPriorityToUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadFragment.this.dismiss();
+                            LoadFragment.this.dismissAllowingStateLoss();
                         }
                     });
                 }
