@@ -1,6 +1,7 @@
 package ca.dortaro.safetymanager.ui.dialogs;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -139,8 +140,10 @@ public class MediaActivity extends SAFETYmanagerActivity {
                                             MediaActivity.this.finish();
                                         }
                                         catch (Exception e) {
-                                            new AlertDialog.Builder(MediaActivity.this).setTitle("No viewer")
-                                                .setMessage("No app is available to view this media.  You'll need to install a media viewer.")
+                                            boolean noViewer = e instanceof ActivityNotFoundException;
+                                            new AlertDialog.Builder(MediaActivity.this).setTitle(noViewer ? "No viewer" : "Error")
+                                                .setMessage(noViewer ? "No app is available to view this media.  You'll need to install a media viewer."
+                                                    : "This media couldn't be prepared for an external viewer: " + e.getMessage())
                                                 .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int which) {
