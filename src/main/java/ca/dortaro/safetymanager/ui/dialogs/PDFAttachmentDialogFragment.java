@@ -1,6 +1,7 @@
 package ca.dortaro.safetymanager.ui.dialogs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -462,7 +463,21 @@ public class PDFAttachmentDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (metaStore != null) {
+            metaStore.close();
+            metaStore = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int resultType, int resultStatus, Intent resultIntent) {
+
+        if (resultStatus == Activity.RESULT_CANCELED && (resultType == REQUEST_VIDEO
+                || resultType == REQUEST_GALLERY || resultType == REQUEST_IMAGE)) {
+            return;
+        }
 
         File resultFile = null;
 
