@@ -71,8 +71,6 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
     }
 
-    DataSource.TempStore store = new DataSource.TempStore();
-
     /**
      * Inflating with a null parent means the root's layout_* attributes from the layout file are
      * not applied.
@@ -306,9 +304,9 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
                 ViewHelper.safeHideView(imgThumb);
 
                 imgThumb.setImageBitmap(null);
-                // Reset so the fallback check below sees null unless this attachment produced its
-                // own bitmap.
+                // Reset so no earlier attachment's bitmap is kept while this one decodes.
                 thumbBitmap = null;
+                mAttachType = null;
 
                 // With no stored filename nothing is decoded, so the spinner stays visible and the
                 // thumbnail stays hidden.
@@ -323,28 +321,29 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
                             opt.inJustDecodeBounds = true;
 
                             BitmapFactory.decodeFile(storage, opt);
+                            Bitmap thumb = null;
+                            final Listener.AttachmentType type;
 
                             // Both sizes are positive only when BitmapFactory recognised the file
                             // as an image. Anything else is tagged VIDEO, even if it turns out to
                             // have no video track.
                             if (opt.outHeight > 0 && opt.outWidth > 0){
-                                mAttachType = Listener.AttachmentType.IMAGE;
+                                type = Listener.AttachmentType.IMAGE;
 
                                 int reqHeight = imgThumb.getMaxHeight();
                                 int reqWidth = imgThumb.getMaxWidth();
 
-                                // Natural log of each max-size/actual-size ratio, minus 0.5,
-                                // rounded. The larger of the two results is made positive and used
-                                // as a power of two. E.g. max 100x100 and a 600x800 image: height
-                                // gives round(-2.079-0.5) = -3, width gives round(-1.792-0.5) =
-                                // -2. max is -2, so the sample size is 2^2 = 4.
-                                long inSampleSize = (long)Math.pow(2, Math.abs(Math.max(Math.round(Math.log((double)reqHeight / (double)opt.outHeight) - 0.5), Math.round(Math.log((double)reqWidth / (double)opt.outWidth) - 0.5))));
+                                // Largest power of two that keeps both decoded sizes at or above
+                                // the max size. E.g. max 100x100 and a 600x800 image: the smaller
+                                // ratio is 6, log2(6) floors to 2, so the sample size is 2^2 = 4.
+                                // Images smaller than the max are decoded at full size.
+                                long inSampleSize = (long)Math.pow(2, Math.max(0, Math.floor(Math.log(Math.min((double)opt.outHeight / (double)reqHeight, (double)opt.outWidth / (double)reqWidth)) / Math.log(2))));
 
                                 opt.inJustDecodeBounds = false;
                                 opt.inSampleSize = (int)inSampleSize;
-                                thumbBitmap = BitmapFactory.decodeFile(storage, opt);
+                                thumb = BitmapFactory.decodeFile(storage, opt);
                             }else {
-                                mAttachType = Listener.AttachmentType.VIDEO;
+                                type = Listener.AttachmentType.VIDEO;
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                 try {
                                     // Throws for files the retriever cannot open. The exception is
@@ -353,23 +352,34 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
                                     if (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) != null) {
                                         // Only attempted when the file reports a video track. A
                                         // null thumbnail falls through to the default icon.
-                                        thumbBitmap = ThumbnailUtils.createVideoThumbnail(storage, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                        thumb = ThumbnailUtils.createVideoThumbnail(storage, MediaStore.Images.Thumbnails.MICRO_KIND);
                                     }
                                 } catch (Exception ex){
                                     InsightHelper.trackEvent("PDFAttachmentViewHolder: unexpected attachment type, error is " + ex.getMessage());
+                                } finally {
+                                    try {
+                                        mmr.release();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
                             }
 
                             //Read the file failed, or non-image file, show default.
-                            if(thumbBitmap == null) {
-                                thumbBitmap = BitmapFactory.decodeResource(SAFETYmanagerApp.getInstance().getResources(), R.drawable.ic_media);
+                            if(thumb == null) {
+                                thumb = BitmapFactory.decodeResource(SAFETYmanagerApp.getInstance().getResources(), R.drawable.ic_media);
                             }
+                            final Bitmap result = thumb;
 
                             // Views may only be touched on the UI thread, so the decoded bitmap is
                             // applied there.
                             AsyncHelper.postToUIThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mAttach != att) {
+                                        return;
+                                    }
+                                    mAttachType = type;
+                                    thumbBitmap = result;
                                     imgThumb.setImageBitmap(thumbBitmap);
                                     ViewHelper.safeShowView(imgThumb);
                                     ViewHelper.safeHideView(progBar);
