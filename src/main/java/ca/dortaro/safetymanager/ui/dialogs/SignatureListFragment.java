@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -134,7 +135,7 @@ public class SignatureListFragment extends DialogFragment {
                                         SignatureHelper.saveSignature(bmSignature);
 
                                         if (mRecycler != null && mRecycler.getAdapter() != null) {
-                                            mRecycler.getAdapter().notifyItemInserted(mRecycler.getAdapter().getItemCount());
+                                            mRecycler.getAdapter().notifyItemInserted(mRecycler.getAdapter().getItemCount() - 1);
                                         }
 
                                         // A newly drawn signature is selected at once, as if it
@@ -277,6 +278,7 @@ public class SignatureListFragment extends DialogFragment {
 
         void setSignatureName(String signatureName) {
             this.signatureName = signatureName;
+            this.signatureBitmap = null;
 
             // Load the signature.
             if (progressView != null) {
@@ -287,12 +289,18 @@ public class SignatureListFragment extends DialogFragment {
                     public void run() {
                         // signatureName is read when the task runs, not when it was posted, so a
                         // holder rebound before then loads the newer name. This runs on a
-                        // background thread and writes signatureBitmap, which the UI runnable then
-                        // reads.
-                        signatureBitmap = SignatureHelper.getSignature(SignatureViewHolder.this.signatureName);
+                        // background thread; the UI runnable stores the result in signatureBitmap
+                        // only if the holder is still bound to the same name.
+                        final String loadedName = SignatureViewHolder.this.signatureName;
+                        final Bitmap loadedBitmap = SignatureHelper.getSignature(loadedName);
                         AsyncHelper.postToUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!TextUtils.equals(loadedName, SignatureViewHolder.this.signatureName)) {
+                                    return;
+                                }
+                                signatureBitmap = loadedBitmap;
+
                                 // A null bitmap leaves the image view as it was.
                                 if (signatureBitmap != null) {
                                     signatureImage.setImageBitmap(signatureBitmap);
