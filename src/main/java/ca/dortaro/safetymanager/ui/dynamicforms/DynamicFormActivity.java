@@ -318,6 +318,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
                         }
                         progressDialog.dismiss();
                     }else {
+                        if (progressDialog != null) progressDialog.dismiss();
                         DialogFormNotFound();
                     }
                 }
@@ -504,7 +505,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
                     .setTitle(R.string.errorTitle);
             // handle the photo, if there isn't one, it must have been a mandatory
             // signature and the user cancelled it.
-            if (signaturePhotoStorage.exists() && signaturePhotoStorage.length() != 0) {
+            if (signaturePhotoStorage != null && signaturePhotoStorage.exists() && signaturePhotoStorage.length() != 0) {
                 // copy the new file to the storage area
                 File savedFile = FileHelper.copyToFolder(
                         signaturePhotoStorage,
