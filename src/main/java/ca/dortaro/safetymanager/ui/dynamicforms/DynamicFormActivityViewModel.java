@@ -260,7 +260,7 @@ public class DynamicFormActivityViewModel extends AndroidViewModel {
         // The server is used only when the network is reachable and the form id is non-zero.
         // Otherwise the local attachment list is posted.
         if (NetworkHelper.getInstance().isNetworkAccessible() && formCompletion.getId() != 0) {
-            repository.getAllAttachmentsFromServer(formCompletion.getId())
+            disposable.add(repository.getAllAttachmentsFromServer(formCompletion.getId())
                     .subscribe(new Consumer<DynamicFormCompletionAttachmentsDto>() {
                         @Override
                         public void accept(DynamicFormCompletionAttachmentsDto dynamicFormCompletionAttachmentsDto) throws Exception {
@@ -285,7 +285,7 @@ public class DynamicFormActivityViewModel extends AndroidViewModel {
                             dynamicFormCompletionAttachmentsDto.setFileName("" + formCompletion.getId());
                             DynamicAttachmentResponse.postValue(dynamicFormCompletionAttachmentsDto);
                         }
-                    });
+                    }));
         } else {
             DynamicFormCompletionAttachmentsDto dynamicFormCompletionAttachmentsDto = new DynamicFormCompletionAttachmentsDto();
             dynamicFormCompletionAttachmentsDto.setAttachments(repository.getLocalListOfAttachment(formCompletion));
@@ -307,7 +307,7 @@ public class DynamicFormActivityViewModel extends AndroidViewModel {
             if (repositoryObservable == null) {
                 DownloadImage.postValue(false);
             } else {
-                repositoryObservable
+                disposable.add(repositoryObservable
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -323,7 +323,7 @@ public class DynamicFormActivityViewModel extends AndroidViewModel {
                             public void accept(Throwable throwable) throws Exception {
                                 DownloadImage.postValue(false);
                             }
-                        });
+                        }));
             }
         }else {
             DownloadImage.postValue(false);
