@@ -17,6 +17,7 @@ import ca.dortaro.safetymanager.ui.itemadapters.DynamicComponentsBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -29,11 +30,11 @@ public class BarcodeView extends View implements DynamicComponentsBase {
     HashMap<String, Object> formData;
     TextInputLayout textInputLayout;
     /**
-     * Static so the static onBarcodeActivityResult can reach it. It holds the edit text of the most
-     * recently built barcode view, and every scan result goes there whatever field name comes
-     * back.
+     * The edit text of this barcode view. It is registered by field name so the static
+     * onBarcodeActivityResult can write the scan result to the field that was scanned for.
      */
-    static TextInputEditText textInputEditText;
+    TextInputEditText textInputEditText;
+    private static final HashMap<String, WeakReference<TextInputEditText>> barcodeInputs = new HashMap<>();
     /**
      * The hosting activity must forward its onActivityResult here for scans to reach the form.
      */
@@ -50,6 +51,7 @@ public class BarcodeView extends View implements DynamicComponentsBase {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_barcode_scanner_view, null, false);
         textInputLayout = view.findViewById(R.id.textinputLayout);
         textInputEditText = view.findViewById(R.id.textInputEditText);
+        barcodeInputs.put(field.getName(), new WeakReference<>(textInputEditText));
         CardView crdBarcode = view.findViewById(R.id.crdBarcode);
         textInputLayout.setHint(field.getLabel());
 
@@ -76,13 +78,14 @@ public class BarcodeView extends View implements DynamicComponentsBase {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is not written, so clearing the box leaves the previous value in
-                // formData.
+                // Empty text removes the stored value from formData.
                 if (!s.toString().isEmpty()) {
                     formData.put(field.getName(), s.toString());
                     if(field.getBackgroundColor() == context.getResources().getColor(R.color.invalidField)) {
                         field.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
                     }
+                } else {
+                    formData.remove(field.getName());
                 }
             }
         });
@@ -102,7 +105,12 @@ public class BarcodeView extends View implements DynamicComponentsBase {
         if (requestCode == REQUEST_BARCODE) {
             if (data != null && data.hasExtra(BarcodeScannerActivity.BAR_CODE_SCANNER_CODE)) {
                 String scanResult = data.getStringExtra(BarcodeScannerActivity.BAR_CODE_SCANNER_CODE);
-                textInputEditText.setText(scanResult);
+                String fieldName = data.getStringExtra(BarcodeScannerActivity.BARCODE_FIELD_NAME);
+                WeakReference<TextInputEditText> inputRef = barcodeInputs.get(fieldName);
+                TextInputEditText input = inputRef != null ? inputRef.get() : null;
+                if (input != null) {
+                    input.setText(scanResult);
+                }
             }
         }
     }
