@@ -132,7 +132,7 @@ public class CustomDatePicker extends View implements DynamicComponentsBase {
         }
 
         if (field.getReadOnly() != null) {
-            view.setEnabled(!field.getReadOnly());
+            etDate.setEnabled(!field.getReadOnly());
         }
 
         view.setBackgroundColor(field.getBackgroundColor());
