@@ -85,7 +85,12 @@ public class CustomDateTimePicker extends View implements TimePickerDialog.OnTim
         });
 
         if (formData.containsKey(field.getName()) && formData.get(field.getName()) != null) {
-            etDate.setText(formData.get(field.getName()).toString());
+            Object storedValue = formData.get(field.getName());
+            if (storedValue instanceof Date) {
+                etDate.setText(dateFieldFormatter.getString((Date) storedValue));
+            } else {
+                etDate.setText(storedValue.toString());
+            }
         }
 
         // As in the date-only field, the key is always written, as an empty string when nothing
@@ -208,6 +213,7 @@ public class CustomDateTimePicker extends View implements TimePickerDialog.OnTim
 
         if (field.getReadOnly() != null) {
             view.setEnabled(!field.getReadOnly());
+            etDate.setEnabled(!field.getReadOnly());
             view.setBackgroundColor(field.getBackgroundColor());
         }
     }
