@@ -146,6 +146,10 @@ public class CustomRadioGroup extends View implements DynamicComponentsBase {
         if (field.getReadOnly() != null) {
             // A null read-only flag leaves the enabled state as it is.
             view.setEnabled(!field.getReadOnly());
+            radioGroup.setEnabled(!field.getReadOnly());
+            for (int i = 0; i < radioGroup.getChildCount(); i++) {
+                radioGroup.getChildAt(i).setEnabled(!field.getReadOnly());
+            }
         }
 
         view.setBackgroundColor(field.getBackgroundColor());
