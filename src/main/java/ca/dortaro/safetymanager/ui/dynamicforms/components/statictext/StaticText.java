@@ -1,5 +1,6 @@
 package ca.dortaro.safetymanager.ui.dynamicforms.components.statictext;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -135,12 +136,16 @@ public class StaticText extends View implements DynamicComponentsBase {
      * other URL goes to ACTION_VIEW.
      */
     private void openRelevantIntentOnURLType(String URL) {
-        if (URL.startsWith("mailto:")) {
-            context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(URL)));
-        } else if (URL.startsWith("tel:")) {
-            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(URL)));
-        } else {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
+        try {
+            if (URL.startsWith("mailto:")) {
+                context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(URL)));
+            } else if (URL.startsWith("tel:")) {
+                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(URL)));
+            } else {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
+            }
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
