@@ -56,7 +56,10 @@ public class CustomTimePicker extends View implements DynamicComponentsBase {
         if (formData.containsKey(field.getName())) {
             etTime.setText(formData.get(field.getName()).toString());
         }
-        view.setEnabled(!field.getReadOnly());
+        if (field.getReadOnly() != null) {
+            view.setEnabled(!field.getReadOnly());
+            etTime.setEnabled(!field.getReadOnly());
+        }
         return view;
     }
 
@@ -98,6 +101,7 @@ public class CustomTimePicker extends View implements DynamicComponentsBase {
         }
         if (field.getReadOnly() != null) {
             view.setEnabled(!field.getReadOnly());
+            etTime.setEnabled(!field.getReadOnly());
         }
 
         view.setBackgroundColor(field.getBackgroundColor());
