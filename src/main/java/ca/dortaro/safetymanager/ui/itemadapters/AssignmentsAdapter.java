@@ -87,6 +87,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter<AssignmentsViewHold
         holder.etDescription.setText(mAssignments.get(position).getDescription());
         if(mAssignments.get(position).getAssignedOn() != null){
             holder.tvAssignedOn.setText(mAssignments.get(position).getAssignedOn().toString());
+        }else{
+            holder.tvAssignedOn.setText("");
         }
         holder.btnViewItem.setOnClickListener(new View.OnClickListener() {
             @Override
