@@ -3,6 +3,7 @@ package ca.dortaro.safetymanager.ui.itemadapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class DynamicComponentsAdapter extends RecyclerView.Adapter<DynamicCompon
         if (cfr != null && cfr.getFormOptions() != null)
             templateOptions = cfr.getFormOptions();
 
-        if (cfr.getTemplate().getFieldGroups() != null
+        if (cfr != null && cfr.getTemplate().getFieldGroups() != null
                 && cfr.getTemplate().getFieldGroups().size() > 0)
             fieldGroup = cfr.getTemplate().getFieldGroups();
         AlllstFields = allLstFields;
@@ -196,7 +197,7 @@ public class DynamicComponentsAdapter extends RecyclerView.Adapter<DynamicCompon
         } else if (lodingField.getType() == DynamicComponentsEnum.EDIT_TEXT_DECIMAL.getCode()) {
             CustomEditText customEditText = new CustomEditText(context, lodingField, formData);
             viewHolder.setDynamicComponentsBase(customEditText);
-            viewHolder.linearLayout.addView(customEditText.getCustomEditText(InputType.TYPE_NUMBER_FLAG_DECIMAL));
+            viewHolder.linearLayout.addView(customEditText.getCustomEditText(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL));
         } else if (lodingField.getType() == DynamicComponentsEnum.Date_Picker.getCode()) {
 
             CustomDatePicker customDatePicker = new CustomDatePicker(context, lodingField, formData);
@@ -289,7 +290,7 @@ public class DynamicComponentsAdapter extends RecyclerView.Adapter<DynamicCompon
             // setTextAlignment only exists from API 17 (JELLY_BEAN_MR1).
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
                 appCompatButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            appCompatButton.setTextSize(context.getResources().getDimension(R.dimen._10sdp));
+            appCompatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._10sdp));
             appCompatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
