@@ -50,8 +50,11 @@ public class FormCompletionItemAdapter extends ItemAdapter<FormCompletion> {
                             downloadOperation.addListener(this);
                             add(downloadOperation);
                         } else {
-                            signalOperationFailure(sentinelOperation,
+                            Object op1 = sentinelOperation;
+                            sentinelOperation = null;
+                            signalOperationFailure(op1,
                                     new Exception("Unable to download PDF"));
+                            return;
                         }
 
                         signalOperationSuccess(sentinelOperation);
