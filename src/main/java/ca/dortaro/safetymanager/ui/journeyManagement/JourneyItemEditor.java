@@ -163,6 +163,7 @@ public class JourneyItemEditor extends AppCompatActivity
         if (location == null)
         {
             onCompletion.apply(new LinkedList<LocationService.Address>());
+            return;
         }
         LookupAddress address = new LookupAddress(mData);
         address.addCompletionListener(onCompletion);
@@ -502,6 +503,19 @@ public class JourneyItemEditor extends AppCompatActivity
     private void updatePeopleUserNumber(int valueToDisplay)
     {
         textViewOutputPeopleDisplayText.setText(getString(R.string.labelPeopleCount, valueToDisplay));
+    }
+
+    private <T extends ODataEntity> int countNotLocallyDeleted(List<T> items)
+    {
+        int count = 0;
+        for (T item : items)
+        {
+            if (!item.isLocallyDeleted())
+            {
+                ++count;
+            }
+        }
+        return count;
     }
 
     private JourneyUser createJourneyUserFromUserAndJourneyData(User user, boolean isResponsibleForCheckin)
@@ -1109,6 +1123,7 @@ public class JourneyItemEditor extends AppCompatActivity
                     {
                         // The route is recalculated with the newly chosen travel method.
                         journeyCheckpointBeingWorkedOnIfApplicable.setTravelMethod(travelMethods[which]);
+                        journeyCheckpointBeingWorkedOnIfApplicable.setLocallyModified();
                         travelMethodTextView.setText(getTravelMethodNameForJourney());
 
                         // Recalculate time to arrive if applicable.
@@ -1511,7 +1526,7 @@ public class JourneyItemEditor extends AppCompatActivity
                     public Void apply(List<LocationService.Address> addresses)
                     {
                         // if we have no address to display, then we'll use a latitude and longitude value
-                        if (addresses.size() == 0)
+                        if (addresses.size() == 0 && currentLocation != null)
                         {
                             onSelection.apply(new LocationService.Address()
                             {
@@ -1541,7 +1556,7 @@ public class JourneyItemEditor extends AppCompatActivity
                         }
                         else
                         {
-                            // if theres more than one address re-display our collection and hope to find a match
+                            // otherwise re-display our collection and hope to find a match
                             launchLocationDialog(titleResource, editTextLocation.getText().toString(), addresses, onSelection);
                         }
 
@@ -2026,7 +2041,7 @@ public class JourneyItemEditor extends AppCompatActivity
         }
         
         // Update the displayed number of journey users.
-        updatePeopleUserNumber(journeyUsers.size());
+        updatePeopleUserNumber(countNotLocallyDeleted(journeyUsers));
     }
 
     private <T extends UserRelated> FunctionCompat<T, Integer> mapToUserId(Class<T> clazz)
@@ -2159,7 +2174,7 @@ public class JourneyItemEditor extends AppCompatActivity
         }
         
         // update the displayed number of custom notification users.
-        updateCustomNotificationListNumber(securityItems.size());
+        updateCustomNotificationListNumber(countNotLocallyDeleted(securityItems));
     }
     
     protected void retrieveJourneyDetailsFromServerAndDisplay()
@@ -2196,10 +2211,10 @@ public class JourneyItemEditor extends AppCompatActivity
                             Journey journey = mData.getJourney(journeyBeingWorkedOn.getUniqueKey());
                             
                             // if our journey is not null
-                            if (journey != null)
+                            if (journey != null && !journeyBeingWorkedOn.isLocallyModified())
                             {
                                 // reset journeyBeingWorkedOn
-                                journeyBeingWorkedOn = journey;
+                                journeyBeingWorkedOn = mData.getPortableCopy(journey);
                             }
                             
                             // display our journey details
@@ -2257,6 +2272,11 @@ public class JourneyItemEditor extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        
+        if (journeyBeingWorkedOn == null)
+        {
+            return;
+        }
         
         // Every object being edited is written to the TempStore. The bundle only carries the
         // journey's unique key, so a recreated activity must find the rest of the data in this
