@@ -391,7 +391,7 @@ public class AcknowledgableDocumentListFragment extends SAFETYmanagerFragment im
             public int compare(AcknowledgeableDocument lhs, AcknowledgeableDocument rhs) {
 
                 if(lhs == null || lhs.getName() == null){
-                    return -1;
+                    return (rhs == null || rhs.getName() == null) ? 0 : -1;
                 }
                 if(rhs == null || rhs.getName() == null){
                     return 1;
