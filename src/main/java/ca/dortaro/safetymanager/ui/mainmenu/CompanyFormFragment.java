@@ -288,6 +288,7 @@ public class CompanyFormFragment extends ItemListFragment<CompanyForm> {
         super.onDestroy();
         if (mData != null) {
             mData.close();
+            mData = null;
         }
     }
 
@@ -360,7 +361,8 @@ public class CompanyFormFragment extends ItemListFragment<CompanyForm> {
 
         // deal with any pending operations
         if (currentOperationKey != null && operationResults.containsKey(currentOperationKey)) {
-            String action = operationResults.get(currentOperationKey);
+            String action = operationResults.remove(currentOperationKey);
+            currentOperationKey = null;
             if (FormHelper.PDF_EDIT_SAVED.contentEquals(action)) {
                 ListingActivity.switchToList(getActivity(), FormCompletionListFragment.class);
             }
@@ -377,6 +379,7 @@ public class CompanyFormFragment extends ItemListFragment<CompanyForm> {
         final Runnable commonCompletion = new Runnable() {
             @Override
             public void run() {
+                if (mData == null) return;
                 formGroups.clear();
                 formGroups.addAll(mData.getCompanyFormGroups());
                 setFormGroup(currentGroup);
@@ -399,6 +402,7 @@ public class CompanyFormFragment extends ItemListFragment<CompanyForm> {
                 AsyncHelper.postToUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mData == null) return;
                         commonCompletion.run();
                         Toast.makeText(getContext(), R.string.listRefreshError, Toast.LENGTH_LONG).show();
                     }
