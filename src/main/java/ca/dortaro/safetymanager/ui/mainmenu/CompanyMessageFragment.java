@@ -31,6 +31,7 @@ import java.util.UUID;
 public class CompanyMessageFragment extends SAFETYmanagerFragment {
     //region Members
     private final DisposableTracker disposableTracker = new DisposableTracker();
+    private UUID messageRequestUuid;
     //endregion
 
     //region Lifecycle and initialization
@@ -64,6 +65,7 @@ public class CompanyMessageFragment extends SAFETYmanagerFragment {
         // Placeholder text shown until the message request finishes.
         webView.loadData(getString(R.string.messageCompanyMessageLoading), "text/plain", "utf-8");
         UUID uuid = UUID.randomUUID();
+        messageRequestUuid = uuid;
         disposableTracker.put(uuid, ServiceProvider.get(getContext())
                 .getCompanyMessageService()
                 .getCurrentMessage()
@@ -158,6 +160,16 @@ public class CompanyMessageFragment extends SAFETYmanagerFragment {
         View view = inflater.inflate(R.layout.fragment_company_message, container, false);
 
         return view;
+    }
+
+    @Override
+    public void onStop() {
+        // The message request is made again in onStart.
+        if (messageRequestUuid != null) {
+            disposableTracker.dispose(messageRequestUuid);
+            messageRequestUuid = null;
+        }
+        super.onStop();
     }
 
     @Override
