@@ -442,7 +442,7 @@ public class DocumentLibraryFragment extends SAFETYmanagerFragment implements Ob
                         }
 
                         //  Now we need to rebuild the remaining...
-                        for (; i < mFolders.size(); i++) {
+                        for (i++; i < mFolders.size(); i++) {
                             if (folder == null) {
                                 break;
                             }
