@@ -41,6 +41,7 @@ import ca.dortaro.safetymanager.ui.dynamicforms.ViewModelFactory;
 import ca.dortaro.safetymanager.ui.itemadapters.FormCompletionItemAdapter;
 import ca.dortaro.safetymanager.ui.itemadapters.ItemAdapter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSyncs.clear();
         // mData is only created in onCreate, so it can still be null here if onCreate did not get
         // that far.
         if (this.mData != null) this.mData.close();
@@ -99,6 +101,9 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
 
     // The view model
     DynamicFormActivityViewModel viewModel;
+
+    // Server syncs still running, released when the fragment is destroyed
+    private final CompositeDisposable mSyncs = new CompositeDisposable();
 
     /*
      * Opens the dynamic form activity.
@@ -361,7 +366,9 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
                 public void Error(DataSource.DataOperation op) {
                     // A failed load still opens the form if a result was produced. The error
                     // dialog is shown only when there is nothing to show.
-                    if (formOp.getResult() != null)
+                    if (formOp.getResult() != null && formOp.getResult().getURL() == null)
+                        openDynamicFormActivity(formOp.getResult());
+                    else if (formOp.getResult() != null)
                         showForm(formOp.getResult());
                     else
                         new AlertDialog.Builder(getContext())
@@ -451,7 +458,14 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
                         Success(op);
                     }
                 });
-            } catch (Exception e) {  }
+            } catch (Exception e) {
+                doneLoading();
+                new AlertDialog.Builder(getContext())
+                        .setTitle(R.string.errorTitle)
+                        .setMessage(R.string.searchFailedMessage)
+                        .setNeutralButton(R.string.actionDismiss, null)
+                        .create().show();
+            }
         } else if (currentSearch == SearchType.tagSearch) {
             DataSource.DataOperationWithResult<List<FormCompletion>> searchOp = DataSource.getInstance().filterCompletedFormsByTag(currentFilter);
             searchOp.addListener(new DataSource.OperationListener() {
@@ -687,10 +701,12 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
         if (NetworkHelper.getInstance().isNetworkAccessible()) {
             // The local list is returned at once. When the network is reachable, a server sync
             // then redisplays the list once it reports back.
-            viewModel.syncFormWithServer().subscribe(new Consumer<Boolean>() {
+            mSyncs.add(viewModel.syncFormWithServer().subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
-                    getView().post(new Runnable() {
+                    View view = getView();
+                    if (view == null) return;
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             setList(getCurrentList());
@@ -698,7 +714,7 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
                         }
                     });
                 }
-            });
+            }));
         }
         return getCurrentList();
     }
