@@ -242,8 +242,9 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
                     return lhs.getStatus().compareTo(rhs.getStatus());
 
                 // Next sort by creation time
-                if(lhs.getCreatedOn() != rhs.getCreatedOn())
-                    return lhs.getCreatedOn().compareTo(rhs.getCreatedOn());
+                int byCreatedOn = lhs.getCreatedOn().compareTo(rhs.getCreatedOn());
+                if(byCreatedOn != 0)
+                    return byCreatedOn;
 
                 // Lastly sort by name
                 return lhs.getName().compareTo(rhs.getName());
@@ -375,6 +376,8 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(loadTask != null)
+            loadTask.cancel(false);
         if(mData != null)
             mData.close();
         DataSource.getInstance().deleteObserver(this);
@@ -390,7 +393,13 @@ public class JourneyManagementListFragment extends ItemListFragment<Journey> imp
         protected Void doInBackground(Void... voids) {
             // The task opens its own DataStore instead of sharing mData, because it runs off the
             // UI thread.
-            new JourneyUpdater(new DataSource.DataStore()).updatePending();
+            DataSource.DataStore store = new DataSource.DataStore();
+            try {
+                new JourneyUpdater(store).updatePending();
+            }
+            finally {
+                store.close();
+            }
             return null;
         }
     }
