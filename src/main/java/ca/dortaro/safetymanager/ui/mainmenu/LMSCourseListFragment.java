@@ -199,6 +199,8 @@ public class LMSCourseListFragment extends SAFETYmanagerFragment {
                     dlg.dismiss();
                     // This is the course link
                     urlLoader = null;
+                    if(getContext() == null)
+                        return;
 
                     if(uriResult == null) {
                         new AlertDialog.Builder(getContext())
@@ -351,10 +353,14 @@ public class LMSCourseListFragment extends SAFETYmanagerFragment {
                 // next reloadList start a fresh one.
                 currentLoader = null;
 
-                // On failure the old courseList stays on screen and onCompletion is not run.
+                // On failure the old courseList stays on screen and onCompletion is still run.
                 if(listResult == null) {
-                    Toast notifier = Toast.makeText(getContext(), R.string.messageErrorLoadingLMSCourses, Toast.LENGTH_SHORT);
-                    notifier.show();
+                    if(getContext() != null) {
+                        Toast notifier = Toast.makeText(getContext(), R.string.messageErrorLoadingLMSCourses, Toast.LENGTH_SHORT);
+                        notifier.show();
+                    }
+                    if(onCompletion != null)
+                        onCompletion.run();
                     return;
                 }
 
