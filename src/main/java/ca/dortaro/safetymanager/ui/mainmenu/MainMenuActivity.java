@@ -90,6 +90,7 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
     private CompanyMessageService messageService = null;
     private ActionBarDrawerToggle mDrawerToggle = null;
     private Drawable userPhoto = null;
+    private Observer networkObserver = null;
 
 
     /**
@@ -258,7 +259,7 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
         });
 
         // Listen to network changes
-        NetworkHelper.getInstance().addObserver(new Observer() {
+        networkObserver = new Observer() {
             @Override
             public void update(Observable observable, final Object data) {
 
@@ -272,7 +273,8 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
                     }
                 });
             }
-        });
+        };
+        NetworkHelper.getInstance().addObserver(networkObserver);
 
         //set all of icons,backgrounds and labels for the connection view
         setTrackingStatus(LocationHelper.isTracking());
@@ -697,6 +699,9 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
 
         // unsubscribe from location events
         LocationHelper.removeListener(locationListener);
+
+        // unsubscribe from network events
+        NetworkHelper.getInstance().deleteObserver(networkObserver);
     }
 
     private void setTrackingStatus(boolean tracking) {
@@ -742,7 +747,9 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
                 getSupportFragmentManager().popBackStack();
             }
 
-            mDrawerToggle.setDrawerIndicatorEnabled(true);
+            if (mDrawerToggle != null) {
+                mDrawerToggle.setDrawerIndicatorEnabled(true);
+            }
         } else finish();
     }
 
