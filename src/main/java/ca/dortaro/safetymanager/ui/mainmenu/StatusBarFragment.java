@@ -117,9 +117,9 @@ public class StatusBarFragment extends Fragment implements LocationHelper.Listen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With attachToRoot true, inflate adds the layout to container and returns container
-        // itself, so the views are searched for within it.
-        View result = inflater.inflate(R.layout.status_bar, container, true);
+        // With attachToRoot false, inflate returns the layout's own root without adding it to
+        // container, so the views are searched for within that root.
+        View result = inflater.inflate(R.layout.status_bar, container, false);
         trackingLed = ViewHelper.safeFindViewOfType(result, R.id.imgTrackingLed, ImageView.class);
         txtNetworkStatus = ViewHelper.safeFindViewOfType(result, R.id.txtNetworkStatus, TextView.class);
 
