@@ -146,9 +146,13 @@ public class AuthorizationResponseActivity extends AppCompatActivity {
             @Override
             public void OnProvided(OAuthCredentials creds) {
                 // Unbind before handling the result, because onCredentialsProvided may finish the
-                // activity or show dialogs. currentConnection is always assigned before this runs,
-                // since binding starts only after it is set below.
+                // activity or show dialogs. currentConnection is cleared once unbound, including in
+                // onDestroy, so a result arriving after the activity is destroyed is ignored.
+                if (currentConnection == null) {
+                    return;
+                }
                 AuthorizationResponseActivity.this.unbindService(currentConnection);
+                currentConnection = null;
                 AuthorizationResponseActivity.this.onCredentialsProvided(creds);
             }
         };
@@ -171,6 +175,15 @@ public class AuthorizationResponseActivity extends AppCompatActivity {
 
         // we will display a success screen to the user
         setContentView(R.layout.activity_login_success);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentConnection != null) {
+            unbindService(currentConnection);
+            currentConnection = null;
+        }
+        super.onDestroy();
     }
     //endregion
 }
