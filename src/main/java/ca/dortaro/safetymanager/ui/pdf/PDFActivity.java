@@ -132,6 +132,15 @@ public class PDFActivity extends SAFETYmanagerActivity  {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDocument != null) {
+            mDocument.Close();
+            mDocument = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * onCreate sets the title through this overridable getter, but the trace line reads
      * TITLE_EXTRA directly.
@@ -236,6 +245,7 @@ public class PDFActivity extends SAFETYmanagerActivity  {
             // The key is taken on the UI thread from this activity's store; the background work
             // then looks it up in a fresh store.
             final Serializable key = metaStore.getKey(mDocumentMeta);
+            final boolean[] loadFailed = {false};
             AsyncHelper.postToBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -255,6 +265,7 @@ public class PDFActivity extends SAFETYmanagerActivity  {
                                 doc.loadDetails();
                             } catch (Exception ex) {
                                 InsightHelper.trackTrace("PDFActivity: error loading attachments list: " + ex.getMessage());
+                                loadFailed[0] = true;
                             }
                         }
                     });
@@ -266,7 +277,15 @@ public class PDFActivity extends SAFETYmanagerActivity  {
                         public void run() {
                             if (loadingDlg.isShowing()) {
                                 loadingDlg.dismiss();
-                                showAttachmentsDialog();
+                                if (loadFailed[0]) {
+                                    Toast.makeText(
+                                            PDFActivity.this,
+                                            "Unable to load media from this PDF.",
+                                            Toast.LENGTH_LONG
+                                    ).show();
+                                } else {
+                                    showAttachmentsDialog();
+                                }
                             }
                         }
                     });
