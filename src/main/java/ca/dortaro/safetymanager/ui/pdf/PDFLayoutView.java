@@ -226,7 +226,10 @@ public class PDFLayoutView extends View {
             Page page = mDocument.GetPage(pageNo);
             image = Bitmap.createBitmap(Math.max(1, Math.round(rect.width())), Math.max(1, Math.round(rect.height())),
                     Bitmap.Config.ARGB_8888);
-            if (page == null || !page.RenderToBmp(image))
+            boolean drawn = page != null && page.RenderToBmp(image);
+            if (page != null)
+                page.Close();
+            if (!drawn)
                 return null;
             pageImages.put(pageNo, image);
         }
