@@ -928,9 +928,10 @@ public class PDFJavaScriptInterface {
                 // rc is not preset here, so the field counts as valid only if the script sets
                 // event.rc to true; getRC reads an unset rc as false.
                 evt.setValue(newValue.getString());
+                evt.setChange(newValue.getString());
                 engine.add("event", evt.src);
 
-                if (evt.src.isReleased())
+                if (!evt.src.isReleased())
                     evt.src.release();
 
                 // evaluate the script
@@ -944,7 +945,9 @@ public class PDFJavaScriptInterface {
 
                 // the event return code is whether or not the
                 // event is valid (e.rc = true)
-                return evt.getRC();
+                boolean rc = evt.getRC();
+                evt.src.release();
+                return rc;
             }
         }
 
@@ -992,7 +995,7 @@ public class PDFJavaScriptInterface {
                 evt.setWillCommit(commit);
                 engine.add("event", evt.src);
 
-                if (evt.src.isReleased())
+                if (!evt.src.isReleased())
                     evt.src.release();
 
                 // evaluate the script
@@ -1006,7 +1009,9 @@ public class PDFJavaScriptInterface {
 
                 // the event return code is whether or not the
                 // event is valid (e.rc = true)
-                return evt.getRC();
+                boolean rc = evt.getRC();
+                evt.src.release();
+                return rc;
             }
         }
 
@@ -1036,6 +1041,7 @@ public class PDFJavaScriptInterface {
                 continue;
 
             Page page = srcDoc.GetPage(calcRef.pageNumber);
+            try {
 
             // the annotations of the page aren't loaded yet
             if (page.GetAnnotCount() == 0)
@@ -1106,7 +1112,7 @@ public class PDFJavaScriptInterface {
             evt.setRC(true);
             engine.add("event", evt.src);
 
-            if (evt.src.isReleased())
+            if (!evt.src.isReleased())
                 evt.src.release();
 
             // evaluate the script, this wont return a value, because we get it from the
@@ -1134,6 +1140,13 @@ public class PDFJavaScriptInterface {
                 // format the calculation value using the fields format event.
                 formatField(calcAnnot);
             }
+
+            // release the event handle read back from the engine
+            evt.src.release();
+            } finally {
+                // you MUST close the page as it will release the objects.
+                page.Close();
+            }
         }
     }
 
@@ -1159,7 +1172,7 @@ public class PDFJavaScriptInterface {
             evt.setValue(FormHelper.getFieldValue(annot));
 
             engine.add("event", evt.src);
-            if (evt.src.isReleased())
+            if (!evt.src.isReleased())
                 evt.src.release();
 
             // execute the script
@@ -1175,6 +1188,9 @@ public class PDFJavaScriptInterface {
 
             if (value instanceof V8Object)
                 ((V8Object)value).release();
+
+            if (!evt.src.isReleased())
+                evt.src.release();
         }
     }
 
@@ -1299,6 +1315,9 @@ public class PDFJavaScriptInterface {
                 if (annot != null && (name.equals(annot.GetFieldName()) || name.equals(annot.GetFieldFullName())))
                     fld = new PDFField(engine, annot);
             }
+
+            // you MUST close the page as it will release the objects.
+            page.Close();
         }
 
         return fld;
@@ -1399,6 +1418,8 @@ public class PDFJavaScriptInterface {
                         PDFField fld = getField((String) val);
                         if (fld != null && fld.getValue() instanceof Number)
                             calc.addValue((Number) fld.getValue());
+                        if (fld != null)
+                            fld.release();
                     }
                 } catch (Exception e) {
                     continue;
@@ -1466,12 +1487,12 @@ public class PDFJavaScriptInterface {
             } catch (Exception e) { }
         }
         else if (rval instanceof V8Object) {
+            V8Object obj = (V8Object) rval;
             try {
-                V8Object obj = (V8Object) rval;
                 value = javaScriptFormat.parse(obj.toString());
-                obj.release();
 
             } catch (Exception e) { }
+            obj.release();
         }
 
         if (value != null)
@@ -1517,6 +1538,9 @@ public class PDFJavaScriptInterface {
                 evt.setRC(false);
             }
         }
+
+        // release the event handle
+        rawEvt.release();
     }
 
     /* -----------------------------------------------------------------------
@@ -1578,6 +1602,7 @@ public class PDFJavaScriptInterface {
             return;
 
         PDFEvent evt = new PDFEvent(rawEvt);
+        try {
         String change = evt.getChange();
         if (change == null) {
             evt.setRC(true);
@@ -1624,6 +1649,10 @@ public class PDFJavaScriptInterface {
             }
 
             evt.setRC(true);
+        }
+        } finally {
+            // release the event handle
+            rawEvt.release();
         }
     }
 
@@ -1673,6 +1702,9 @@ public class PDFJavaScriptInterface {
             evt.setValue(df.format(val));
 
         } catch (Exception e) { }
+
+        // release the event handle
+        rawEvt.release();
     }
 
     /* -----------------------------------------------------------------------
@@ -2007,6 +2039,9 @@ public class PDFJavaScriptInterface {
          */
         public void setSource(PDFField src) {
             this.src.add("source", src);
+            // The event holds its own reference to the source, so the PDFField handle is released
+            // here; callers must not use it afterwards.
+            src.release();
         }
 
         /**
