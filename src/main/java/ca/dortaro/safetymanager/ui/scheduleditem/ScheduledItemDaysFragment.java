@@ -121,14 +121,15 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
                     Boolean added = tempStore.change(new DataSource.DataStore.RunnableResult<Boolean>() {
                         @Override
                         public Boolean run() {
-                            // The new day is put into the store before addDay runs, so a duplicate
-                            // date is stored even though addDay rejects it.
+                            // The new day is put into the store before addDay runs, and is taken
+                            // out again when addDay rejects a duplicate date.
                             ScheduledItemDay day = tempStore.put(newDay);
                             if(mItem.addDay(day)) {
                                 Snackbar.make(getView(), "Added " + DateFormat.getDateInstance(DateFormat.MEDIUM).format(choice) + " to day listing.", Snackbar.LENGTH_LONG).show();
                                 return true;
                             }
                             else {
+                                day.deleteFromRealm();
                                 Snackbar.make(getView(), DateFormat.getDateInstance(DateFormat.MEDIUM).format(choice) + " is aldy in the days listing.", Snackbar.LENGTH_LONG).show();
                                 return false;
                             }
@@ -174,6 +175,9 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
             String itemID = args.getString(itemKey);
             // tempStore is created in onCreate, which always runs before onStart, so the lookup
             // here never sees a null store.
+            if(itemSubscription != null)
+                itemSubscription.cancel();
+            itemSubscription = null;
             mItem = tempStore.findMatchForKey(itemID, ScheduledItem.class);
             if(mItem != null) {
                 itemSubscription = tempStore.subscribeDetails(mItem, itemChangedAction);
@@ -194,6 +198,8 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
 
     @Override
     public void onDestroy() {
+        if(itemSubscription != null)
+            itemSubscription.cancel();
         for(Subscription sub : daySubscriptions) {
             if(sub != null)
                 sub.cancel();
@@ -226,7 +232,7 @@ public class  ScheduledItemDaysFragment extends ItemListFragment<ScheduledItemDa
             return;
 
         // Built up front and shown only when an editor activity fails to start.
-        freakOut = new AlertDialog.Builder(getContext()).setMessage("Can't retrieve the form for " + DateFormat.getInstance().format(item.getDate()) + ". Please try again")
+        freakOut = new AlertDialog.Builder(getContext()).setMessage("Can't retrieve the form for " + (item.getDate() != null ? DateFormat.getInstance().format(item.getDate()) : "this day") + ". Please try again")
                 .setNeutralButton("Dismiss", null).create();
         // A day that already has a form opens that form and returns whether or not it started, so
         // a new form never replaces an existing one.
