@@ -128,6 +128,14 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
         }
     }
 
+    private boolean requiredFormChanged(Object selected) {
+        CompanyForm current = mItem.getRequiredCompanyForm();
+        if (selected instanceof CompanyForm) {
+            return current == null || !current.getEntityId().equals(((CompanyForm) selected).getEntityId());
+        }
+        return current != null;
+    }
+
     /**
      * Only the item's key goes into the arguments. The item itself is looked up again from the
      * temp store in onStart.
@@ -170,7 +178,13 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
             return;
         }
 
-        // Both stores are closed in onDestroy.
+        // Stores from an earlier start are closed here; the current pair is closed in onDestroy.
+        if (mData != null) {
+            mData.close();
+        }
+        if (mLocal != null) {
+            mLocal.close();
+        }
         mData = new DataSource.DataStore();
         mLocal = new DataSource.TempStore();
 
@@ -256,7 +270,7 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
             requiredFormSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-                    if (mItem != null) {
+                    if (mItem != null && requiredFormChanged(adapter.getItem(i))) {
                         Runnable update = new Runnable() {
                             @Override
                             public void run() {
