@@ -280,11 +280,24 @@ public interface OAuthClient {
                 // changed.
                 final String originalToken = authState.getAccessToken();
 
-                // Tokens are refreshed only when needed. The callback's exception is not passed
-                // on, and completion gets whatever credentials the state holds afterwards.
-                authState.performActionWithFreshTokens(new AuthorizationService(getContext()), client, new AuthState.AuthStateAction() {
+                // Tokens are refreshed only when needed. A refresh that the server refuses starts a
+                // new interactive authorization; otherwise completion gets whatever credentials the state holds
+                // afterwards.
+                final AuthorizationService authService = new AuthorizationService(getContext());
+                authState.performActionWithFreshTokens(authService, client, new AuthState.AuthStateAction() {
                     @Override
                     public void execute(String accessToken, String idToken, AuthorizationException ex) {
+                        authService.dispose();
+                        if (ex != null && ex.type == AuthorizationException.TYPE_OAUTH_TOKEN_ERROR) {
+                            authState = null;
+                            isAuthorizationPending = true;
+                            if (credentialsStore != null)
+                                credentialsStore.clearCredentials();
+                            if (completion != null)
+                                completion.OnPending(DefaultOAuthClient.this);
+                            startAuthRequest();
+                            return;
+                        }
                         accessTokenRefreshed(originalToken, completion);
                     }
                 });
@@ -292,7 +305,8 @@ public interface OAuthClient {
 
             /**
              * Does nothing without credentials. Otherwise it opens the logout page with the ID
-             * token as a hint, revokes both tokens, and then drops the in-memory state.
+             * token as a hint, starts revoking both tokens, and drops the in-memory and stored
+             * state.
              */
             @Override
             public void Unauthorize() {
@@ -311,9 +325,13 @@ public interface OAuthClient {
 
                 CustomTabsIntent customTabsIntent = svc.getCustomTabManager().createTabBuilder(endSessionUri).build();
                 customTabsIntent.launchUrl(getContext(), endSessionUri);
+                svc.dispose();
+
+                final String revokedAccessToken = getCurrentCredentials().getAccessToken();
+                final String revokedRefreshToken = getCurrentCredentials().getRefreshToken();
 
                 // Network calls must not run on the main thread on Android, so revocation runs on
-                // its own thread, even though the caller waits for it.
+                // its own thread.
                 Thread tokenRevokationThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -331,7 +349,7 @@ public interface OAuthClient {
                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
 
                             writer.write(
-                                "token=" + getCurrentCredentials().getAccessToken() +
+                                "token=" + URLEncoder.encode(revokedAccessToken, "utf-8") +
                                 "&client_id=" + authParams.getClientID() +
                                 "&client_secret=" + URLEncoder.encode(authParams.getClientSecret(), "utf-8")
                             );
@@ -352,7 +370,7 @@ public interface OAuthClient {
                             writer = new BufferedWriter(new OutputStreamWriter(os));
 
                             writer.write(
-                                "token=" + getCurrentCredentials().getRefreshToken() +
+                                "token=" + URLEncoder.encode(revokedRefreshToken, "utf-8") +
                                 "&client_id=" + authParams.getClientID() +
                                 "&client_secret=" + URLEncoder.encode(authParams.getClientSecret(), "utf-8")
                             );
@@ -368,14 +386,13 @@ public interface OAuthClient {
                     }
                 });
                 tokenRevokationThread.start();
-                // Interruption is ignored, and the state is cleared either way.
-                try {
-                    tokenRevokationThread.join();
-                } catch (Exception e) {}
 
-                // Cleared only after join, because the revocation thread reads the current
-                // credentials.
+                // The revocation thread uses the tokens captured above, so the state is cleared
+                // without waiting for it.
                 authState = null;
+                isAuthorizationPending = false;
+                if (credentialsStore != null)
+                    credentialsStore.clearCredentials();
             }
         }
     }

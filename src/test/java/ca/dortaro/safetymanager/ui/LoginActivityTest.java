@@ -28,6 +28,8 @@ import ca.dortaro.safetymanager.helpers.DataSource;
 import ca.dortaro.safetymanager.helpers.oauth.CredentialsStore;
 import ca.dortaro.safetymanager.ui.mainmenu.MainMenuActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -110,13 +112,22 @@ public class LoginActivityTest {
         assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(CredentialsStore.createDefaultStore().getCredentials());
         assertNull(DataSource.getCurrentUser());
-        // the sign-in service has forgotten the revoked refresh token
+        // the sign-in service forgets the revoked refresh token, revoked in the background
+        await(() -> refreshStatus(refreshToken) == 400);
+    }
+
+    /** The sign-in service's answer to a refresh with the given token. */
+    private static int refreshStatus(String refreshToken) {
         DefaultOAuthParams client = new DefaultOAuthParams();
-        HttpURLConnection refresh = (HttpURLConnection) new URL(client.getTokenURI().toString()).openConnection();
-        refresh.setDoOutput(true);
-        refresh.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken + "&client_id=" + client.getClientID()
-                + "&client_secret=" + client.getClientSecret()).getBytes(StandardCharsets.UTF_8));
-        assertEquals(400, refresh.getResponseCode());
+        try {
+            HttpURLConnection refresh = (HttpURLConnection) new URL(client.getTokenURI().toString()).openConnection();
+            refresh.setDoOutput(true);
+            refresh.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken + "&client_id=" + client.getClientID()
+                    + "&client_secret=" + client.getClientSecret()).getBytes(StandardCharsets.UTF_8));
+            return refresh.getResponseCode();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
