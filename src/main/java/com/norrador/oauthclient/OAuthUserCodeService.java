@@ -201,11 +201,12 @@ public abstract class OAuthUserCodeService extends Service {
                     .setAuthorizationCode(codeGrant.getCode())
                     .build();
 
-            AuthorizationService service = new AuthorizationService(context);
+            final AuthorizationService service = new AuthorizationService(context);
             ClientSecretBasic client = new ClientSecretBasic(params.getClientSecret());
             service.performTokenRequest(resp.createTokenExchangeRequest(), client, new AuthorizationService.TokenResponseCallback() {
                 @Override
                 public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException e) {
+                    service.dispose();
                     // The state records either the tokens or the error. The listener gets
                     // credentials only when a token response arrived.
                     thisState.update(tokenResponse, e);
