@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1 sign in, J3 the main menu per module access and its jobs (company message, team filter,
- * settings, location history; tracking in mainmenu.LocationTrackingTest), J2 sign out.
+ * Sign in, the main menu per module access and its jobs (company message, team filter,
+ * settings, location history; tracking in mainmenu.LocationTrackingTest), and sign out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

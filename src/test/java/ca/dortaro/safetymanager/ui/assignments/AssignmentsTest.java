@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15 assignments from the main menu: the tabs list them, one is created, one marked done, and a
+ * Assignments from the main menu: the tabs list them, one is created, one marked done, and a
  * blank form opened from one is, once saved, set on it. The tests share one back end, so each
  * works on its own assignment of assignments.json.
  */

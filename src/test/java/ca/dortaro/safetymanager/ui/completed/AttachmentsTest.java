@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 a dynamic form's attachments: viewing one from the server, adding a photo, removing, saving with the form. */
+/** A dynamic form's attachments: viewing one from the server, adding a photo, removing, saving with the form. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J13 the completed forms: the list, a search by tag, removing a form from the device and refreshing.
+ * The completed forms: the list, a search by tag, removing a form from the device and refreshing.
  * Rows are found by their ids: a list loaded while the first sync is still storing the company forms
  * names their forms "Unknown form".
  */

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 signatures: one drawn into a form and saved with it, and the user's stored signatures in the settings. */
+/** Signatures: one drawn into a form and saved with it, and the user's stored signatures in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SignaturesTest {
 

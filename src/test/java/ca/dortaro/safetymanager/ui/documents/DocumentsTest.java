@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 the document library, J21 policies, the online courses and the orientation courses, as dana (given access to them). */
+/** The document library, policies, the online courses and the orientation courses, as dana (given access to them). */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J: scan an asset's bar code from the main menu and start a form for it. */
+/** Scan an asset's bar code from the main menu and start a form for it. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetScanTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J: the blank forms list, refreshed, and a PDF form filled in and saved from it. */
+/** The blank forms list, refreshed, and a PDF form filled in and saved from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BlankFormsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J: a new dynamic form with a rule hiding a group and a mandatory field, saved and reopened; the
+ * A new dynamic form with a rule hiding a group and a mandatory field, saved and reopened; the
  * rule changed on the open form; a form saved by the next user after a sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J: a link (from mail or the browser) to a dynamic form that is on the back end only. */
+/** A link (from mail or the browser) to a dynamic form that is on the back end only. */
 @RunWith(RobolectricTestRunner.class)
 public class FormLinkTest {
 

@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Blank forms -> a fillable PDF form (issue 21 item 1, issue 22): the page is drawn with its text
+ * Blank forms -> a fillable PDF form: the page is drawn with its text
  * at its own size; check box, radio button and signature (with the signer's photo) are filled and
  * saved to the back end.
  */

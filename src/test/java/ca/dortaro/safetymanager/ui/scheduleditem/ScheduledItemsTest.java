@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J16 scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
+ * Scheduled items from the main menu: one edited (a user, a day with its form, a comment) and
  * saved, a row's upload after a save that failed offline, and a day's form saved in the editor,
  * also after the item screen is rebuilt meanwhile, with the item saved once the form is sent, or
  * offline with the row uploaded later.
