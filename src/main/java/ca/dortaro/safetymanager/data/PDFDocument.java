@@ -195,7 +195,7 @@ public class PDFDocument extends RealmObject {
         // obtain list of current attachments
         // we need to make sure we don't have duplicates
         Map<String, PDFAttachment> myCurrent = new HashMap<>();
-        Set<String> savePending = new HashSet<>();
+        Set<String> pendingRemoval = new HashSet<>();
 
         // If two stored attachments share a key, the later one wins. An attachment whose key can't
         // be built is left out of the merge.
@@ -212,7 +212,7 @@ public class PDFDocument extends RealmObject {
         for (PDFAttachment pendAttach : removedAttachments) {
             try {
                 String hashKey = getFileHash.apply(pendAttach);
-                savePending.add(hashKey);
+                pendingRemoval.add(hashKey);
             }
             catch (Exception err) {
                 // ignore and continue
@@ -290,10 +290,10 @@ public class PDFDocument extends RealmObject {
 
                     // A second temp file reserves a name with the detected extension. If the
                     // rename fails, the ".bin" file is kept.
-                    File nextPos = File.createTempFile("pdfattach", "." + attachFilename, attachDir);
-                    if (saveFile.renameTo(nextPos)) {
+                    File fileWithExtension = File.createTempFile("pdfattach", "." + attachFilename, attachDir);
+                    if (saveFile.renameTo(fileWithExtension)) {
                         // file name change successful - update reference
-                        saveFile = nextPos;
+                        saveFile = fileWithExtension;
                     }
                 }
 
@@ -320,7 +320,7 @@ public class PDFDocument extends RealmObject {
                     }
                 }
                 else {
-                    if (savePending.contains(getFileHash.apply(currentAttachment))) {
+                    if (pendingRemoval.contains(getFileHash.apply(currentAttachment))) {
                         // if pending removal - just drop the file
                         saveFile.delete();
                     }

@@ -140,7 +140,7 @@ public class LMSCourse extends RealmObject implements ODataEntity {
      * copied from another entity.
      */
     @Override
-    public void copyUniqueKey(ODataEntity sourceSafetyItem) {
+    public void copyUniqueKey(ODataEntity source) {
 
     }
 

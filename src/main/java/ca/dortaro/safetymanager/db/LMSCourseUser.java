@@ -170,8 +170,8 @@ public class LMSCourseUser extends RealmObject implements ODataEntity {
         if (getCompletionPercentage() != null) {
             completionPercentage = getCompletionPercentage().intValue() / 100.0;
         }
-        NumberFormat paFormat = NumberFormat.getPercentInstance(Locale.getDefault());
-        CharSequence completePercentageText = paFormat.format(completionPercentage);
+        NumberFormat percentFormat = NumberFormat.getPercentInstance(Locale.getDefault());
+        CharSequence completePercentageText = percentFormat.format(completionPercentage);
 
         // A completion date takes precedence, so the percentage text is only shown while the
         // course is in progress.

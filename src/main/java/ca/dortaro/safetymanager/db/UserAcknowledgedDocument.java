@@ -98,17 +98,17 @@ public class UserAcknowledgedDocument extends RealmObject implements ODataEntity
     }
 
     @Override
-    public void addListener(Listener the) {
+    public void addListener(Listener listener) {
         // The listener is added only when findFirstEntry returns no entry for it.
-        WeakReference<Listener> existing = ListHelper.findFirstEntry(the, listeners);
+        WeakReference<Listener> existing = ListHelper.findFirstEntry(listener, listeners);
         if (existing == null) {
-            listeners.add(new WeakReference<Listener>(the));
+            listeners.add(new WeakReference<Listener>(listener));
         }
     }
 
     @Override
-    public void removeListener(Listener the) {
-        WeakReference<Listener> existing = ListHelper.findFirstEntry(the, listeners);
+    public void removeListener(Listener listener) {
+        WeakReference<Listener> existing = ListHelper.findFirstEntry(listener, listeners);
         if (existing != null) {
             listeners.remove(existing);
         }

@@ -26,8 +26,8 @@ public class CompanyDynamicFormResponse{
 	public Template getTemplate() {
 		return template;
 	}
-	public void setTemplate(Template templateString) {
-		this.template = templateString;
+	public void setTemplate(Template template) {
+		this.template = template;
 	}
 
 	@JsonProperty("CompanyForm")
@@ -60,8 +60,8 @@ public class CompanyDynamicFormResponse{
 	 * unchanged.
 	 */
 	@JsonProperty("Template")
-	public void setTemplate(String template) {
-		this.templateString = template;
+	public void setTemplate(String templateString) {
+		this.templateString = templateString;
 	}
 
 	@JsonProperty("TemplateOptions")

@@ -29,8 +29,8 @@ public class CompletedFormResponse{
 	 * Stores the caller's map itself, not a copy; later changes to that map show through this
 	 * object.
 	 */
-	public void setFormDataMap(HashMap<String,Object> templateString) {
-		this.formDataMap = templateString;
+	public void setFormDataMap(HashMap<String,Object> formDataMap) {
+		this.formDataMap = formDataMap;
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class CompletedFormResponse{
 	public Template getTemplate() {
 		return template;
 	}
-	public void setTemplate(Template templateString) {
-		this.template = templateString;
+	public void setTemplate(Template template) {
+		this.template = template;
 	}
 
 	@JsonProperty("Form")

@@ -105,11 +105,11 @@ public class DefaultFieldDefaultsBuilder implements FieldDefaultsBuilder
         {
             MatchingField candidate = null;
             for (Object entry : fieldEntries) {
-                MatchingField candidateup = null;
+                MatchingField entryMatch = null;
 
                 if (entry instanceof FieldEntry) {
                     if (checkIfMatch((FieldEntry) entry, forFieldName))
-                        candidateup = new MatchingField() {
+                        entryMatch = new MatchingField() {
                             @Override
                             public String getEntryName() {
                                 return ((FieldEntry)entry).name;
@@ -133,7 +133,7 @@ public class DefaultFieldDefaultsBuilder implements FieldDefaultsBuilder
                     // again in the nested set when asked for.
                     final String entryName = ((FieldDefaults)entry).getMatchingEntryName(forFieldName);
                     if (entryName != null)
-                        candidateup = new MatchingField() {
+                        entryMatch = new MatchingField() {
                             @Override
                             public String getEntryName() {
                                 return entryName;
@@ -153,8 +153,8 @@ public class DefaultFieldDefaultsBuilder implements FieldDefaultsBuilder
                         };
                 }
 
-                if (candidateup != null && (candidate == null || candidate.getEntryName().length() < candidateup.getEntryName().length()))
-                    candidate = candidateup;
+                if (entryMatch != null && (candidate == null || candidate.getEntryName().length() < entryMatch.getEntryName().length()))
+                    candidate = entryMatch;
             }
 
             return candidate;
