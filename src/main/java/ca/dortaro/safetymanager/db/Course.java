@@ -137,9 +137,7 @@ public class Course extends RealmObject implements ODataEntity {
      */
     @Override
     public boolean isLocallyModified(boolean subObjects) {
-        boolean result = isLocallyModified();
-
-        return result;
+        return isLocallyModified();
     }
 
     @Override

@@ -214,8 +214,7 @@ public class SecurityItem extends RealmObject implements ODataEntity, JourneyIte
     @Override
     public boolean isLocallyModified()
     {
-        boolean modified = locallyModifiedFlag;
-        return modified;
+        return locallyModifiedFlag;
     }
 
     @Override

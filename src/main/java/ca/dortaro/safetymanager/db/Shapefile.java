@@ -104,7 +104,6 @@ public class Shapefile extends RealmObject implements ODataEntity, ShapefileReal
     @Override
     public String toString() {
         String nameString = this.getName() != null ? this.getName() : "";
-        String descriptionString = this.getDescription() != null ? this.getDescription() : "";
 
         // Only the name is returned; a null name yields an empty string, never null.
         return nameString;

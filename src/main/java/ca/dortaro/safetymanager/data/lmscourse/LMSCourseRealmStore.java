@@ -73,8 +73,6 @@ public class LMSCourseRealmStore implements LMSCourseStore {
             .equalTo(LMSCourseUser.FIELDS.UserId.fieldName(), forUser.getId())
             .findAll());
 
-        FunctionCompat<LMSCourseUser, Integer> getEntryKey = LMSCourseRealmStore.getEntryKey;
-
         ListHelper.getListCombinationOperations(toList, entries,
             getEntryKey, getEntryKey,
 
