@@ -100,7 +100,7 @@ public class SecurityItem extends RealmObject implements ODataEntity, JourneyIte
         if (journey != null) {
             setJourneyId(journey.getId());
         } else {
-            setJourneyId((Integer) null);
+            setJourneyId(null);
         }
     }
 
