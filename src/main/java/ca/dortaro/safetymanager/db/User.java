@@ -4,6 +4,7 @@ import ca.dortaro.safetymanager.data.EntityIDMarker;
 import ca.dortaro.safetymanager.data.ForeignKeyFor;
 import ca.dortaro.safetymanager.data.ODataEntity;
 import ca.dortaro.safetymanager.data.PrimaryKeyMarker;
+import ca.dortaro.safetymanager.data.moduleaccess.SecurityLevels;
 import ca.dortaro.safetymanager.helpers.ListHelper;
 import ca.dortaro.safetymanager.helpers.ObjectHelper;
 
@@ -265,7 +266,7 @@ public class User extends RealmObject implements ODataEntity, UserRealmProxyInte
      */
     @JsonIgnore
     public boolean isExternalAuditor() {
-        return realmGet$securityLevel() != null && realmGet$securityLevel() == 4;
+        return realmGet$securityLevel() != null && realmGet$securityLevel() == SecurityLevels.ExternalAuditor.getValue();
     }
 
     @JsonProperty("PhotoURL")
