@@ -709,9 +709,9 @@ public class DataSource extends Observable {
     private static void schemaUpgradeTo27_AddFormCompletionUnique(RealmSchema schema) {
 
         // The UniqueID field is indexed because completions are looked up by it.
-        RealmObjectSchema rosuniqueid = schema.get(FormCompletion.class.getSimpleName());
-        rosuniqueid.addField(FormCompletion.FIELDS.UniqueID.toString(), String.class);
-        rosuniqueid.addIndex(FormCompletion.FIELDS.UniqueID.toString());
+        RealmObjectSchema formCompletionSchema = schema.get(FormCompletion.class.getSimpleName());
+        formCompletionSchema.addField(FormCompletion.FIELDS.UniqueID.toString(), String.class);
+        formCompletionSchema.addIndex(FormCompletion.FIELDS.UniqueID.toString());
 
     }
 
@@ -721,11 +721,11 @@ public class DataSource extends Observable {
         schema.get(User.class.getSimpleName())
                 .addField(User.FIELDS.companyMessageLastRead.toString(), Date.class);
         // add message interval to Company Message
-        RealmObjectSchema rosComp = schema.get(CompanyMessage.class.getSimpleName());
+        RealmObjectSchema companyMessageSchema = schema.get(CompanyMessage.class.getSimpleName());
         // The field is added only if the CompanyMessage class is present in the schema being
         // migrated.
-        if (rosComp != null) {
-            rosComp.addField(CompanyMessage.FIELDS.messageInterval.toString(), int.class);
+        if (companyMessageSchema != null) {
+            companyMessageSchema.addField(CompanyMessage.FIELDS.messageInterval.toString(), int.class);
         }
 
     }
@@ -997,20 +997,20 @@ public class DataSource extends Observable {
         if (mCurrentUser == null) {
             // Load the current user;
             OAuthCredentialsStore store = CredentialsStore.createDefaultStore();
-            OAuthUser mOAuthUser = new DefaultOAuthUserGenerator().getUser(store.getCredentials());
-            if (mOAuthUser != null) {
+            OAuthUser oAuthUser = new DefaultOAuthUserGenerator().getUser(store.getCredentials());
+            if (oAuthUser != null) {
                 mCurrentUser = new User();
-                mCurrentUser.setCompanyId(mOAuthUser.getCompanyId());
-                mCurrentUser.setId(mOAuthUser.getId());
-                mCurrentUser.setUsername(mOAuthUser.getUsername());
+                mCurrentUser.setCompanyId(oAuthUser.getCompanyId());
+                mCurrentUser.setId(oAuthUser.getId());
+                mCurrentUser.setUsername(oAuthUser.getUsername());
                 // the default store follows the signed-in user's company
-                setDefaultCompany(mOAuthUser.getCompanyId());
+                setDefaultCompany(oAuthUser.getCompanyId());
 
                 //Check if there is a local user definition available (for search)
                 Realm realm = getRealm();
                 if (realm != null) {
                     User fullUser = realm.where(User.class)
-                            .equalTo(User.FIELDS.id.toString(), Integer.valueOf(mOAuthUser.getId()))
+                            .equalTo(User.FIELDS.id.toString(), Integer.valueOf(oAuthUser.getId()))
                             .findFirst();
                     // copyFromRealm returns an unmanaged copy, so the cached user stays usable
                     // after the realm is released below. Without a local row, only company id, id
@@ -1308,7 +1308,7 @@ public class DataSource extends Observable {
     }
 
     private static <T extends RealmModel> T findMatchForEntityInRealm(T item, Class<?> type, Realm realm) {
-        return findMatchForItemInRealmOnField(item, getEntityIdField2(type), realm);
+        return findMatchForItemInRealmOnField(item, getEntityIdField(type), realm);
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class DataSource extends Observable {
     }
 
     private static String getEntityFieldName(Class<?> type) {
-        java.lang.reflect.Field fld = getEntityIdField2(type);
+        java.lang.reflect.Field fld = getEntityIdField(type);
         if (fld != null) return fld.getName();
         return null;
     }
@@ -1376,7 +1376,7 @@ public class DataSource extends Observable {
      * itself are scanned. A miss is not cached, so the field scan repeats on every call for such a
      * type.
      */
-    private static java.lang.reflect.Field getEntityIdField2(Class<?> type) {
+    private static java.lang.reflect.Field getEntityIdField(Class<?> type) {
         if (entityFields.containsKey(type)) return entityFields.get(type);
         for (java.lang.reflect.Field fld : type.getDeclaredFields()) {
             if (fld.getAnnotation(EntityIDMarker.class) != null) {
@@ -2043,7 +2043,7 @@ public class DataSource extends Observable {
                 realm = getRealm();
                 RealmFieldType idFieldType = RealmFieldType.STRING;
                 RealmQuery query = realm.where(type);
-                java.lang.reflect.Field entityIdField = getEntityIdField2(type);
+                java.lang.reflect.Field entityIdField = getEntityIdField(type);
                 String entityFieldName = getEntityFieldName(type);
                 if (entityFieldName != null && entityIdField != null) {
                     if (entityIdField.getType() == String.class) {
@@ -2536,13 +2536,13 @@ public class DataSource extends Observable {
                                 doTask(siOp, retVal);
                             } else {
                                 // create new
-                                SaveObjectTask<ScheduledItem> sooA = new SaveObjectTask<>(item,
+                                SaveObjectTask<ScheduledItem> createOp = new SaveObjectTask<>(item,
                                         null,
                                         null,
                                         getAPI().createScheduledItem(item),
                                         null,
                                         saveOp );
-                                doTask(sooA, retVal);
+                                doTask(createOp, retVal);
                             }
 
                             // now save any dependent objects -- days, comments, users and teams
@@ -2610,20 +2610,20 @@ public class DataSource extends Observable {
                                 if (day.isLocallyModified()) {
 
                                     // save day to server
-                                    Call<ODataGeneric> dayOfVc = null;
-                                    Call<ResponseBody> dayOfS = null;
-                                    Call<ScheduledItemDay> dayoC = null;
-                                    Call<ScheduledItemDay> dayOfG = null;
+                                    Call<ODataGeneric> dayVersionCall = null;
+                                    Call<ResponseBody> daySaveCall = null;
+                                    Call<ScheduledItemDay> dayCreateCall = null;
+                                    Call<ScheduledItemDay> dayGetCall = null;
 
                                     // existing day: check version, save, then re-fetch; otherwise create it
                                     if (day.getEntityId() != null && !day.getEntityId().isEmpty()) {
-                                        dayOfVc = getAPI().getScheduledItemDayVersion(day.getEntityId());
-                                        dayOfS = getAPI().saveScheduledItemDay(day.getEntityId(), day);
-                                        dayOfG = getAPI().getScheduledItemDay(day.getEntityId());
+                                        dayVersionCall = getAPI().getScheduledItemDayVersion(day.getEntityId());
+                                        daySaveCall = getAPI().saveScheduledItemDay(day.getEntityId(), day);
+                                        dayGetCall = getAPI().getScheduledItemDay(day.getEntityId());
                                     } else
-                                        dayoC = getAPI().createScheduledItemDay(day);
+                                        dayCreateCall = getAPI().createScheduledItemDay(day);
 
-                                    doTask(new SaveObjectTask<>(day, dayOfVc, dayOfS, dayoC, dayOfG, null), retVal);
+                                    doTask(new SaveObjectTask<>(day, dayVersionCall, daySaveCall, dayCreateCall, dayGetCall, null), retVal);
                                 }
                             }
 
@@ -2843,9 +2843,9 @@ public class DataSource extends Observable {
         });
 
         try {
-            SaveFormCompletionTask sVsub = new SaveFormCompletionTask(original, retVal);
-            retVal.add(sVsub);
-            sVsub.start();
+            SaveFormCompletionTask task = new SaveFormCompletionTask(original, retVal);
+            retVal.add(task);
+            task.start();
         } catch( Exception e ) {
             retVal.add(new FailDataOperation(e));
         }
@@ -3538,24 +3538,24 @@ public class DataSource extends Observable {
   public static DataOperationWithResult<FormCompletion> getFormCompletion(int serverId, boolean getAttachments) {
     DataOperationWithResult<FormCompletion> res = new DataOperationWithResult<>();
     Realm localRealm = getRealm();
-    FormCompletion noResult = localRealm.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.id.toString(), serverId).findFirst();
-    if (noResult != null) {
+    FormCompletion localResult = localRealm.where(FormCompletion.class).equalTo(FormCompletion.FIELDS.id.toString(), serverId).findFirst();
+    if (localResult != null) {
       // Detached copy, so the result stays usable after the realm is released below.
-      noResult = localRealm.copyFromRealm(noResult);
+      localResult = localRealm.copyFromRealm(localResult);
     }
     // A locally modified copy is never replaced from the server. Offline, the local copy (possibly
     // null) is returned as an immediate success.
-    if (NetworkHelper.getInstance().isNetworkAllowed() && (noResult == null || !noResult.isLocallyModified())) {
+    if (NetworkHelper.getInstance().isNetworkAllowed() && (localResult == null || !localResult.isLocallyModified())) {
       GetFormCompletionTask op = new GetFormCompletionTask(res, serverId, getAttachments);
       // Callers can read the local copy right away, before the server task finishes.
-      res.setResult(noResult);
+      res.setResult(localResult);
       res.add(op);
       op.start();
     } else {
       // Placeholder key so the operation has one step to complete and succeeds at once.
       Object obj = new Object();
       res.addOperation(obj, 1);
-      res.setResult(noResult);
+      res.setResult(localResult);
       res.signalOperationSuccess(obj);
     }
     releaseRealm(localRealm);
@@ -4075,16 +4075,16 @@ public class DataSource extends Observable {
       return mRealm.where(Asset.class).equalTo(Asset.FIELDS.serialNumber.getName(), SerialNumber).findFirst();
     }
 
-    public PDFDocument getDocument(FormCompletion mCurrentForm) {
-      if((mRealm==null) || mRealm.isClosed() || (mCurrentForm == null)) return null;
+    public PDFDocument getDocument(FormCompletion form) {
+      if((mRealm==null) || mRealm.isClosed() || (form == null)) return null;
       PDFDocument result = null;
       try {
         // get the current form PDF helper
-        File mCurrentFormFile = FileHelper.getStorageLocation(mCurrentForm);
+        File formFile = FileHelper.getStorageLocation(form);
 
         // look up the stored metadata for the PDF and return a copy
-        if (mCurrentFormFile != null && mCurrentFormFile.exists()) {
-          result = findInRealm(new PDFDocument(mCurrentFormFile.getAbsolutePath()), mRealm, PDFDocument.class);
+        if (formFile != null && formFile.exists()) {
+          result = findInRealm(new PDFDocument(formFile.getAbsolutePath()), mRealm, PDFDocument.class);
           if(result != null) result = mRealm.copyFromRealm(result);
         }
       } catch(Exception e) {
@@ -4566,8 +4566,8 @@ public class DataSource extends Observable {
         <T> Call<T> getSecurityItemFromServerAndMap(final SecurityItem securityItem, final FunctionCompat<SecurityItem, T> mapper){
             return getJourneyRelatedItemFromServer(getSecurityItemFromServerGeneric(securityItem), mapJourneyRelatedItemToResult(SecurityItemsResult.class, new FunctionCompat<SecurityItemsResult, T>() {
                 @Override
-                public T apply(SecurityItemsResult SecurityItemsResult) {
-                    return SecurityItemsResult != null && SecurityItemsResult.getList().size() > 0? mapper.apply(SecurityItemsResult.getList().get(0)) : null;
+                public T apply(SecurityItemsResult securityItemsResult) {
+                    return securityItemsResult != null && securityItemsResult.getList().size() > 0? mapper.apply(securityItemsResult.getList().get(0)) : null;
                 }
             }));
         }
@@ -4818,9 +4818,9 @@ public class DataSource extends Observable {
 
         @Override
         public List<JourneyEmployee> getJourneyEmployeeListFromServer() {
-            Call<List<JourneyEmployee>> userList = getAPI().getJourneyEmployees();
+            Call<List<JourneyEmployee>> employeesCall = getAPI().getJourneyEmployees();
             try {
-                Response<List<JourneyEmployee>> response = userList.execute();
+                Response<List<JourneyEmployee>> response = employeesCall.execute();
                 // Failure returns null rather than an empty list, so callers can tell "server
                 // failed" apart from "no employees". A missing body is treated as a failure.
                 if (response != null && response.body() != null) {
@@ -6870,16 +6870,16 @@ public class DataSource extends Observable {
         }
 
         private boolean loadUserTeams(final User currentUser) {
-            ServerStore rds = new ServerStore(getInstance().createAPI(null));
-            final RealmUserStore rds2 = new RealmUserStore(getRealmProvider());
+            ServerStore serverStore = new ServerStore(getInstance().createAPI(null));
+            final RealmUserStore localStore = new RealmUserStore(getRealmProvider());
 
             List<TeamMembershipObject> userTeams = null;
 
             try {
                 // Teams are fetched from the server and then stored locally. Only an IOException
                 // is turned into false.
-                userTeams = rds.getUserTeamMemberships(currentUser);
-                rds2.setUserTeams(currentUser, userTeams);
+                userTeams = serverStore.getUserTeamMemberships(currentUser);
+                localStore.setUserTeams(currentUser, userTeams);
             } catch (IOException e) {
                 return false;
             }
@@ -6888,14 +6888,14 @@ public class DataSource extends Observable {
         }
 
         private boolean loadUserAttributes(final User currentUser) {
-            final RealmUserStore rds2 = new RealmUserStore(getRealmProvider());
+            final RealmUserStore localStore = new RealmUserStore(getRealmProvider());
 
             try {
                 // Reads the teams stored locally by loadUserTeams.
-                List<OrganizationTeamHierarchy> userTeams = rds2.getUserTeams(currentUser);
+                List<OrganizationTeamHierarchy> userTeams = localStore.getUserTeams(currentUser);
 
                 for (final OrganizationTeamHierarchy currentTeam : userTeams) {
-                    rds2.setUserDefaults(
+                    localStore.setUserDefaults(
                             currentUser,
                             currentTeam,
                             new ServerStore(getInstance().createAPI(new PreferredTeams() {
@@ -6915,7 +6915,7 @@ public class DataSource extends Observable {
                 }
 
                 // After the per-team defaults, the defaults with no team are fetched and stored.
-                rds2.setUserDefaults(currentUser, new ServerStore(getInstance().createAPI(null)).getUserDefaultsValues(currentUser, null));
+                localStore.setUserDefaults(currentUser, new ServerStore(getInstance().createAPI(null)).getUserDefaultsValues(currentUser, null));
             } catch (IOException e) {
                 return false;
             }
@@ -6924,13 +6924,13 @@ public class DataSource extends Observable {
         }
 
         protected boolean loadModuleAccess() {
-            ServerModuleAccess msa = new ServerModuleAccess(getAPI());
-            RealmModuleAccessStore sma = new RealmModuleAccessStore(getRealmProvider());
+            ServerModuleAccess serverAccess = new ServerModuleAccess(getAPI());
+            RealmModuleAccessStore localAccess = new RealmModuleAccessStore(getRealmProvider());
 
             // On an IOException the stored module access is left unchanged, the exception is
             // logged, and false is returned.
             try {
-                sma.setModuleAccess(msa.getModuleAccess());
+                localAccess.setModuleAccess(serverAccess.getModuleAccess());
                 return true;
             } catch (IOException e) {
                 InsightHelper.trackException("DataSource.loadModuleAccess()", e);

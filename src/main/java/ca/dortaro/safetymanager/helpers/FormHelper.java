@@ -418,29 +418,29 @@ public class FormHelper {
         // its files are deleted.
         if (result == Activity.RESULT_CANCELED) {
             DataSource.DataStore ds = new DataSource.DataStore();
-            FormCompletion ut;
+            FormCompletion completion;
 
             // The lookup uses the file name, which matches the URL set in createFromTemplate.
-            ut = ds.findFormCompletionForURL(file.getName());
-            if (ut != null) {
+            completion = ds.findFormCompletionForURL(file.getName());
+            if (completion != null) {
                 //If found in db
-                if (!ds.isPendingSave(ut)) {
+                if (!ds.isPendingSave(completion)) {
                     //if not again in PendingSave store then clear the store flag
-                    ds.clearFlag(ut);
+                    ds.clearFlag(completion);
                 }
                 //then check the temp store
                 DataSource.TempStore temp = new DataSource.TempStore();
-                FormCompletion temUt = temp.findFormCompletionForURL(file.getName());
-                if (temUt != null)
-                    temp.clearFlag(temUt);
+                FormCompletion tempCompletion = temp.findFormCompletionForURL(file.getName());
+                if (tempCompletion != null)
+                    temp.clearFlag(tempCompletion);
                 temp.close();
             } else {
                 //check from temp store
                 DataSource.TempStore temp = new DataSource.TempStore();
-                FormCompletion temUt = temp.findFormCompletionForURL(file.getName());
-                if (temUt != null) {
-                    PDFDocument doc = temp.getDocument(temUt);
-                    temp.removeItem(temUt);
+                FormCompletion tempCompletion = temp.findFormCompletionForURL(file.getName());
+                if (tempCompletion != null) {
+                    PDFDocument doc = temp.getDocument(tempCompletion);
+                    temp.removeItem(tempCompletion);
                     if (doc != null)
                         PDFHelper.deleteFiles(doc);
                     else
@@ -457,26 +457,26 @@ public class FormHelper {
         } else if (result == 3) {
             // The form was saved in the editor.
             DataSource.DataStore ds = new DataSource.DataStore();
-            FormCompletion ut;
+            FormCompletion completion;
 
-            ut = ds.findFormCompletionForURL(file.getName());
+            completion = ds.findFormCompletionForURL(file.getName());
             // A completion found only in the temp store is copied into the permanent store and
             // removed from temp. A new form becomes permanent only when it is first saved.
-            if (ut == null) {
+            if (completion == null) {
                 //check from temp store
                 DataSource.TempStore temp = new DataSource.TempStore();
-                FormCompletion temUt = temp.findFormCompletionForURL(file.getName());
-                if (temUt != null) {
+                FormCompletion tempCompletion = temp.findFormCompletionForURL(file.getName());
+                if (tempCompletion != null) {
                     // Remove the document from the temp store and place into perpetual store
-                    ut = ds.put(temp.getPortableCopy(temUt));
-                    temp.removeItem(temUt);
+                    completion = ds.put(temp.getPortableCopy(tempCompletion));
+                    temp.removeItem(tempCompletion);
                 }
                 temp.close();
             }
 
-            if (ut != null) {
+            if (completion != null) {
                 //begin sync to save it to server
-                op = ds.isPendingSave(ut) ? null : FormCompletionItemAdapter.getInstance().Save(ut);
+                op = ds.isPendingSave(completion) ? null : FormCompletionItemAdapter.getInstance().Save(completion);
 
                 // Clear the global asset.
                 setAsset(null);
@@ -484,7 +484,7 @@ public class FormHelper {
                 // The saved broadcast carries the completion's server unique key. Nothing is
                 // broadcast if the completion is in neither store.
                 data.setAction(PDF_EDIT_SAVED);
-                data.putExtra(FormCompletionUniqueIdParameter, ut.getServerUniqueKey());
+                data.putExtra(FormCompletionUniqueIdParameter, completion.getServerUniqueKey());
                 lbm.sendBroadcast(data);
             }
             ds.close();

@@ -424,14 +424,14 @@ public class LocationHelper extends ItemAdapter<TrackingData> implements Observe
             //submit our last known position
             if (intent != null && intent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
                 // The type is checked because the extra may be missing or not a Location.
-                final Object tmp = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
-                if (tmp instanceof Location) {
+                final Object locationExtra = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+                if (locationExtra instanceof Location) {
                     // onStartCommand runs on the main thread, so the save is moved to the
                     // background.
                     AsyncHelper.postToBackground(new Runnable() {
                         @Override
                         public void run() {
-                            recordLocation((Location)tmp, TrackingPosition.TRACK);
+                            recordLocation((Location)locationExtra, TrackingPosition.TRACK);
                         }
                     });
                 }

@@ -195,7 +195,7 @@ public class OldFileHelper {
     public static boolean copy(InputStream src, File dst)
     {
         boolean result = true;
-        InputStream in2 = src;
+        InputStream in = src;
         OutputStream out = null;
         try {
             out = new FileOutputStream(dst);
@@ -203,13 +203,13 @@ public class OldFileHelper {
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in2.read(buf)) > 0) {
+            while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
 
-            in2.close();
+            in.close();
             // Nulling after close keeps the finally block from closing the streams twice.
-            in2 = null;
+            in = null;
             out.close();
             out = null;
         } catch (Exception e) {
@@ -218,8 +218,8 @@ public class OldFileHelper {
         }
         finally {
             try {
-                if (in2 != null) {
-                    in2.close();
+                if (in != null) {
+                    in.close();
                 }
                 if (out != null) {
                     out.close();

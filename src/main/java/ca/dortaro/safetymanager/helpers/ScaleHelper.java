@@ -32,18 +32,18 @@ public abstract class ScaleHelper {
   public static RectF getBestScale(RectF sourceRect, RectF destRect) {
     if(sourceRect == null || destRect == null) return sourceRect;
 
-    float widthRatio;
-    float heightRatio;
-    widthRatio = sourceRect.width() / sourceRect.height();
-    heightRatio = destRect.width() / destRect.height();
+    float sourceRatio;
+    float destRatio;
+    sourceRatio = sourceRect.width() / sourceRect.height();
+    destRatio = destRect.width() / destRect.height();
 
-    if(widthRatio > heightRatio) {
+    if(sourceRatio > destRatio) {
       // source is WIDER than dest, stretch height to match the dest ratio
-      return new RectF(0, 0, sourceRect.width(), sourceRect.height() * widthRatio / heightRatio);
+      return new RectF(0, 0, sourceRect.width(), sourceRect.height() * sourceRatio / destRatio);
     }
     else {
       // source is NARROWER than dest, stretch width to match the dest ratio
-      return new RectF(0, 0, sourceRect.width() * heightRatio / widthRatio, sourceRect.height());
+      return new RectF(0, 0, sourceRect.width() * destRatio / sourceRatio, sourceRect.height());
     }
   }
 }

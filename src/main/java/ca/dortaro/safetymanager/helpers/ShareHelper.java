@@ -36,18 +36,18 @@ public class ShareHelper {
 
     Context context = SAFETYmanagerApp.getInstance();
 
-    String mt = FileHelper.getMimeType(sharedFile);
+    String mimeType = FileHelper.getMimeType(sharedFile);
 
     try {
       if (context == null) return false;
       // Unknown types fall back to a generic binary type so a viewer can still be offered.
-      if (mt == null) mt = "application/octet-stream";
+      if (mimeType == null) mimeType = "application/octet-stream";
 
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
       // the provider authority is given explicitly
-      intent.setDataAndType(FileProvider.getUriForFile(context, "ca.dortaro.safetymanager.helpers.FileProvider", sharedFile), mt);
+      intent.setDataAndType(FileProvider.getUriForFile(context, "ca.dortaro.safetymanager.helpers.FileProvider", sharedFile), mimeType);
       // Needed because the context is the application, not an activity.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);

@@ -75,13 +75,13 @@ public class SignatureViewHelper {
   private static void signatureViewGetPhoto(final Context context, final int requestCode, File sharingTempFile) {
     if(sharingTempFile == null || !sharingTempFile.exists()) return;
 
-    PackageManager hpm = context.getPackageManager();
-    if(!hpm.hasSystemFeature(PackageManager.FEATURE_CAMERA) && !hpm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) return;
+    PackageManager packageManager = context.getPackageManager();
+    if(!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) && !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) return;
 
-    Intent pt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // The authority is the class's canonical name, which is the same string ShareHelper passes
     // literally. It must match the provider declared in the manifest.
-    pt.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(context, FileProvider.class.getCanonicalName(), sharingTempFile));
+    photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(context, FileProvider.class.getCanonicalName(), sharingTempFile));
 
     // Runtime camera permission applies from API 23. Here context must be an Activity.
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -94,8 +94,8 @@ public class SignatureViewHelper {
         return; // ask for permission; the photo is not taken on this pass
       }
     }
-    if (pt.resolveActivity(hpm) != null) {
-      ((Activity)context).startActivityForResult(pt, requestCode);
+    if (photoIntent.resolveActivity(packageManager) != null) {
+      ((Activity)context).startActivityForResult(photoIntent, requestCode);
     } else {
       new androidx.appcompat.app.AlertDialog.Builder(context).setMessage(R.string.errorNoCamera).setTitle(R.string.errorTitle).setNeutralButton(R.string.actionDismiss, null).create().show();
       sharingTempFile.delete(); // delete shared dir file

@@ -10,39 +10,39 @@ public class ViewHelper {
    * Returns null when the view is null, the id is not found, or the view found is not an E.
    * Callers need no cast or catch.
    */
-  public static <E extends View> E safeFindViewOfType(View view, int id, Class<E> singleE) {
+  public static <E extends View> E safeFindViewOfType(View view, int id, Class<E> viewClass) {
     if (view == null) return null;
 
     View v = view.findViewById(id);
     E vType;
-    if (singleE.isInstance(v))
-      vType = singleE.cast(v);
+    if (viewClass.isInstance(v))
+      vType = viewClass.cast(v);
     else
       return null;
     return vType;
   }
 
 
-  public static <E extends View> E safeFindViewOfType(Dialog dialog, int id, Class<E> singleE) {
+  public static <E extends View> E safeFindViewOfType(Dialog dialog, int id, Class<E> viewClass) {
     if (dialog == null) return null;
 
     View v = dialog.findViewById(id);
     E vType;
-    if (singleE.isInstance(v))
-      vType = singleE.cast(v);
+    if (viewClass.isInstance(v))
+      vType = viewClass.cast(v);
     else
       return null;
     return vType;
   }
 
 
-  public static <E extends View> E safeFindViewOfType(Activity activity, int id, Class<E> singleE) {
+  public static <E extends View> E safeFindViewOfType(Activity activity, int id, Class<E> viewClass) {
     if (activity == null) return null;
 
     View v = activity.findViewById(id);
     E vType;
-    if (singleE.isInstance(v))
-      vType = singleE.cast(v);
+    if (viewClass.isInstance(v))
+      vType = viewClass.cast(v);
     else
       return null;
     return vType;

@@ -70,7 +70,7 @@ import retrofit2.Response;
 
 public class Repository {
 
-    private final SafetyManagerAPI myInterface;
+    private final SafetyManagerAPI _api;
 
     private final RealmProvider _provider;
 
@@ -108,7 +108,7 @@ public class Repository {
         if (api == null) throw new IllegalArgumentException("api can't be null");
         if (provider == null) throw new IllegalArgumentException("api can't be null");
 
-        myInterface = api;
+        _api = api;
         _provider = provider;
         _networkStatus = networkHelper;
     }
@@ -205,7 +205,7 @@ public class Repository {
 
     private void GetCompletedDynamicCompanyFormFromServerIfOnline(final FormCompletion existingCompletion, final MutableLiveData<CompletedDynamicFormResponse> getCompletedDynamicForm) {
         if (_networkStatus.isNetworkAllowed() && existingCompletion != null && existingCompletion.getId() != null && existingCompletion.getId() > 0 ){
-            final Call<CompletedFormResponse> caller = myInterface.getDynamicCompletedForm(existingCompletion.getId());
+            final Call<CompletedFormResponse> caller = _api.getDynamicCompletedForm(existingCompletion.getId());
             caller.enqueue(new Callback<CompletedFormResponse>() {
                 @Override
                 public void onResponse(Call<CompletedFormResponse> call, final Response<CompletedFormResponse> response) {
@@ -302,7 +302,7 @@ public class Repository {
      */
     public Observable<CompanyDynamicFormResponse> syncDynamicForm(final int formId) throws Exception {
 
-        return myInterface.getCompanyForm(formId)
+        return _api.getCompanyForm(formId)
                 .onErrorReturn(new Function<Throwable, CompanyDynamicFormResponse>() {
                     @Override
                     public CompanyDynamicFormResponse apply(Throwable throwable) throws Exception {
@@ -418,7 +418,7 @@ public class Repository {
         // error on the returned Observable.
         if (formCompletion.getId() == null || formCompletion.getId() == 0) {
             //Server hasn't seen this form yet
-            return myInterface.addDynamicCompanyForm(new DynamicFormCompletion(formCompletion))
+            return _api.addDynamicCompanyForm(new DynamicFormCompletion(formCompletion))
                     .map(new Function<FormCompletion, FormCompletion>() {
                         @Override
                         public FormCompletion apply(FormCompletion formCompletionFromServer) throws Exception {
@@ -427,7 +427,7 @@ public class Repository {
                     });
         }
 
-        return myInterface.updateDynamicCompanyForm(new DynamicFormCompletion(formCompletion))
+        return _api.updateDynamicCompanyForm(new DynamicFormCompletion(formCompletion))
                 .map(new Function<FormCompletion, FormCompletion>() {
                     @Override
                     public FormCompletion apply(FormCompletion formCompletionFromServer) throws Exception {
@@ -557,11 +557,11 @@ public class Repository {
     /**
      * The argument is parsed as JSON text, and a null string gives null.
      */
-    public Template getFromStringFile(String pathName, Type type) {
+    public Template getFromStringFile(String json, Type type) {
 
         //Providing a Type object in the fromJson() method tells Gson
         //which data type to fill from the JSON string
-        return new Gson().fromJson(pathName, type);
+        return new Gson().fromJson(json, type);
     }
 
     /**
@@ -619,7 +619,7 @@ public class Repository {
 
     public Observable<DynamicFormCompletionAttachmentsDto> getAllAttachmentsFromServer(int id) {
 
-        return myInterface.getAllAttachments(id);
+        return _api.getAllAttachments(id);
 
     }
 
@@ -693,12 +693,12 @@ public class Repository {
     private void mergeAttachmentList(final List<DynamicFormAttachment> fromServer,
                                      final FormCompletion formCompletion,
                                      final Realm realm) {
-        RealmResults<DynamicFormAttachment> localForms =
+        RealmResults<DynamicFormAttachment> localAttachments =
                 getAllFormAttachments(formCompletion, realm).findAll();
 
         ListHelper.getListCombinationOperations(
                 fromServer,
-                localForms,
+                localAttachments,
                 attachmentKey,
                 attachmentKey,
                 new FunctionCompat<DynamicFormAttachment, Void>() {
@@ -764,7 +764,7 @@ public class Repository {
         if(!_networkStatus.isNetworkAllowed() || !_networkStatus.isLargeDataAllowed()){
             return Observable.error(new Exception("Can't upload"));
         }
-        return myInterface.saveAttachment(formCompletion.getId(), body)
+        return _api.saveAttachment(formCompletion.getId(), body)
                 .map(new Function<DynamicFormCompletionAttachmentsDto, List<DynamicFormAttachment>>() {
                     @Override
                     public List<DynamicFormAttachment> apply(DynamicFormCompletionAttachmentsDto dynamicFormCompletionAttachmentsDto) throws Exception {
@@ -835,7 +835,7 @@ public class Repository {
 
         if (_networkStatus.isNetworkAllowed() &&_networkStatus.isLargeDataAllowed()){
 
-            return myInterface.getAttachmentFile(formId, attachmentId)
+            return _api.getAttachmentFile(formId, attachmentId)
                     .map(new Function<ResponseBody, Boolean>() {
                         @Override
                         public Boolean apply(ResponseBody responseBody) throws Exception {
@@ -986,7 +986,7 @@ public class Repository {
         if (attachment.getFormId() == null || attachment.getFormId().isEmpty()) {
             return Observable.error(new Exception("No related form"));
         }
-        return myInterface.deleteAttachment(attachment.getFormId(), attachment.getId());
+        return _api.deleteAttachment(attachment.getFormId(), attachment.getId());
     }
 
     private Observable<List<DynamicFormAttachment>> removeAttachmentFromServerAndUpdateLocalStore(final DynamicFormAttachment attachment) {
@@ -1077,10 +1077,10 @@ public class Repository {
         // The placeholder keeps the in-progress list non-empty while requests are still being
         // queued. A response that finishes early cannot make handleCompletion see an empty list
         // and complete the subject before the loop has added every form.
-        final FormCompletion complete = new FormCompletion();
+        final FormCompletion placeholder = new FormCompletion();
 
         // So the array is not empty
-        formsInProgress.add(complete);
+        formsInProgress.add(placeholder);
 
         for (final FormCompletion localForm : locallyModified) {
             // Forms the server has never seen (id null or 0) are always sent. Forms that already
@@ -1092,7 +1092,7 @@ public class Repository {
             formsInProgress.add(localForm);
 
             if (localForm.getId() == null || localForm.getId() == 0) {
-                myInterface.addDynamicFormCompletion(new DynamicFormCompletion(localForm)).enqueue(new Callback<FormCompletion>() {
+                _api.addDynamicFormCompletion(new DynamicFormCompletion(localForm)).enqueue(new Callback<FormCompletion>() {
                     @Override
                     public void onResponse(Call<FormCompletion> call, Response<FormCompletion> response) {
                         handleFormSynced(response, localForm, formsInProgress, localFormSync);
@@ -1108,7 +1108,7 @@ public class Repository {
                 });
             }
             else{
-                myInterface.updateDynamicFormCompletion(new DynamicFormCompletion(localForm)).enqueue(new Callback<FormCompletion>() {
+                _api.updateDynamicFormCompletion(new DynamicFormCompletion(localForm)).enqueue(new Callback<FormCompletion>() {
                     @Override
                     public void onResponse(Call<FormCompletion> call, Response<FormCompletion> response) {
                         handleFormSynced(response, localForm, formsInProgress, localFormSync);
@@ -1128,11 +1128,11 @@ public class Repository {
         // If only the placeholder is left, no form needed sending, so the sync completes here and
         // emits true. Otherwise the placeholder is dropped, and the handleCompletion call that
         // empties the list completes the subject.
-        if (formsInProgress.size() == 1 && formsInProgress.contains(complete)) {
+        if (formsInProgress.size() == 1 && formsInProgress.contains(placeholder)) {
             localFormSync.onComplete();
         }
         else {
-            formsInProgress.remove(complete);
+            formsInProgress.remove(placeholder);
         }
 
         return localFormSync;
@@ -1194,23 +1194,23 @@ public class Repository {
      * then the latest server list is merged in. A removal failure carries through as false even
      * when the uploads succeed.
      */
-    private Observable<Boolean> syncAttachmentsToServer(final FormCompletion response) {
-        if (response == null) {
+    private Observable<Boolean> syncAttachmentsToServer(final FormCompletion serverForm) {
+        if (serverForm == null) {
             return Observable.just(null);
         }
 
                 // Sync updated attachments to server & update local results
-                return removeAttachmentsFromServer(getRemovedAttachments(response)).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
+                return removeAttachmentsFromServer(getRemovedAttachments(serverForm)).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(final Boolean removalSuccess) throws Exception {
-                        List<DynamicFormAttachment> locallyAttached = getLocalListOfAttachment(response);
+                        List<DynamicFormAttachment> locallyAttached = getLocalListOfAttachment(serverForm);
 
                         if (locallyAttached == null || locallyAttached.size() == 0) {
                             //Nothing to save to the server
                             return Observable.just(removalSuccess);
                         }
 
-                        return saveAttachmentsToServer(response, locallyAttached)
+                        return saveAttachmentsToServer(serverForm, locallyAttached)
                                 .map(new Function<List<DynamicFormAttachment>, Boolean>() {
                                     @Override
                                     public Boolean apply(List<DynamicFormAttachment> dynamicFormAttachments) throws Exception {
@@ -1229,10 +1229,10 @@ public class Repository {
                     @Override
                     public ObservableSource<Boolean> apply(final Boolean saveStatus) throws Exception {
                         // Get most updated server list of attachments
-                        return getAllAttachmentsFromServer(response.getId()).map(new Function<DynamicFormCompletionAttachmentsDto, Boolean>() {
+                        return getAllAttachmentsFromServer(serverForm.getId()).map(new Function<DynamicFormCompletionAttachmentsDto, Boolean>() {
                             @Override
                             public Boolean apply(DynamicFormCompletionAttachmentsDto dynamicFormCompletionAttachmentsDto) throws Exception {
-                                UpdateWholeLocalList(dynamicFormCompletionAttachmentsDto.getAttachments(), response);
+                                UpdateWholeLocalList(dynamicFormCompletionAttachmentsDto.getAttachments(), serverForm);
                                 return saveStatus;
                             }
                         }).onErrorReturn(new Function<Throwable, Boolean>() {

@@ -663,11 +663,11 @@ public class AssignmentSaveHelper
         private final RealmProvider _provider;
 
         @Override
-        protected FormCompletion doInBackground(String... formNames)
+        protected FormCompletion doInBackground(String... uniqueIDs)
         {
             // The first argument is matched against the UniqueID field through the String
             // overload. The int overload is not reached from here.
-            if (formNames == null || formNames.length == 0 || formNames[0] == null)
+            if (uniqueIDs == null || uniqueIDs.length == 0 || uniqueIDs[0] == null)
             {
                 return null;
             }
@@ -724,7 +724,7 @@ public class AssignmentSaveHelper
                         }
                     });
                 }
-            }.getFormCompletion(formNames[0]);
+            }.getFormCompletion(uniqueIDs[0]);
         }
 
         @Override

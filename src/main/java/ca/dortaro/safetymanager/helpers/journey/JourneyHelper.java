@@ -58,18 +58,18 @@ public class JourneyHelper {
     /**
      * Starts edit journey activity.
      * @param journey the journey to edit
-     * @param fromFragment the context to start the edit activity from
+     * @param fromContext the context to start the edit activity from
      * @return true if start was successful
      */
-    public synchronized static boolean startEditJourneyActivity(Journey journey, Context fromFragment) {
-        // The second parameter is a Context, whatever its name says. Any exception while building
-        // or starting the intent is logged, and the method returns false.
+    public synchronized static boolean startEditJourneyActivity(Journey journey, Context fromContext) {
+        // Any exception while building or starting the intent is logged, and the method returns
+        // false.
         try {
             InsightHelper.trackTrace("JourneyHelper.startEditJourneyActivity: opening form " + journey.toString());
 
-            Intent startIntent = JourneyItemEditor.createEditJourneyActivity(fromFragment, journey);
+            Intent startIntent = JourneyItemEditor.createEditJourneyActivity(fromContext, journey);
 
-            fromFragment.startActivity(startIntent);
+            fromContext.startActivity(startIntent);
 
             return true;
         }
