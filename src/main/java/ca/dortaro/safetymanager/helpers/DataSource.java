@@ -884,11 +884,12 @@ public class DataSource extends Observable {
     private static RealmConfiguration getRealmConfigForCompany(int companyId) {
 
         // Each company gets its own file, e.g. company 42 opens "store_42". The version here and
-        // the one for the temp store are both 35 and go through the same migration.
+        // the one for the temp store are both currentSchemaVersion and go through the same
+        // migration.
         return new RealmConfiguration.Builder()
                 .name("store_" + String.valueOf(companyId))
                 .migration(mainMigration)
-                .schemaVersion(35) //Must be bumped when the schema changes
+                .schemaVersion(currentSchemaVersion) //Must be bumped when the schema changes
                 .build();
 
     }
@@ -907,7 +908,7 @@ public class DataSource extends Observable {
             tempConfig = new RealmConfiguration.Builder()
                     .name("tempStore_" + cid)
                     .migration(mainMigration)
-                    .schemaVersion(35) //Must be bumped when the schema changes
+                    .schemaVersion(currentSchemaVersion) //Must be bumped when the schema changes
                     .build();
             return Realm.getInstance(tempConfig);
         } else {
@@ -984,9 +985,9 @@ public class DataSource extends Observable {
     public SafetyManagerAPI createAPI(final PreferredTeams teamSource) {
         // Connect attempts give up after 15 seconds, reads and writes after 30.
         return new OAuthAPIBuilder(mOAuthClient, ROOT_URL)
-                .setConnectTimeout(15, TimeUnit.SECONDS)
-                .setReadTimeout(30, TimeUnit.SECONDS)
-                .setWriteTimeout(30, TimeUnit.SECONDS)
+                .setConnectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .setReadTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .setWriteTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                 .setPreferredTeams(teamSource)
                 .setObjectMapper(defaultMapper)
                 .build(SafetyManagerAPI.class);

@@ -454,7 +454,7 @@ public class FormHelper {
             // path.
             data.setAction(PDF_EDIT_CANCELLED);
             lbm.sendBroadcast(data);
-        } else if (result == 3) {
+        } else if (result == PDFFormActivity.RESULT_SAVED) {
             // The form was saved in the editor.
             DataSource.DataStore ds = new DataSource.DataStore();
             FormCompletion completion;

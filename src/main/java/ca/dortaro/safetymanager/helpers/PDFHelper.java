@@ -301,8 +301,8 @@ public class PDFHelper {
     }
 
     public static void printPDF(Context ctx, final Document pdf, String jobName) {
-        // 19 is the API level that added the print framework.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // KitKat (API 19) added the print framework.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Get a PrintManager instance
             PrintManager printManager = (PrintManager) ctx.getSystemService(Context.PRINT_SERVICE);
 

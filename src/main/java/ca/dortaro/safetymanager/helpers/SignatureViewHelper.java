@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ca.dortaro.safetymanager.R;
 import ca.dortaro.safetymanager.db.User;
+import ca.dortaro.safetymanager.ui.CameraActivity;
 import ca.dortaro.safetymanager.ui.dialogs.SignatureListFragmentDialog;
 import ca.dortaro.safetymanager.ui.pdf.SignatureFragment;
 
@@ -88,8 +89,9 @@ public class SignatureViewHelper {
       Activity currentActivity = (Activity)context;
       int cp = currentActivity.checkSelfPermission(Manifest.permission.CAMERA);
       if(cp != PackageManager.PERMISSION_GRANTED) {
-        // The activity's permission callback receives 2323 as the request code.
-        currentActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2323);
+        // The activity's permission callback receives CAMERA_REQUEST_PERMISSIONS_CODE as the
+        // request code.
+        currentActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CameraActivity.CAMERA_REQUEST_PERMISSIONS_CODE);
 
         return; // ask for permission; the photo is not taken on this pass
       }
