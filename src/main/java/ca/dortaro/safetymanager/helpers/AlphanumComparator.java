@@ -34,14 +34,11 @@ public class AlphanumComparator implements Comparator<String>
     }
 
     @Override
-    public int compare(String o1, String o2) {
+    public int compare(String s1, String s2) {
         // A null on either side compares as equal.
-        if (!(o1 instanceof String) || !(o2 instanceof String)) {
+        if (!(s1 instanceof String) || !(s2 instanceof String)) {
             return 0;
         }
-
-        String s1 = o1;
-        String s2 = o2;
 
         int thisMarker = 0;
         int thatMarker = 0;

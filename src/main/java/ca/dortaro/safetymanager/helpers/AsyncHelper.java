@@ -101,20 +101,18 @@ public class AsyncHelper
      */
     public static void postToBackground(final Runnable r)
     {
-        final Runnable block = r;
-
         // The same Runnable posted twice shares one set entry. After the first run removes it, the
         // second is skipped.
-        pendingBlocks.add(block);
+        pendingBlocks.add(r);
 
         getInstance().mBGHandler.post(new Runnable()
         {
             public void run()
             {
-                if(pendingBlocks.contains(block))
+                if(pendingBlocks.contains(r))
                 {
                     r.run();
-                    pendingBlocks.remove(block);
+                    pendingBlocks.remove(r);
                 }
             }
         });

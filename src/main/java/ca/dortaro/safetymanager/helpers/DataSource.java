@@ -2701,10 +2701,7 @@ public class DataSource extends Observable {
         retVal.addListener(new OperationListener() {
             @Override
             public void Success(DataOperation op) {
-                DataSource _ds = getInstance();
-                DataSourceEvent _dse = new DataSourceEvent(ScheduledItem.class);
-
-                _ds.signalEvent(_dse);
+                getInstance().signalEvent(new DataSourceEvent(ScheduledItem.class));
             }
         });
         return retVal;
@@ -2739,13 +2736,11 @@ public class DataSource extends Observable {
      * posted as new.
      */
     private static DataOperationWithResult<UserAcknowledgedDocument> SaveAcknowledgement(final UserAcknowledgedDocument item) {
-        final UserAcknowledgedDocument _scopedUAD = item;
-
         Realm _mRealm = getRealm();
         _mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(_scopedUAD);
+                realm.copyToRealmOrUpdate(item);
             }
         });
         releaseRealm(_mRealm);
@@ -2945,7 +2940,7 @@ public class DataSource extends Observable {
             lastRefresh.remove(type);
         else
             lastRefresh.put(type, refreshDate);
-        DataSource _ds = getInstance(); _ds.signalEvent( new DataSourceEvent(type, null) );
+        getInstance().signalEvent( new DataSourceEvent(type, null) );
     }
 
   /**
@@ -6662,7 +6657,7 @@ public class DataSource extends Observable {
                                         // Each download's progress is divided evenly among all
                                         // downloads. With 3 downloads, a 30% increase in one adds
                                         // 0.3 / 3 * 0.96 = 0.096.
-                                        progress.increaseProgress(((double) percentIncrease / (double) toDownload.size()) * totalAfterDownload);
+                                        progress.increaseProgress((percentIncrease / (double) toDownload.size()) * totalAfterDownload);
                                     }
                                 });
 

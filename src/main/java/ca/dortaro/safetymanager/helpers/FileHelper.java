@@ -275,9 +275,6 @@ public class FileHelper
 			// overwritten.
 			File dst = new File(folder, src.getName());
 
-			String ext = FilenameUtils.getExtension(src.getName());
-			ext = (ext == null) ? ".bin" : "." + ext;
-
 			if(copy(src, dst))
 			{
 				return dst;

@@ -72,8 +72,7 @@ public class AssignmentSaveHelper
     protected DialogEvents makeWorkingDialog()
     {
         // Create a progress loader in a dialog.
-        final Context c = this.usingContext;
-        if (c instanceof FragmentActivity)
+        if (usingContext instanceof FragmentActivity)
         {
             final LoadFragment loadDialog = LoadFragment.newInstance(
                     ObjectHelper.getStringResource(R.string.messageUpdatingAssignment));
@@ -119,7 +118,7 @@ public class AssignmentSaveHelper
         {
             // The dismiss button lets the user close this fallback dialog, since it has no
             // progress fragment to end it.
-            final AlertDialog alert = new AlertDialog.Builder(c)
+            final AlertDialog alert = new AlertDialog.Builder(usingContext)
                     .setMessage(R.string.messageUpdatingAssignment)
                     .setTitle(R.string.titleAssignment)
                     .setNeutralButton(R.string.actionDismiss, null)

@@ -326,9 +326,9 @@ public class JourneyHelper {
      */
     private static <T extends ODataEntity & NumericEntityID & JourneyItemRelated & VisiblyCloneable> T repeatJourneyItem(T original, Journey withJourney) throws CloneNotSupportedException {
         @SuppressWarnings("unchecked")
-        T copy = (T)((VisiblyCloneable) original).getClone();
+        T copy = (T) original.getClone();
         copy.setLocallyModified();
-        ((NumericEntityID) copy).setId(0);
+        copy.setId(0);
         copy.setJourney(withJourney);
         copy.copyUniqueKey(new KeySource());
         return copy;
