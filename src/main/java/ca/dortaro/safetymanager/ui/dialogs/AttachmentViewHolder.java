@@ -364,8 +364,8 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
                         // example, max 200x200 and a 2400x3200 image give widthLog -4 and
                         // heightLog -4, so the sample size is 2^4 = 16 and the decoded image is
                         // 150x200.
-                        long heightLog = (long) Math.round(Math.log((double) maxHeight / (double) options.outHeight) / Math.log(2.0) - 0.5);
-                        long widthLog = (long) Math.round(Math.log((double) maxWidth / (double) options.outWidth) / Math.log(2.0) - 0.5);
+                        long heightLog = Math.round(Math.log((double) maxHeight / (double) options.outHeight) / Math.log(2.0) - 0.5);
+                        long widthLog = Math.round(Math.log((double) maxWidth / (double) options.outWidth) / Math.log(2.0) - 0.5);
 
                         long sampleSize = (long) Math.pow(2.0, (double) Math.max(0L, -Math.min(widthLog, heightLog)));
 

@@ -586,8 +586,8 @@ public class PDFAttachmentDialogFragment extends DialogFragment {
                                     // Integer division of the long side by 683 and the short side
                                     // by 360, for example 4000x3000 gives 5 and 8, so the scale is
                                     // 8. Images under 683x360 give 0.
-                                    int scaleW = (int) Math.max(bounds.width(), bounds.height()) / 683;
-                                    int scaleH = (int) Math.min(bounds.width(), bounds.height()) / 360;
+                                    int scaleW = Math.max(bounds.width(), bounds.height()) / 683;
+                                    int scaleH = Math.min(bounds.width(), bounds.height()) / 360;
 
                                     int scale = Math.max(scaleW, scaleH);
                                     // Scales in place, overwriting the copied file; on any failure

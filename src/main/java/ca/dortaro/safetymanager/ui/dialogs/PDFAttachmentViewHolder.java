@@ -218,7 +218,7 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
                             if (sharedFile == null) {
                                 // "bin" is used only when getExtension returns null, which happens
                                 // when the filename is null.
-                                final String fileExtension = (String)ObjectHelper.defaultIfNull(FilenameUtils.getExtension(mAttach.getFilename()), "bin");
+                                final String fileExtension = ObjectHelper.defaultIfNull(FilenameUtils.getExtension(mAttach.getFilename()), "bin");
                                 sharedFile = FileHelper.createSharedFile("attachment", "."+fileExtension);
                             }
                             // Send and share use different error texts. Send opens the copy with

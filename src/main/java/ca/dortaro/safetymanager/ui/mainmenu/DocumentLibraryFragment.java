@@ -393,7 +393,7 @@ public class DocumentLibraryFragment extends SAFETYmanagerFragment implements Ob
 
             // The folder path arrives under this key in the event's extra bundle.
             if ((detail != null) && detail.containsKey("ca.dortaro.safetymanager.helpers.DataSource.DataSourceEvent.LIBRARY_FOLDER_NAME_EXTRA")) {
-                targetPath = (String)detail.getString("ca.dortaro.safetymanager.helpers.DataSource.DataSourceEvent.LIBRARY_FOLDER_NAME_EXTRA", null);
+                targetPath = detail.getString("ca.dortaro.safetymanager.helpers.DataSource.DataSourceEvent.LIBRARY_FOLDER_NAME_EXTRA", null);
 
                 //  An empty path counts as no path...
                 if ((targetPath == null) || targetPath.equalsIgnoreCase("")) {

@@ -556,7 +556,7 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
                 } else {
                     final TeamStore localTeamStore = DataSource.getLocalTeamStore();
                     btnChooseTeam.setVisibility(View.VISIBLE);
-                    btnChooseTeam.setText(localTeamStore.fullName((OrganizationTeamHierarchy) teams.getPreferredTeams().get(0)));
+                    btnChooseTeam.setText(localTeamStore.fullName(teams.getPreferredTeams().get(0)));
                     CloseableHelper.CloseIfCloseableSuppressException(localTeamStore);
                 }
             }

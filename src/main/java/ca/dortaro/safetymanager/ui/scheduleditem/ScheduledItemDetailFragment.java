@@ -233,7 +233,7 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     if (mItem != null) {
                         if (adapter.getItem(i) instanceof ScheduledItem.AssignedToType) {
-                            final ScheduledItem.AssignedToType newType = (ScheduledItem.AssignedToType) adapter.getItem(i);
+                            final ScheduledItem.AssignedToType newType = adapter.getItem(i);
                             // setSelection in updateFields fires this listener. The inequality
                             // check keeps that sync from recording a change that does not alter
                             // the item.
@@ -331,7 +331,7 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
                         Runnable update = new Runnable() {
                             @Override
                             public void run() {
-                                mItem.setPriority((ScheduledItem.Priority) adapter.getItem(i));
+                                mItem.setPriority(adapter.getItem(i));
                             }
                         };
                         mLocal.change(update);
@@ -372,7 +372,7 @@ public class ScheduledItemDetailFragment extends SAFETYmanagerFragment {
                         Runnable update = new Runnable() {
                             @Override
                             public void run() {
-                                mItem.setStatus((ScheduledItem.Status) adapter.getItem(i));
+                                mItem.setStatus(adapter.getItem(i));
                             }
                         };
                         mLocal.change(update);
