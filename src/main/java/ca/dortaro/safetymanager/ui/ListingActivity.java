@@ -19,6 +19,7 @@ import ca.dortaro.safetymanager.helpers.FormHelper;
 import ca.dortaro.safetymanager.helpers.InsightHelper;
 import ca.dortaro.safetymanager.helpers.NetworkHelper;
 import ca.dortaro.safetymanager.helpers.assignments.AssignmentSaveHelper;
+import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
 import ca.dortaro.safetymanager.ui.mainmenu.FormCompletionListFragment;
 
 import java.util.HashMap;
@@ -384,7 +385,7 @@ public class ListingActivity extends SAFETYmanagerActivity {
 
         // Assignment follow-up runs only for result code 3 carrying a form completion UID, and not
         // when network use is disallowed.
-        if ((resultCode == 3) && (data != null)) {
+        if ((resultCode == PDFFormActivity.RESULT_SAVED) && (data != null)) {
             if (data.hasExtra(FormHelper.FormCompletionUniqueIdParameter)) {
                 if (!NetworkHelper.getInstance().isNetworkAllowed()) {
                     return;

@@ -11,6 +11,7 @@ import ca.dortaro.safetymanager.helpers.FormHelper;
 import ca.dortaro.safetymanager.helpers.NetworkHelper;
 import ca.dortaro.safetymanager.helpers.assignments.AssignmentSaveHelper;
 import ca.dortaro.safetymanager.ui.SAFETYmanagerActivity;
+import ca.dortaro.safetymanager.ui.forms.PDFFormActivity;
 import ca.dortaro.safetymanager.ui.itemadapters.TabLayoutAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -78,7 +79,7 @@ public class AssignmentActivity extends SAFETYmanagerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((resultCode == 3) && (data != null) && data.hasExtra(FormHelper.FormCompletionUniqueIdParameter)
+        if ((resultCode == PDFFormActivity.RESULT_SAVED) && (data != null) && data.hasExtra(FormHelper.FormCompletionUniqueIdParameter)
                 && NetworkHelper.getInstance().isNetworkAllowed()) {
             String formCompletionUid = data.getStringExtra(FormHelper.FormCompletionUniqueIdParameter);
             if (newFormToAssignmentsMap.containsKey(formCompletionUid)) {

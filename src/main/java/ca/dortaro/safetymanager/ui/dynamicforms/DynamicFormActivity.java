@@ -44,6 +44,7 @@ import ca.dortaro.safetymanager.ui.CameraActivity;
 import ca.dortaro.safetymanager.ui.dynamicforms.attachments.DynamicAttachmentDialog;
 import ca.dortaro.safetymanager.ui.dynamicforms.components.barcodeview.BarcodeView;
 import ca.dortaro.safetymanager.ui.dynamicforms.components.signatureview.OnSignatureAdded;
+import ca.dortaro.safetymanager.ui.dynamicforms.components.signatureview.SignatureView;
 import ca.dortaro.safetymanager.ui.itemadapters.DynamicComponentsAdapter;
 import ca.dortaro.safetymanager.ui.utils.ConditionalFormBuilder;
 import ca.dortaro.safetymanager.ui.utils.DyanmicFormStateCLick;
@@ -387,7 +388,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
     private ArrayList<Field> getAllFields(CompletedFormResponse completedFormResponse) {
         ArrayList<Field> allLstFields = new ArrayList<>();
         // Here the label is used with no fallback to the name.
-        allLstFields.add(new Field(completedFormResponse.getTemplate().getLabel(), 20, completedFormResponse.getTemplate().getName()));
+        allLstFields.add(new Field(completedFormResponse.getTemplate().getLabel(), DynamicComponentsEnum.Header.getCode(), completedFormResponse.getTemplate().getName()));
         allLstFields.addAll(completedFormResponse.getTemplate().getFields());
         FieldsListItrator(allLstFields, completedFormResponse.getTemplate().getFieldGroups());
 
@@ -491,14 +492,14 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
             }
         }
         // Signature Activity results
-        if (requestCode == 32837) {
+        if (requestCode == SignatureView.SIGNATURE_PHOTO_REQUEST) {
             // build the dialog here because it's used in more than one place.
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setPositiveButton(R.string.yesPrompt, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // take the signature photo again
-                            signaturePhotoStorage = SignatureViewHelper.signatureViewGetPhoto(DynamicFormActivity.this, 32837);
+                            signaturePhotoStorage = SignatureViewHelper.signatureViewGetPhoto(DynamicFormActivity.this, SignatureView.SIGNATURE_PHOTO_REQUEST);
                         }
                     })
                     .setNeutralButton(R.string.noPrompt, null)
@@ -799,7 +800,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
         } else if(completedFormResponse.getTemplate().getName() != null){
             Title = completedFormResponse.getTemplate().getName();
         }
-        allLstFields.add(new Field(Title, 20, completedFormResponse.getTemplate().getName()));
+        allLstFields.add(new Field(Title, DynamicComponentsEnum.Header.getCode(), completedFormResponse.getTemplate().getName()));
         allLstFields.addAll(completedFormResponse.getTemplate().getFields());
         FieldsListItrator(allLstFields, completedFormResponse.getTemplate().getFieldGroups());
 
@@ -824,7 +825,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
                 // naming the group reaches the group, whose fields and heading it hides or shows.
                 Field heading = null;
                 if(groupField.getName() != null && groupField.getLabel() != null){
-                    heading = new Field(groupField.getLabel().toString(), 20, null);
+                    heading = new Field(groupField.getLabel().toString(), DynamicComponentsEnum.Header.getCode(), null);
                     allLstFields.add(heading);
                 }
                 if(groupField.getFields() != null){
@@ -891,7 +892,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
         // 32837 is the request code that onActivityResult matches for signature photos.
         // onCameraAllowed and the retake button use the same value, so all of them must change
         // together.
-        signaturePhotoStorage = SignatureViewHelper.signatureViewAddPhoto(this, 32837);
+        signaturePhotoStorage = SignatureViewHelper.signatureViewAddPhoto(this, SignatureView.SIGNATURE_PHOTO_REQUEST);
     }
 
     /**
@@ -907,7 +908,7 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
      */
     @Override
     protected void onCameraAllowed() {
-        signaturePhotoStorage = SignatureViewHelper.signatureViewGetPhoto(this, 32837);
+        signaturePhotoStorage = SignatureViewHelper.signatureViewGetPhoto(this, SignatureView.SIGNATURE_PHOTO_REQUEST);
     }
 
     /**

@@ -3,6 +3,7 @@ package ca.dortaro.safetymanager.ui.mainmenu;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -628,12 +629,12 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
                     // company form to take a colour from.
                     if (ConfigHelper.getBoolPreference(R.string.pref_show_form_colors,false)) {
                         if (form == null || form.getCompanyForm() == null) {
-                            holder.setBackgroundColor(0xffffffff);
+                            holder.setBackgroundColor(Color.WHITE);
                         } else {
                             holder.setBackgroundColor(form.getCompanyForm().getColor());
                         }
                     } else {
-                        holder.setBackgroundColor(0xffffffff);
+                        holder.setBackgroundColor(Color.WHITE);
                     }
                 } else {
                     holder.setItem(null);

@@ -759,7 +759,7 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
         super.onActivityResult(requestCode, resultCode, data);
 
         // result code 2 marks an evaluated barcode
-        if (requestCode == REQUEST_BARCODE && resultCode == 2) {
+        if (requestCode == REQUEST_BARCODE && resultCode == ScannerActivity.RESULT_DO_ACTION) {
             if (data.hasExtra(ScannerActivity.EXTRA_SCANNED_CODE)) {
                 // The loader dialog is attached to the operation so the user sees progress while
                 // the asset lookup runs.

@@ -93,7 +93,7 @@ public class SignatureView extends View implements DynamicComponentsBase {
                                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                         // Flag 0 is Base64.DEFAULT, which wraps lines. Decoding
                                         // with DEFAULT accepts those line breaks.
-                                        String base64 = Base64.encodeToString(stream.toByteArray(), 0);
+                                        String base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                         String encodedData = dataUrlPrefix + base64;
 
                                         // The value is stored before callbackFieldValueSet runs.
@@ -128,7 +128,7 @@ public class SignatureView extends View implements DynamicComponentsBase {
                                         // A chosen stored signature is encoded the same way as a
                                         // drawn one.
                                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                                        String base64 = Base64.encodeToString(stream.toByteArray(), 0);
+                                        String base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                                         String encodedData = dataUrlPrefix + base64;
 
                                         formData.put(field.getName(), encodedData);
