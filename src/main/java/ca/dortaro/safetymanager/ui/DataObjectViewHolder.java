@@ -239,7 +239,7 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
     public interface Listener<T extends RealmObject & ODataEntity> {
         void itemSelected(T item, DataObjectViewHolder<T> holder);
 
-        boolean menuItem(MenuItem item, T holder, DataObjectViewHolder<T> qcv);
+        boolean menuItem(MenuItem menuItem, T item, DataObjectViewHolder<T> holder);
     }
 
     public interface ActionListener<T extends RealmObject & ODataEntity> {

@@ -299,8 +299,8 @@ public class AssignmentList extends Fragment {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog warningDialog = builder.create();
+                        warningDialog.show();
                     }
 
                 }

@@ -1013,13 +1013,13 @@ public class JourneyItemEditor extends AppCompatActivity
     private String getUserNameFromUserId(int userID)
     {
         // loop through all of the users from the datastore
-        for (User near : mData.getUsers())
+        for (User user : mData.getUsers())
         {
             // check if the right user
-            if (near.getId() == userID)
+            if (user.getId() == userID)
             {
                 // return the user's name
-                return near.getUsername();
+                return user.getUsername();
             }
         }
         
