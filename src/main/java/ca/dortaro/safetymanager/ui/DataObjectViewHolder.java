@@ -59,7 +59,7 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
     /**
      * List of listeners for save and load operations on the object.
      */
-    private SparseArray<ActionListener<T>> mRemoveListeners = new SparseArray<>();
+    private SparseArray<ActionListener<T>> mOperationListeners = new SparseArray<>();
 
     /**
      * root view for holding elements visible to the layout
@@ -495,26 +495,26 @@ public class DataObjectViewHolder<T extends RealmObject & ODataEntity>
             // listeners with equal hash codes replace each other. These are strong references,
             // unlike mListeners, so a listener stays reachable until deleteOperationListener
             // removes it.
-            mRemoveListeners.put(listener.hashCode(), listener);
+            mOperationListeners.put(listener.hashCode(), listener);
         }
     }
 
     public void deleteOperationListener(ActionListener<T> listener) {
         if (listener != null) {
-            mRemoveListeners.remove(listener.hashCode());
+            mOperationListeners.remove(listener.hashCode());
         }
     }
 
     private void signalSaveOperation(boolean success) {
-        for (int i = 0; i < mRemoveListeners.size(); i++) {
-            ActionListener<T> l = mRemoveListeners.valueAt(i);
+        for (int i = 0; i < mOperationListeners.size(); i++) {
+            ActionListener<T> l = mOperationListeners.valueAt(i);
             if (l != null) l.saveCompleted(mItem, this, success);
         }
     }
 
     private void signalLoadOperation(boolean success) {
-        for (int i = 0; i < mRemoveListeners.size(); i++) {
-            ActionListener<T> l = mRemoveListeners.valueAt(i);
+        for (int i = 0; i < mOperationListeners.size(); i++) {
+            ActionListener<T> l = mOperationListeners.valueAt(i);
             if (l != null) l.loadCompleted(mItem, this, success);
         }
     }

@@ -217,8 +217,8 @@ public class AssignmentList extends Fragment {
         // notifyError, which also closes it.
         assignmentViewModel.markAssignmentAsDone.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean assignment) {
-                if (assignment) {
+            public void onChanged(Boolean markedDone) {
+                if (markedDone) {
                     EventBus.getDefault().post(true);
                     pd.dismiss();
                     Toast.makeText(getActivity(), R.string.assignmentMarkDone, Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
     private DynamicFormAttachment mAttach = null;
     private Listener.AttachmentType mAttachType = null;
 
-    Fragment context;
+    Fragment fragment;
 
     public void setListener(Listener listener)
     {
@@ -75,11 +75,11 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
         public void onRequestRemove(final AttachmentViewHolder holder, DynamicFormAttachment attach);
     }
 
-    public AttachmentViewHolder(Fragment ctx, boolean editable)
+    public AttachmentViewHolder(Fragment fragment, boolean editable)
     {
         // With a null parent, the layout params on the root of the inflated XML are not applied.
-        super(LayoutInflater.from(ctx.getContext()).inflate(R.layout.view_pdf_attachment, null));
-        context = ctx;
+        super(LayoutInflater.from(fragment.getContext()).inflate(R.layout.view_pdf_attachment, null));
+        this.fragment = fragment;
         updateForEditable(editable);
     }
 
@@ -249,7 +249,7 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
 
                             int fileFailError = item.getItemId() == R.id.data_object_send ? R.string.error_sending : R.string.error_sharing;
                             int errorTypeStringResource = item.getItemId() == R.id.data_object_send ? R.string.cannotSend : R.string.cannotAttach;
-                            String errorTypeString = context.getString(errorTypeStringResource);
+                            String errorTypeString = fragment.getString(errorTypeStringResource);
 
                             // This one dialog is built up front and shown for every failure: no
                             // temp file, a failed copy, or a share helper returning false.
@@ -437,13 +437,13 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder
             ViewHelper.safeShowView(progBar);
             ViewHelper.safeHideView(imgThumb);
 
-            viewModel.downloadImage(mAttach).observe(context.getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.downloadImage(mAttach).observe(fragment.getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     if (aBoolean) {
                         setThumbnilImage(mAttach);
                     } else {
-                        Toast.makeText(context.getContext(), R.string.downlaodFailed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), R.string.downlaodFailed, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

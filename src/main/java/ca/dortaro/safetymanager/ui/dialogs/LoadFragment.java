@@ -104,17 +104,17 @@ public class LoadFragment extends DialogFragment {
     public void listenTo(final DataSource.DataOperation op) {
         if (op != null) {
             currentOp = op;
-            // progressDlg exists only once onCreateView has run. Before that the initial progress
+            // progressBar exists only once onCreateView has run. Before that the initial progress
             // is skipped, but later Progress callbacks still update the bar.
-            if (progressDlg != null) {
+            if (progressBar != null) {
                 AsyncHelper.postToUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // A progress of 0 keeps the bar indeterminate. Progress is a fraction, so
                         // 0.42 shows as 42.
                         if (op.getProgress() > 0) {
-                            progressDlg.setIndeterminate(false);
-                            progressDlg.setProgress((int)(op.getProgress() * 100));
+                            progressBar.setIndeterminate(false);
+                            progressBar.setProgress((int)(op.getProgress() * 100));
                         }
                     }
                 });
@@ -147,13 +147,13 @@ public class LoadFragment extends DialogFragment {
                 public void Progress(DataSource.DataOperation op, double percentIncrease, final double percentDone) {
                     final LoadFragment self = LoadFragment.this;
 
-                    if(self.progressDlg != null) {
+                    if(self.progressBar != null) {
                         AsyncHelper.postToUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                self.progressDlg.setIndeterminate(false);
+                                self.progressBar.setIndeterminate(false);
                                 // percentDone is treated as a fraction, so 0.75 becomes 75.
-                                self.progressDlg.setProgress((int)(percentDone * 100));
+                                self.progressBar.setProgress((int)(percentDone * 100));
                             }
                         });
                     }
@@ -165,7 +165,7 @@ public class LoadFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_loader, container);
-        progressDlg = ViewHelper.safeFindViewOfType(rootView, R.id.progressBar, ProgressBar.class);
+        progressBar = ViewHelper.safeFindViewOfType(rootView, R.id.progressBar, ProgressBar.class);
 
         TextView txtTitle = ViewHelper.safeFindViewOfType(rootView, R.id.txtTitle, TextView.class);
         if(txtTitle != null) {
@@ -236,7 +236,7 @@ public class LoadFragment extends DialogFragment {
     protected String message;
     protected String title;
     protected CloseType closeType;
-    private ProgressBar progressDlg = null;
+    private ProgressBar progressBar = null;
 
     /**
      * Add a listener to listen for dismissal completion

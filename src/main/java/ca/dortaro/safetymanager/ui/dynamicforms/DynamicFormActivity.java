@@ -229,16 +229,16 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
                     {
                         if(attachment.isLocallyCreated())
                         {
-                            boolean isNewAttachment = false;
+                            boolean alreadyInDocument = false;
                             for(DynamicFormAttachment fullDocAttach : fullDocument.getAttachments()){
                                 // A local attachment whose GUID already appears in the loaded
                                 // document is not added again, so it is not duplicated.
                                 if(fullDocAttach.getGuidString().equals(attachment.getGuidString())){
-                                    isNewAttachment = true;
+                                    alreadyInDocument = true;
                                     break;
                                 }
                             }
-                            if(!isNewAttachment){
+                            if(!alreadyInDocument){
                                 fullDocument.getAttachments().add(attachment);
                             }
                         }

@@ -102,9 +102,9 @@ public class LMSCourseListFragment extends SAFETYmanagerFragment {
          */
         interface Listener {
             /**
-             * The list parameter is named uriResult. A null value means the load failed.
+             * A null listResult means the load failed.
              */
-            void OnCompletion(LMSCourseListLoader ofLoader, List<LMSCourseUser> uriResult);
+            void OnCompletion(LMSCourseListLoader ofLoader, List<LMSCourseUser> listResult);
         }
 
         /**
@@ -338,7 +338,7 @@ public class LMSCourseListFragment extends SAFETYmanagerFragment {
             if(onCompletion != null)
                 currentLoader.addListener(new LMSCourseListLoader.Listener() {
                     @Override
-                    public void OnCompletion(LMSCourseListLoader ofLoader, List<LMSCourseUser> uriResult) {
+                    public void OnCompletion(LMSCourseListLoader ofLoader, List<LMSCourseUser> listResult) {
                         onCompletion.run();
                     }
                 });

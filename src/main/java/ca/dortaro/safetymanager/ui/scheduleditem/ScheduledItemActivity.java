@@ -930,10 +930,10 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
             super.onStart();
             // If we're created, reload our data...
             if (item != null) {
-                Collection<SecurityItem> cmts = item.getOrgTeams();
+                Collection<SecurityItem> teams = item.getOrgTeams();
                 // super.onStart runs first and sets item, so the list is filled from the loaded
                 // copy.
-                setItems(cmts.toArray(new SecurityItem[cmts.size()]));
+                setItems(teams.toArray(new SecurityItem[teams.size()]));
             }
         }
 
@@ -1006,10 +1006,10 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
             super.onStart();
             // If we're created, reload our data...
             if (item != null) {
-                Collection<SecurityItem> cmts = item.getUsers();
+                Collection<SecurityItem> users = item.getUsers();
                 // super.onStart runs first and sets item, so the list is filled from the loaded
                 // copy.
-                setItems(cmts.toArray(new SecurityItem[cmts.size()]));
+                setItems(users.toArray(new SecurityItem[users.size()]));
             }
         }
 

@@ -18,11 +18,11 @@ import ca.dortaro.safetymanager.R;
  * without checks.
  */
 public class NotificationBuilder {
-    Activity throwingActivity;
+    Activity sourceActivity;
     Class destinationActivity;
 
-    public NotificationBuilder setSourceActivity(Activity throwingActivity){
-        this.throwingActivity = throwingActivity;
+    public NotificationBuilder setSourceActivity(Activity sourceActivity){
+        this.sourceActivity = sourceActivity;
         return this;
     }
     public <T extends Activity>NotificationBuilder setDestinationActivity(Class<T> destinationActivity){
@@ -58,7 +58,7 @@ public class NotificationBuilder {
      * another.
      */
     public void build(){
-        NotificationManager manager = (NotificationManager)throwingActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager)sourceActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels are required from API 26. Creating one that already exists keeps the user's
         // importance setting, so calling this on every build is harmless.
@@ -69,7 +69,7 @@ public class NotificationBuilder {
         }
 
         // On API 26 and up, the channel importance governs instead of this priority.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(throwingActivity.getApplicationContext(), CHANEL_ID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(sourceActivity.getApplicationContext(), CHANEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher) //set icon for notification
                 .setContentTitle(title) //set title of notification
                 .setContentText(message)//this is notification message
@@ -80,13 +80,13 @@ public class NotificationBuilder {
             notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         }
         //this is intent when user click on notification
-        Intent intent = new Intent(throwingActivity.getApplicationContext(), destinationActivity);
+        Intent intent = new Intent(sourceActivity.getApplicationContext(), destinationActivity);
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists from API 23 and is required when targeting API 31 or higher.
         if(Build.VERSION.SDK_INT>=23)
-            pendingIntent = PendingIntent.getActivity(throwingActivity,0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
+            pendingIntent = PendingIntent.getActivity(sourceActivity,0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
         else
-            pendingIntent = PendingIntent.getActivity(throwingActivity,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(sourceActivity,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and updates its
