@@ -655,11 +655,10 @@ public class FormCompletionListFragment extends ItemListFragment<FormCompletion>
         @Override
         public void saveCompleted(FormCompletion item, DataObjectViewHolder<FormCompletion> view, boolean successResult) {
             if (!successResult) {
-                final FormCompletion itemFormCompletion = item;
                 AsyncHelper.postToUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        String ourKey = DataSource.getKey(itemFormCompletion);
+                        String ourKey = DataSource.getKey(item);
                         FormCompletion reFetch = mData.findMatchForKey(ourKey,FormCompletion.class);
                         // If the item can no longer be found by its key after a failed save, the
                         // whole list is refreshed from the data source before redisplaying.

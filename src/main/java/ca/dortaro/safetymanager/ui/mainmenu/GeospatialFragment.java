@@ -66,12 +66,11 @@ public class GeospatialFragment extends SAFETYmanagerFragment {
             // mBehavior is assigned further down, before any layout runs.
             ViewTreeObserver vto = bnv.getViewTreeObserver();
             if (vto != null) {
-                final BottomNavigationView finalBnv = bnv;
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (mBehavior != null) {
-                            mBehavior.setPeekHeight(finalBnv.getHeight());
+                            mBehavior.setPeekHeight(bnv.getHeight());
                         }
                     }
                 });

@@ -182,8 +182,7 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
         if (userPhoto == null) {
             File photoLocation = FileHelper.getPhotoLocation(DataSource.getCurrentUser());
             if (photoLocation != null && photoLocation.exists() && photoLocation.length() > 0) {
-                Drawable photoFromFile = Drawable.createFromPath(photoLocation.getAbsolutePath());
-                userPhoto = photoFromFile;
+                userPhoto = Drawable.createFromPath(photoLocation.getAbsolutePath());
                 if (userPhoto != null) {
                     cmdUserPhoto.setImageDrawable(userPhoto);
                 }
