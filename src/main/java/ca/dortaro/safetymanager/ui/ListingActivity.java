@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -74,11 +73,6 @@ public class ListingActivity extends SAFETYmanagerActivity {
             args.putInt(FormCompletionListFragment.SHOW_FORM, formCompletionId);
             fragment.setArguments(args);
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle instanceState, PersistableBundle persistentState) {
-        super.onSaveInstanceState(instanceState, persistentState);
     }
 
     @Override
