@@ -772,17 +772,17 @@ public class MainMenuActivity extends SAFETYmanagerActivity implements Observer 
                     public void Success(DataSource.DataOperation operation) {
                         // On success, the loaded asset is stored on FormHelper before the blank
                         // forms list opens. On error, only the scanned text is stored as an asset
-                        // number. Both paths open the list without the FormCompletion access check
-                        // that blankForms_Clicked makes.
+                        // number. Both paths make the FormCompletion access check that
+                        // blankForms_Clicked makes.
                         FormHelper.setAsset((Asset) op.getResult());
                         // take us to the blank forms list so we create a new form
-                        startActivity(ListingActivity.getIntentForFragment(MainMenuActivity.this,CompanyFormFragment.class));
+                        showBlankFormsListing();
                     }
 
                     @Override
                     public void Error(DataSource.DataOperation operation) {
                         FormHelper.setAssetNumber(data.getStringExtra(ScannerActivity.EXTRA_SCANNED_CODE));
-                        startActivity(ListingActivity.getIntentForFragment(MainMenuActivity.this,CompanyFormFragment.class));
+                        showBlankFormsListing();
                     }
                 });
             }
