@@ -647,10 +647,10 @@ public class DynamicFormActivity extends CameraActivity implements DynamicCompon
         }
         List<Field> invalidFields = new ArrayList<>();
         for(Field f : AllLstFields){
-            // A null mandatory flag counts as not mandatory. A key that is present passes even
-            // when its value is null or empty text, because only checkboxes get a value check.
+            // A null mandatory flag counts as not mandatory. A missing key, a null value or empty
+            // text fails; checkboxes also get a value check.
             if(f.getMandatory() != null && f.getMandatory()){
-                if(!FormData.containsKey(f.getName())){
+                if(FormData.get(f.getName()) == null || "".equals(FormData.get(f.getName()))){
                     f.setBackgroundColor(getResources().getColor(R.color.invalidField));
                     invalidFields.add(f);
                 } else {

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new dynamic form with a rule hiding a group and a mandatory field, saved and reopened; the
- * rule changed on the open form; a form saved by the next user after a sign-out.
+ * rule changed on the open form; a form saved by the next user after a sign-out; an empty
+ * mandatory date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFormTest {
@@ -124,5 +125,33 @@ public class DynamicFormTest {
             return held("FormCompletions", c -> c.path("FormData").asText().contains("Lee Okafor"));
         });
         assertEquals(8, held("FormCompletions", c -> c.path("FormData").asText().contains("Lee Okafor")).path("CompletedByUserId").asInt());
+    }
+
+    @Test
+    public void anEmptyMandatoryDateIsAskedForBeforeSaving() throws Exception {
+        // a form with a date the user must give is published; dana sees it after signing in again
+        await(() -> !DataSource.isSyncing());
+        DataSource.Logout();
+        SignInHarness.backend.load("{\"CompanyForms\": [{\"Id\": 15, \"CompanyId\": 1, \"Name\": \"Toolbox talk\", \"GroupNamePicklistId\": 1,"
+                + " \"IsActive\": true, \"IsArchiveOnly\": false, \"IsAvailableOnMobile\": true}], \"DynamicForms\": [{\"Id\": 15, \"Template\":"
+                + " \"{\\\"name\\\":\\\"talk\\\",\\\"label\\\":\\\"Toolbox talk\\\",\\\"fields\\\":[{\\\"name\\\":\\\"heldOn\\\",\\\"label\\\":\\\"Held on\\\","
+                + "\\\"type\\\":4,\\\"mandatory\\\":true}]}\", \"TemplateOptions\": {}, \"StateTransitions\": []}]}");
+        menu = SignInHarness.signIn("dana").get();
+        menu.findViewById(R.id.btnBlankForms).performClick();
+        ListingActivity listing = Robolectric.buildActivity(ListingActivity.class, started(ListingActivity.class)).setup().get();
+        row(listing, "Inspections").performClick();
+        row(listing, "Toolbox talk").performClick();
+        RecyclerView form = FormScreens.dynamicForm();
+        DynamicFormActivity activity = (DynamicFormActivity) form.getContext();
+        await(() -> {
+            SignInHarness.frames(1);
+            return find(form, withText("Held on"));
+        });
+        int held = SignInHarness.backend.entities("FormCompletions").size();
+
+        activity.findViewById(R.id.fab_save).performClick();
+        AlertDialog missing = (AlertDialog) await(ShadowDialog::getLatestDialog);
+        assertEquals(activity.getString(R.string.messageRequiredFieldsEmpty), ((TextView) missing.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(held, SignInHarness.backend.entities("FormCompletions").size());
     }
 }
