@@ -37,6 +37,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A dynamic form's attachments: viewing one from the server, adding a photo, removing, saving with the form. */
+/** A dynamic form's attachments: viewing one from the server, adding a photo, removing, viewing the rest, saving with the form. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 
@@ -113,6 +114,10 @@ public class AttachmentsTest {
         Screen.choose(R.string.label_remove);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shows(() -> attachments.getChildCount() == 1 && SignInHarness.backend.entities("DynamicFormAttachments").size() == 0);
+        // the photo, now first in the list, still opens in the viewer
+        attachments.getChildAt(0).findViewById(R.id.imgThumb).performClick();
+        File shown = new File(started(MediaActivity.class).getStringExtra(MediaActivity.FILE_EXTRA));
+        assertArrayEquals(photo, Files.readAllBytes(shown.toPath()));
 
         form.findViewById(R.id.fab_save).performClick();
         shows(form::isFinishing);

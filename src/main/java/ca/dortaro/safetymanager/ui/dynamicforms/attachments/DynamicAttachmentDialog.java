@@ -45,6 +45,7 @@ import ca.dortaro.safetymanager.ui.dynamicforms.ViewModelFactory;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -72,6 +73,8 @@ public class DynamicAttachmentDialog extends DialogFragment {
     DynamicFormActivityViewModel viewModel;
     DynamicFormCompletionAttachmentsDto attachmentDto;
     RecyclerView mRecycler;
+    // Removal calls still running; disposed when the dialog is destroyed.
+    private final CompositeDisposable mRemovals = new CompositeDisposable();
 
     public DynamicAttachmentDialog() {
         // Prepare an image capture file
@@ -139,7 +142,7 @@ public class DynamicAttachmentDialog extends DialogFragment {
                     @Override
                     public void onRequestDisplay(AttachmentViewHolder holder, DynamicFormAttachment attachment, AttachmentViewHolder.Listener.AttachmentType type) {
                     Intent intent = new Intent(getContext(), MediaActivity.class);
-                    intent.putExtra(MediaActivity.FILE_EXTRA, attachmentDto.getAttachments().get(position).getStoredFileName());
+                    intent.putExtra(MediaActivity.FILE_EXTRA, attachment.getStoredFileName());
                     intent.putExtra(MediaActivity.IS_VIDEO_EXTRA, type == AttachmentViewHolder.Listener.AttachmentType.VIDEO);
                     intent.putExtra(MediaActivity.IS_IMAGE_EXTRA, type == AttachmentViewHolder.Listener.AttachmentType.IMAGE);
                     startActivity(intent);
@@ -578,7 +581,7 @@ public class DynamicAttachmentDialog extends DialogFragment {
         mRecycler.getAdapter().notifyItemRemoved(idx);
 
         // Remove the attachment through the view model
-        viewModel.removeAttachment(attachment)
+        mRemovals.add(viewModel.removeAttachment(attachment)
                 .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Consumer<Boolean>() {
                      @Override
@@ -603,6 +606,12 @@ public class DynamicAttachmentDialog extends DialogFragment {
                                         .show();
                             }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        mRemovals.dispose();
+        super.onDestroy();
     }
 }
