@@ -378,15 +378,15 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
                 tabLayout.setupWithViewPager(viewPager);
             }
 
+            Toolbar toolbar = findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+
             // Get a handle to our Actionbar and tell it to show a close icon to go up
             ActionBar ourActionBar = getSupportActionBar();
             if (ourActionBar != null) {
                 ourActionBar.setHomeAsUpIndicator(R.drawable.ic_close);
                 ourActionBar.setDisplayHomeAsUpEnabled(true);
             }
-
-            Toolbar toolbar = findViewById(R.id.toolbar);
-            setSupportActionBar(toolbar);
 
             // Get a handle to our Subject field
             textSubject = ViewHelper.safeFindViewOfType(this, R.id.txtSubject, EditText.class);
@@ -666,8 +666,8 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
     public abstract static class ScheduledItemListFragment<T extends RealmObject & ODataEntity>
             extends ItemListFragment<T> {
         /**
-         * These fields are set in onStart; item stays null until then, and also when no arguments
-         * were supplied.
+         * These fields are set in onStart (the stores at the first one, closed in onDestroy); item
+         * stays null until then, and also when no arguments were supplied.
          */
         DataSource.TempStore store = null;
         ScheduledItem item = null;
@@ -702,6 +702,9 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
             if (store != null) {
                 store.close();
             }
+            if (mainStore != null) {
+                mainStore.close();
+            }
             super.onDestroy();
         }
 
@@ -721,10 +724,14 @@ public class ScheduledItemActivity extends SAFETYmanagerActivity implements ODat
 
             // Create "temp" store for manipulating temp objects, so we don't modify our actual items
             // while we're being used
-            store = new DataSource.TempStore();
+            if (store == null) {
+                store = new DataSource.TempStore();
+            }
 
             // Create primary data store for object finds
-            mainStore = new DataSource.DataStore();
+            if (mainStore == null) {
+                mainStore = new DataSource.DataStore();
+            }
 
             // Only the TempStore is searched, so item is the pending copy the activity stored for
             // this key, or null if there is none.

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -110,9 +111,9 @@ public class ScheduledItemsTest {
         assertEquals(11, dayForm.path("CompanyFormId").asInt());
         assertEquals("Posts 4 to 9 lean", one("ScheduledItemComments", e -> e.path("ScheduledItemId").asInt() == 50).path("Comment").asText());
 
-        // all saved: once the item is loaded again, Back closes without asking
+        // all saved: once the item is loaded again, the toolbar's close icon closes without asking
         await(() -> item.getSupportFragmentManager().findFragmentByTag("Loader") == null);
-        item.onBackPressed();
+        first(item.findViewById(R.id.toolbar), ImageButton.class).performClick();
         assertTrue(item.isFinishing());
     }
 
