@@ -34,6 +34,7 @@ public class ScheduledItemAdapter extends ItemAdapter<ScheduledItem>
             ScheduledItem toRemove = ds.findMatchForKey(startKey, ScheduledItem.class);
             if (toRemove != null) ds.removeItem(toRemove);
         }
+        ds.close();
 
         return DataSource.DownloadScheduledItem(item);
     }
