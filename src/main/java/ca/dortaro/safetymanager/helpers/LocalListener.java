@@ -35,6 +35,6 @@ class LocalListener extends DataSource.OperationListener
         // On failure, the previous refresh time is restored, so the list is not marked as freshly
         // updated.
         DataSource.signalTypeListUpdated(type, prevRefresh);
-        retVal.signalOperationSuccess(operation);
+        retVal.signalOperationFailure(operation, op != null ? op.getReasonForError() : null);
     }
 }
