@@ -86,7 +86,11 @@ public class DefaultUserStore implements UserStore {
     public FieldDefaults getUserDefaults(final User user, final OrganizationTeamHierarchy forTeam) {
         try {
             final Map<String, String> result = serverAPI.getUserDefaultsValues(user, forTeam);
-            localStore.setUserDefaults(user, result);
+            if (forTeam == null || forTeam.getId() == null) {
+                localStore.setUserDefaults(user, result);
+            } else {
+                localStore.setUserDefaults(user, forTeam, result);
+            }
         }
         catch (IOException ex) {
             InsightHelper.trackException("DefaultUserStore.getUserTeams(): Error getting user team listing from server", ex);
