@@ -17,11 +17,15 @@ public class TemplateOptions {
 	}
 
 	
+	@JsonAnyGetter
+	public Map<String, Object> getAdditionalProperties() {
+		return this.additionalProperties;
+	}
+
 	/**
 	 * Returns null for an absent type. A non-Map value throws ClassCastException here, while
 	 * non-String entries fail only when read.
 	 */
-	@JsonAnyGetter
     public Map<String,String> getAdditionalProperties(String type) {
         return (Map<String, String>) this.additionalProperties.get(type);
     }
