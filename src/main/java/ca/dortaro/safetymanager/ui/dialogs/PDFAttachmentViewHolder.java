@@ -103,6 +103,7 @@ public class PDFAttachmentViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateForEditable(boolean editable) {
         txtName = ViewHelper.safeFindViewOfType(itemView, R.id.content, TextView.class);
+        txtDescription = ViewHelper.safeFindViewOfType(itemView, R.id.txtDescription, TextView.class);
         txtEditName = ViewHelper.safeFindViewOfType(itemView, R.id.txtEditName, EditText.class);
         imgThumb = ViewHelper.safeFindViewOfType(itemView, R.id.imgThumb, ImageView.class);
         progBar = ViewHelper.safeFindViewOfType(itemView, R.id.progressBar, ProgressBar.class);
